@@ -1,0 +1,6 @@
+package com.example.thebells.mediaplay;
+
+import java.io.Serializable;
+
+public class MediaPlayer implements Serializable {
+}

@@ -1,0 +1,164 @@
+package com.example.thebells.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.syralio.thebells.R;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Translucent contact-picking dialog. Each row toggles its check mark and posts a marker event on
+ * the default EventBus, and subscribers act on it.
+ */
+public class Set_conpact_people_Dialog extends Dialog implements android.view.View.OnClickListener {
+	protected static final String tag = "Set_conpact_people_Dialog";
+	private	RelativeLayout  rl_contact1,rl_contact2,rl_contact3,rl_contact4;//4种联系人
+	private Context context;
+	private ImageView music_settinh_compact_iv1,music_settinh_compact_iv2,music_settinh_compact_iv3;
+	private List<String> list = new ArrayList<String>();
+	public Set_conpact_people_Dialog(Context context) {
+		super(context, android.R.style.Theme_Translucent);
+	}
+	
+	protected void onCreate(Bundle savedInstanceState) {
+		// The title feature must be requested before setContentView, or Android throws
+		// AndroidRuntimeException.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setsortconpat_dialog_message);
+		
+		music_settinh_compact_iv1=(ImageView) findViewById(R.id.music_settinh_compact_iv1);
+		music_settinh_compact_iv2=(ImageView) findViewById(R.id.music_settinh_compact_iv2);
+		music_settinh_compact_iv3=(ImageView) findViewById(R.id.music_settinh_compact_iv3);
+		
+		 rl_contact1=(RelativeLayout) findViewById(R.id.rl_contact1);
+		 rl_contact2=(RelativeLayout) findViewById(R.id.rl_contact2);
+		 rl_contact3=(RelativeLayout) findViewById(R.id.rl_contact3);
+		 rl_contact4=(RelativeLayout) findViewById(R.id.rl_contact4);
+		 
+		rl_contact1.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// Flips the mark for every touch event delivered to this listener, not once per
+				// tap.
+				if (music_settinh_compact_iv1.getVisibility() == View.VISIBLE) {
+					music_settinh_compact_iv1.setVisibility(View.INVISIBLE);
+				
+				} else {
+					music_settinh_compact_iv1.setVisibility(View.VISIBLE);
+					
+				}
+				
+				Rl_1MSG msg1 = new Rl_1MSG();
+				EventBus.getDefault().post(msg1);
+				// Returning false leaves the event to the row's own touch handling.
+				return false;
+			} 
+		});
+		
+		
+		rl_contact2.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (music_settinh_compact_iv2.getVisibility() == View.VISIBLE) {
+					music_settinh_compact_iv2.setVisibility(View.INVISIBLE);
+					
+				} else {
+					music_settinh_compact_iv2.setVisibility(View.VISIBLE);
+				}
+				
+				Rl_2MSG msg2 = new Rl_2MSG();
+				EventBus.getDefault().post(msg2);
+				return false; 
+			} 
+		});
+		
+		
+		rl_contact3.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (music_settinh_compact_iv3.getVisibility() == View.VISIBLE) {
+					music_settinh_compact_iv3.setVisibility(View.INVISIBLE);
+					
+				} else {
+					music_settinh_compact_iv3.setVisibility(View.VISIBLE);
+				}
+				
+				Rl_3MSG msg3 = new Rl_3MSG();
+				EventBus.getDefault().post(msg3);
+				return false;
+			} 
+		});
+		
+		
+		rl_contact4.setOnTouchListener(new View.OnTouchListener() {
+			
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				// The fourth row has no check mark and only posts its event.
+				Rl_4MSG msg4 = new Rl_4MSG();
+				EventBus.getDefault().post(msg4);
+				return false;
+			} 
+		});
+		
+		 Button bt_buttonNegative = (Button) findViewById(R.id.buttonNegative);
+		 Button bt_buttonPositive = (Button) findViewById(R.id.buttonPositive);
+
+		
+		bt_buttonNegative.setOnClickListener(this);
+		bt_buttonPositive.setOnClickListener(this);
+	}
+	
+	
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// Subscribers receive Rl_5MSG before the dialog closes. The cancel button posts nothing.
+		case R.id.buttonPositive:
+			Rl_5MSG msg5 = new Rl_5MSG();
+			EventBus.getDefault().post(msg5);	
+			// falls through: confirming also closes the dialog
+		case R.id.buttonNegative:
+			dismiss();
+			break;
+		
+		}
+	}
+
+	
+	 /**
+	  * Empty marker types: EventBus routes by event class, so a subscriber tells the rows apart
+	  * only by type.
+	  */
+	 public class Rl_1MSG{
+		 
+	 }
+	 public class Rl_2MSG{
+		 
+	 }
+	 public class Rl_3MSG{
+		 
+	 }
+	 public class Rl_4MSG{
+		 
+	 }
+	 public class Rl_5MSG{
+		 
+	 }
+}

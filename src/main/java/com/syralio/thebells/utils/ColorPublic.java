@@ -1,0 +1,42 @@
+package com.syralio.thebells.utils;
+
+import android.graphics.Color;
+
+/**
+ * color颜色的设置
+ *
+ */
+public class ColorPublic {
+    /**
+     * Each getter overwrites this field, so it holds whichever colour was requested last.
+     */
+    public int color;
+    public int RedColor() {
+        // All colours use alpha 255, fully opaque.
+        color = Color.argb(255,255,0, 0);
+        return color;
+    }
+    public int BlackColor(){
+        color =  Color.argb(255,90, 90, 90);
+        return color;
+    }
+    public int Red_Music(){
+
+        color = Color.argb(255, 236, 65, 77);
+        return color;
+    }
+    public int White_Music(){
+
+        color = Color.argb(255, 254, 239, 240);
+        return color;
+    }
+    public int Red_tabText(){
+        color = Color.argb(255,222,66,75);
+        return color;
+    }
+    public int Black_tabText(){
+
+        color = Color.argb(255,69,68,69);
+        return color;
+    }
+}
