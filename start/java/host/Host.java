@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host side of the app under Robolectric, shared by the start (StartApp) and the tests:
  * runs the stub back end on this machine and points every HTTP request of the app at it through
- * the JVM proxy setting, and gives Robolectric's MediaPlayer the media information it asks for.
+ * the JVM proxy setting (https too: a library's secure request reaches no other address), and gives
+ * Robolectric's MediaPlayer the media information it asks for.
  */
 public final class Host {
     private static StubServer server;
@@ -39,6 +40,8 @@ public final class Host {
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             System.setProperty("http.nonProxyHosts", "");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.port()));
         }
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(30000, 10));

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * by -Dstart.activity=CLASS as `am start -n` would, with the real Application, and goes on as the
  * app goes on (its timers and its own navigation) for -Dstart.seconds (default 20) seconds of app
  * time. Each screen it reaches is printed (activity and visible texts) and saved as a PNG in
- * target/screens/.
+ * target/screens/ (or -Dstart.screens=DIR).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +52,8 @@ public class StartApp {
                 n++;
                 System.out.println("== screen " + n + ": " + cls.getName());
                 System.out.println("   " + String.join(" | ", Host.texts(current)));
-                File png = new File("target/screens/" + n + "-" + cls.getSimpleName() + ".png");
+                File png = new File(System.getProperty("start.screens", "target/screens"),
+                        n + "-" + cls.getSimpleName() + ".png");
                 Host.screenshot(current, png);
                 System.out.println("   saved " + png);
             }
