@@ -43,6 +43,15 @@ public final class Host {
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", String.valueOf(server.port()));
         }
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        if (handler != null && handler.getClass().getName().startsWith("com.tencent.bugly")) {
+            // Bugly's crash handler ends the JVM with System.exit; the host prints the crash instead,
+            // as a device's log would, so that the test that caused it fails and the run goes on.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("Uncaught exception in " + thread.getName() + ":");
+                e.printStackTrace();
+            });
+        }
         ShadowMediaPlayer.setMediaInfoProvider(
                 (DataSource source) -> new ShadowMediaPlayer.MediaInfo(30000, 10));
         return server;
