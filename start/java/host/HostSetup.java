@@ -4,17 +4,76 @@ import com.facebook.soloader.SoLoader;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 /**
- * Host side, before the real Application is created: the stub back end is started and the proxy
- * set (Host.prepare), so that the app's start-up requests reach it too; and since Robolectric's JVM
- * has no native library folder (ApplicationInfo.nativeLibraryDir is null), where Fresco's
- * SoLoader.init looks first, SoLoader is put in its test mode. The app code stays as it is.
- * Registered in src/test/resources/META-INF/services.
+ * Host side, before the real Application is created (for the start and each test):
+ * <ul>
+ * <li>the stub back end is started and the proxy set (Host.prepare), so that the app's start-up
+ * requests reach it too;</li>
+ * <li>Robolectric's JVM has no native library folder (ApplicationInfo.nativeLibraryDir is null),
+ * where Fresco's SoLoader.init looks first: SoLoader is put in its test mode;</li>
+ * <li>a test is a new process of the app: the statics in which the app keeps its screens and
+ * settings for the life of a process (the fragment factories, SPUtils' preferences, EventBus'
+ * default bus) start empty again, and the java.util.Timer threads that an earlier test's screens
+ * started (the app never cancels them) end, as a device's new process would have them.</li>
+ * </ul>
+ * The app code stays as it is. Registered in src/test/resources/META-INF/services.
  */
 public class HostSetup implements TestEnvironmentLifecyclePlugin {
+    private static final String[][] PROCESS_STATICS = {
+            {"com.example.thebells.factory.FragmentFactory", "hashMapfragment", "hashMappager", "hashMapsharkfragment"},
+            {"com.syralio.thebells.factory.FragFactory", "caches"},
+            {"com.syralio.thebells.factory.BellFactory", "caches"},
+            {"com.syralio.thebells.factory.MyBellFactory", "caches"},
+            {"com.example.thebells.template.utils.SPUtils", "sp"},
+            {"de.greenrobot.event.EventBus", "defaultInstance"},
+    };
+
     @Override
     public void onSetupApplicationState() {
         Host.prepare();
         SoLoader.setInTestMode();
+        try {
+            for (String[] statics : PROCESS_STATICS) {
+                Class<?> cls = Class.forName(statics[0]);
+                for (int i = 1; i < statics.length; i++) {
+                    Field f = cls.getDeclaredField(statics[i]);
+                    f.setAccessible(true);
+                    Object value = f.get(null);
+                    if (value instanceof Map) {
+                        ((Map<?, ?>) value).clear();
+                    } else if (value instanceof android.support.v4.util.SparseArrayCompat) {
+                        ((android.support.v4.util.SparseArrayCompat<?>) value).clear();
+                    } else {
+                        f.set(null, null);
+                    }
+                }
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                    endTimer(thread);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What Timer.cancel() does, for a timer whose owner is gone. */
+    private static void endTimer(Thread timerThread) throws ReflectiveOperationException {
+        Field queueField = timerThread.getClass().getDeclaredField("queue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(timerThread);
+        Field open = timerThread.getClass().getDeclaredField("newTasksMayBeScheduled");
+        open.setAccessible(true);
+        java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        synchronized (queue) {
+            open.setBoolean(timerThread, false);
+            clear.invoke(queue);
+            queue.notify();
+        }
     }
 }

@@ -21,9 +21,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.bean.GuideBaseUrlBean;
-import com.example.thebells.bean.welcomeBean;
-import com.example.thebells.template.act.Act_Ad;
-import com.example.thebells.template.http.HttpHelper;
+import com.syralio.thebells.act.Act_Ad;
+import com.syralio.thebells.data.WelComeData;
+import com.syralio.thebells.http.HttpHelper;
 import com.example.thebells.template.utils.BellUtils;
 import com.example.thebells.template.utils.SPUtils;
 import com.example.thebells.util.GsonUtils;
@@ -140,15 +140,15 @@ public class WelcomeActivity extends Activity {
         HttpHelper helper = new HttpHelper(this);
         String url;
         url = "http://api.bizhi.vendor.example/w/getGuide/2/1.do";
-        helper.NetObject(com.android.volley.Request.Method.GET, url, null, welcomeBean.class, mListener, mErrorListener);
+        helper.NetObject(com.android.volley.Request.Method.GET, url, null, WelComeData.class, mListener, mErrorListener);
     }
 
     private Response.Listener mListener = new Response.Listener() {
         @Override
         public void onResponse(Object response) {
-            welcomeBean bean = (welcomeBean) response;
-            mUrl = bean.body.url;
+            WelComeData bean = (WelComeData) response;
             if (bean != null) {
+                mUrl = bean.body.url;
                 SPUtils.setString(WelcomeActivity.this, "welcomeUrl", bean.body.getImgUrl());
                 loadImg(bean.body.getImgUrl(), welcomeImg);
             }

@@ -39,7 +39,7 @@ import java.util.List;
  * Holds app-wide mutable state in plain static fields with no synchronization, so read and write
  * them from the main thread. onCreate resets most of them once per process.
  */
-public class BaseApplication extends Application{
+public class BaseApplication extends com.syralio.thebells.base.BaseApplication{
     //全局变量是什么：设置好参数后，所有页面取出这个参数都是这唯一一份，并且他们都是公有共有的。
     //应用单例
     public static Boolean SharkRefreshSuccess;//shark返回刷新
@@ -162,6 +162,7 @@ public class BaseApplication extends Application{
 
     @Override
     public void onCreate() {
+        // The start-up of com.syralio.thebells (Fresco, sMediaPlayer, mBaseFile) runs first.
         super.onCreate();
         // Runs after super.onCreate, using the base context already attached in attachBaseContext.
         PluginHelper.getInstance().applicationOnCreate(getBaseContext());

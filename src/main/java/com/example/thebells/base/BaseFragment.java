@@ -932,7 +932,7 @@ public abstract class BaseFragment extends Fragment {
 	/*
 	* 缓存
 	* */
-	public class FragmentBitmapCache implements ImageLoader.ImageCache {
+	public static class FragmentBitmapCache implements ImageLoader.ImageCache {
 		private LruCache<String, Bitmap> mCache;
 		public FragmentBitmapCache() {
 			// The limit is in bytes because sizeOf returns bytes: 10 * 1024 * 1024 = 10,485,760. A

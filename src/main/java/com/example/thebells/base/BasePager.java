@@ -202,7 +202,8 @@ public abstract class BasePager {
 		if (FirstDialogInfo!=1){
 			messageinfoDialog messageinfoDialog=new messageinfoDialog(context);
 			messageinfoDialog.show();
-
+			sputils.putInt("FirstDialogInfo", 1);
+			FirstDialogInfo=sputils.getInt("FirstDialogInfo");
 		}
 
 		if (BaseApplication.set_compact_iv2==0){

@@ -239,8 +239,8 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
      */
     private void getData(String url, final boolean refresh) {
         // Page number and category go into the path. For example, category 7 and page 2 end in
-        // "catList/7/+2.do".
-        fragmentrequestData(HttpRequest.HttpMethod.GET, BaseApplication.Base51bellUrl + "catList/" + BaseApplication.Classificationpager + "/+" + page + ".do", null, new RequestCallBack<String>() {
+        // "catList/7/2.do".
+        fragmentrequestData(HttpRequest.HttpMethod.GET, BaseApplication.Base51bellUrl + "catList/" + BaseApplication.Classificationpager + "/" + page + ".do", null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 BaseApplication.ClassificationdetailHttpSuccess = true;
@@ -250,7 +250,7 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                BaseApplication.TheHottestHttpSuccess = false;
+                BaseApplication.ClassificationdetailHttpSuccess = false;
 
                 // The retry view is shown only when no page has loaded yet. Failures while paging
                 // leave the existing list visible.
@@ -469,9 +469,9 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
                     // With the isVivo preference set, the name leaves out both URLs and starts
                     // with "==".
                     if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
-                        downMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                        downMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                     } else {
-                        downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                        downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                     }
                 }
             });
@@ -482,9 +482,9 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
                     String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
                     String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
                     if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
-                        CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                        CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                     } else {
-                        CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                        CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                     }
                 }
             });

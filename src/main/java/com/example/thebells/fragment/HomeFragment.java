@@ -128,8 +128,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             BaseApplication.homefregment_listdatatag = 1;
 
         }
-        // The adapter is attached once; later calls only tell it the page list may have changed.
-        if (myPagerAdatper == null) {
+        // The adapter is attached once per pager view (a re-created view needs it again); later
+        // calls only tell it the page list may have changed.
+        if (myPagerAdatper == null || layout_content.getAdapter() == null) {
             myPagerAdatper = new MyPagerAdatper();
             layout_content.setAdapter(myPagerAdatper);
         }else{

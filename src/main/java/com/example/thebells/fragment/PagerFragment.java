@@ -55,6 +55,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import de.greenrobot.event.EventBus;
+
 public class PagerFragment extends BaseFragment
 implements OnClickListener, OnItemClickListener{
 
@@ -131,11 +133,13 @@ implements OnClickListener, OnItemClickListener{
 	@Override
 	public void onResume() {
 		super.onResume();
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -544,8 +548,8 @@ public void passIsLoading(int position,boolean isLoading,MediaPlayer itemmp){
 					holder.bt_share.setClickable(true);
 					
 urltag=position;
-String auditionurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "-");
-String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
+String auditionurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
+String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					
 					// This runs every time the expanded row is bound, not once per click.
 					downCache(list.get(urltag).auditionUrl,list.get(urltag).name+".aac");
@@ -564,16 +568,16 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
 						@Override
 						public void onClick(View v) {
 							urltag=position;
-							String downurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "-");
+							String downurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 							//进行提示
 							Toast.makeText(context, list.get(urltag).name,Toast.LENGTH_SHORT).show();
 							
-						String	imageurl=list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
+						String	imageurl=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 						// The name joins image, audio, count, duration, name, singer and size with
 						// "=", then ends with ".aac".
 						downMusic(list.get(urltag).auditionUrl,imageurl+"="+
 						downurl+"="+		
-						list.get(indexitem).count+"="+
+						list.get(urltag).count+"="+
 						list.get(urltag).duration+"="+
 						list.get(urltag).name+"="+		
 						list.get(urltag).singer+"="+
@@ -595,7 +599,7 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
 							//进行相关的收藏
 						BaseApplication.Collection_songinfo_List.add(imageurl+"="+
 								downurl+"="+		
-								list.get(indexitem).count+"="+
+								list.get(urltag).count+"="+
 								list.get(urltag).duration+"="+
 								list.get(urltag).name+"="+		
 								list.get(urltag).singer+"="+

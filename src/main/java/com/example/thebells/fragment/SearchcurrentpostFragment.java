@@ -230,6 +230,7 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 		url = HMApi.BASE_URL + "search.do";
 		// 搜索关键字
 		currentpost = BaseApplication.currentSearch_Post;
+		EventBus.getDefault().register(this);
 		 }
 
  	private String currentpost;
@@ -297,7 +298,7 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 
 				mAdapter.notifyDataSetChanged();
 
-				if (position != mData.size()+1) {
+				if (position != mData.size()) {
 
 					final BaseData data = mData.get(position);
 
@@ -749,14 +750,14 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 					// With the "isVivo" preference set, the image and download URL fields are left
 					// empty, so the name starts with "==" and keeps the same field positions.
 					if (SPUtils.getBoolean(getActivity(),"isVivo",false)){
-						downMusic(list.get(urltag).auditionUrl,"==" + list.get(indexitem).count
+						downMusic(list.get(urltag).auditionUrl,"==" + list.get(urltag).count
 								+ "=" + list.get(urltag).duration
 								+ "=" + list.get(urltag).name + "="
 								+ list.get(urltag).singer + "="
 								+ list.get(urltag).size + ".aac");// 下载界面
 					}else {
 						downMusic(list.get(urltag).auditionUrl, imageurl + "="
-								+ downurl + "=" + list.get(indexitem).count
+								+ downurl + "=" + list.get(urltag).count
 								+ "=" + list.get(urltag).duration
 								+ "=" + list.get(urltag).name + "="
 								+ list.get(urltag).singer + "="
@@ -775,14 +776,14 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 							.replace("//", "@").replace("/", "&");// 路径特殊处理
 
 						if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
-							CollectionMusic(list.get(urltag).auditionUrl,"==" + list.get(indexitem).count
+							CollectionMusic(list.get(urltag).auditionUrl,"==" + list.get(urltag).count
 									+ "=" + list.get(urltag).duration
 									+ "=" + list.get(urltag).name + "="
 									+ list.get(urltag).singer + "="
 									+ list.get(urltag).size + ".aac");// 收藏界面
 						} else {
 							CollectionMusic(list.get(urltag).auditionUrl, imageurl + "="
-							+ downurl + "=" + list.get(indexitem).count
+							+ downurl + "=" + list.get(urltag).count
 							+ "=" + list.get(urltag).duration
 							+ "=" + list.get(urltag).name + "="
 							+ list.get(urltag).singer + "="

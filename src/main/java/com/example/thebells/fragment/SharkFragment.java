@@ -239,8 +239,6 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
         // any other page that uses it.
         mp = BaseApplication.mPlayer;
         BaseApplication.SharkRefreshSuccess=true;
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this);
 
     }
 
@@ -382,6 +380,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
     public void onResume() {
         super.onResume();
         isShake = true;
+        // Only the screen in front takes the set-ring dialog events; the other lists' dialogs
+        // post the same events while this one stays behind them.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -389,6 +390,7 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
         super.onPause();
 
         isShake = false;
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -399,11 +401,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration in initView. Without it, the sensor listener would outlive
-        // the fragment.
+        // Without it, the sensor listener would outlive the fragment.
         BaseApplication.searchpagersensorManager.unregisterListener(BaseApplication.event);
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
 
@@ -811,9 +811,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
                         // The file name is built from '='-joined fields ending in ".aac". When
                         // "isVivo" is set, the image and URL fields are left empty, which gives a
                         // name starting with "==".
-                        downMusic(list.get(urltag).auditionUrl,"=="+list.get(indexitem).count+"="+ list.get(urltag).duration+"="+list.get(urltag).name+"="+list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+                        downMusic(list.get(urltag).auditionUrl,"=="+list.get(urltag).count+"="+ list.get(urltag).duration+"="+list.get(urltag).name+"="+list.get(urltag).singer+"="+list.get(urltag).size+".aac");
                    } else {
-                       downMusic(list.get(urltag).auditionUrl,mp3imageUrl+"="+URL+"="+list.get(indexitem).count+"="+ list.get(urltag).duration+"="+list.get(urltag).name+"="+list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+                       downMusic(list.get(urltag).auditionUrl,mp3imageUrl+"="+URL+"="+list.get(urltag).count+"="+ list.get(urltag).duration+"="+list.get(urltag).name+"="+list.get(urltag).singer+"="+list.get(urltag).size+".aac");
                    }
                }
            });
@@ -824,9 +824,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
                    String URL = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");//作替换处理
                    String mp3imageUrl = list.get(urltag).imageUrl.replace("//","@" ).replace("/", "&");//作替换处理
                    if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
-                       CollectionMusic(list.get(urltag).auditionUrl, "=="+list.get(indexitem).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                       CollectionMusic(list.get(urltag).auditionUrl, "=="+list.get(urltag).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                    } else {
-                       CollectionMusic(list.get(urltag).auditionUrl,  mp3imageUrl+"="+URL+ "="+list.get(indexitem).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+                       CollectionMusic(list.get(urltag).auditionUrl,  mp3imageUrl+"="+URL+ "="+list.get(urltag).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
                    }
 
                }

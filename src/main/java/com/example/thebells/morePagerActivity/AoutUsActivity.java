@@ -150,7 +150,7 @@ public class AoutUsActivity extends Activity implements OnTouchListener {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        if (BellUtils.isNetOk(AoutUsActivity.this)) {
+                        if (!BellUtils.isNetOk(AoutUsActivity.this)) {
                             Toast.makeText(AoutUsActivity.this, "亲,您的网络在开小差", Toast.LENGTH_SHORT).show();
                         } else {
                             showNoUpdate();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.syralio.thebells.R;
+import com.syralio.thebells.act.Act_Suggest;
 
 /**
  * 设置
@@ -37,7 +38,7 @@ public class MainActivity extends FragmentActivity implements OnTouchListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.morepager_activity_main);
         com.example.thebells.MainActivity.initSystemBar(this);
-        linear_settings = (LinearLayout) findViewById(R.id.linear_remind);
+        linear_settings = (LinearLayout) findViewById(R.id.linear_settings);
         linear_remind = (LinearLayout) findViewById(R.id.linear_remind);
         linear_share = (LinearLayout) findViewById(R.id.linear_share);
         linear_opinion = (LinearLayout) findViewById(R.id.linear_opinion);
@@ -77,7 +78,7 @@ public class MainActivity extends FragmentActivity implements OnTouchListener {
                         break;
                     case R.id.linear_opinion:
                         Intent intent_opinion = new Intent();
-                        intent_opinion.setClass(this, OpinionActivity.class);
+                        intent_opinion.setClass(this, Act_Suggest.class);
                         startActivity(intent_opinion);
                         break;
                     case R.id.linear_about_us:

@@ -101,6 +101,7 @@ public  abstract class HeaderFragment extends BaseFragment {
 		}else{
 			viewSpecial = View.inflate(context, R.layout.newactionbargradient_special_fragment_header, null);
 			mHeaderBackground = (ImageView) mHeader.findViewById(R.id.background);
+			mHeaderTextView = (TextView) mHeader.findViewById(R.id.buttom_title);
 			backImg = (ImageView) mHeader.findViewById(R.id.back_img);
 			backImg.setOnClickListener(new View.OnClickListener() {
 				
@@ -203,8 +204,7 @@ public  abstract class HeaderFragment extends BaseFragment {
 			});
 		}
 		 
-		// Header text is only set outside the selected album and ringtone pages. mHeaderTextView
-		// must be assigned before such an event arrives.
+		// Header text is only set outside the selected album and ringtone pages.
 		if (!BaseApplication.currentUrl.equals(HMApi.Selected_ALBUM)&&!BaseApplication.currentUrl.equals(HMApi.Selected_RINGTONE)) {
 			if (showtag==0) {
 				mHeaderTextView.setText(BaseApplication.currentspecialtextinfo);

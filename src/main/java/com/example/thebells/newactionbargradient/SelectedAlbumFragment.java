@@ -589,13 +589,13 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 					urltag = position;
 					// 下载按钮
 					String downurl = list.get(urltag).auditionUrl.replace("//",
-							"@").replace("/", "-");
+							"@").replace("/", "&");
 					String imageurl = list.get(urltag).imageUrl.replace("//",
-							"@").replace("/", "-");
+							"@").replace("/", "&");
 					if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
 						downMusic(
 								list.get(urltag).auditionUrl,
-								"==" + list.get(indexitem).count + "="
+								"==" + list.get(urltag).count + "="
 										+ list.get(urltag).duration + "="
 										+ list.get(urltag).name + "="
 										+ list.get(urltag).singer + "="
@@ -604,7 +604,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 						downMusic(
 								list.get(urltag).auditionUrl,
 								imageurl + "=" + downurl + "="
-										+ list.get(indexitem).count + "="
+										+ list.get(urltag).count + "="
 										+ list.get(urltag).duration + "="
 										+ list.get(urltag).name + "="
 										+ list.get(urltag).singer + "="
@@ -617,13 +617,13 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 				public void onClick(View v) {
 					urltag = position;
 					String downurl = list.get(urltag).auditionUrl.replace("//",
-							"@").replace("/", "-");
+							"@").replace("/", "&");
 					String imageurl = list.get(urltag).imageUrl.replace("//",
-							"@").replace("/", "-");
+							"@").replace("/", "&");
 					if (SPUtils.getBoolean(getActivity(), "isVivo", false)) {
 						CollectionMusic(
 								list.get(urltag).auditionUrl,
-								"==" + list.get(indexitem).count + "="
+								"==" + list.get(urltag).count + "="
 										+ list.get(urltag).duration + "="
 										+ list.get(urltag).name + "="
 										+ list.get(urltag).singer + "="
@@ -632,7 +632,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 						CollectionMusic(
 								list.get(urltag).auditionUrl,
 								imageurl + "=" + downurl + "="
-										+ list.get(indexitem).count + "="
+										+ list.get(urltag).count + "="
 										+ list.get(urltag).duration + "="
 										+ list.get(urltag).name + "="
 										+ list.get(urltag).singer + "="

@@ -448,14 +448,14 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
             @Override
             public void onClick(View v) {
                 urltag = position;
-                String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "-");
-                String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
+                String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
+                String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
                 if(SPUtils.getBoolean(getActivity(), "isVivo", false)){
                     // With the "isVivo" preference set, both URLs are left out and the name starts
                     // with "==".
-                    downMusic(list.get(urltag).auditionUrl, "=="+list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
+                    downMusic(list.get(urltag).auditionUrl, "=="+list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
                 }else {
-                    downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" +list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
+                    downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" +list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
                 }
             }
         });
@@ -463,12 +463,12 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
         holder.bt_collection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { urltag = position;
-                String downurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "-");
-                String imageurl=list.get(urltag).imageUrl.replace("//", "@").replace("/", "-");
+                String downurl=list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
+                String imageurl=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
                 if(SPUtils.getBoolean(getActivity(), "isVivo",false)){
-                    CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
+                    CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
                 }else {
-                    CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
+                    CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size+".aac");
                 }
             }
         });

@@ -365,7 +365,7 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 			tv_Mandarin.setOnClickListener(this);
 
 			tv_style.setText(list.get(2).title);
-			tv_lanage.setTextSize(13f);
+			tv_style.setTextSize(13f);
 
 			tv_Dance.setText(list.get(2).objects.get(0).name);
 			tv_Dance.setTextSize(12f);
@@ -413,7 +413,7 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 			tv_Absolute_music.setOnClickListener(this);
 			
 			tv_theme.setText(list.get(3).title);
-			tv_lanage.setTextSize(13f);
+			tv_theme.setTextSize(13f);
 
 			tv_Television_variety.setText(list.get(3).objects.get(0).name);
 			tv_Television_variety.setTextSize(12f);

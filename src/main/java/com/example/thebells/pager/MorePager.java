@@ -38,7 +38,6 @@ import com.example.thebells.application.BaseApplication;
 import com.example.thebells.base.BasePager;
 import com.example.thebells.morePagerActivity.AoutUsActivity;
 import com.example.thebells.morePagerActivity.ClearCache;
-import com.example.thebells.morePagerActivity.OpinionActivity;
 import com.example.thebells.template.act.Act_Get_Gold;
 import com.example.thebells.template.act.Act_Plugin;
 import com.example.thebells.template.act.Act_Update;
@@ -64,6 +63,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syralio.thebells.R;
+import com.syralio.thebells.act.Act_Suggest;
 
 import de.greenrobot.event.EventBus;
 
@@ -319,6 +319,7 @@ public class MorePager extends BasePager implements View.OnClickListener {
         mVersion_Update.setOnClickListener(this);
         clearCache = new ClearCache();
         mPlugin.setOnClickListener(this);
+        view.findViewById(R.id.button1).setOnClickListener(this);
         try {
             clearCache.getCaCheSizeFormat(context);
         } catch (Exception e) {
@@ -566,7 +567,7 @@ public class MorePager extends BasePager implements View.OnClickListener {
 
             case R.id.linear_opinion:
                 Intent intent_opinion = new Intent();
-                intent_opinion.setClass(context, OpinionActivity.class);
+                intent_opinion.setClass(context, Act_Suggest.class);
                 context.startActivity(intent_opinion);
 
                 break;

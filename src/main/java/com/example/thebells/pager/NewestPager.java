@@ -575,10 +575,10 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 
 						if (SPUtils.getBoolean(context, "isVivo",false )) {
 							
-						downMusic(list.get(urltag).auditionUrl, "=="+list.get(indexitem).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name + "=" +list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+						downMusic(list.get(urltag).auditionUrl, "=="+list.get(urltag).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name + "=" +list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					}else{
 					
-						downMusic(list.get(urltag).auditionUrl, imageurl+"="+downurl + "="+ list.get(indexitem).count +"="+ list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
+						downMusic(list.get(urltag).auditionUrl, imageurl+"="+downurl + "="+ list.get(urltag).count +"="+ list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
 								+ list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					}
 					
@@ -597,12 +597,12 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 
 						if (SPUtils.getBoolean(context, "isVivo",false )) {
 							
-							CollectionMusic(list.get(urltag).auditionUrl, "=="+list.get(indexitem).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
+							CollectionMusic(list.get(urltag).auditionUrl, "=="+list.get(urltag).count+"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
 									+ list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 						
 					}else{
 						
-						CollectionMusic(list.get(urltag).auditionUrl, imageurl+"="+downurl + "="+ list.get(indexitem).count +"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
+						CollectionMusic(list.get(urltag).auditionUrl, imageurl+"="+downurl + "="+ list.get(urltag).count +"=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" 
 								+ list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 						
 					}

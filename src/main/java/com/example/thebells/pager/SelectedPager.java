@@ -836,12 +836,12 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 									String AuditionUrl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 									String ImageUrl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 									if(SPUtils.getBoolean(context, "isVivo", false)){
-										downMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" +
+										downMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" +
 												list.get(urltag).duration + "=" + 
 												list.get(urltag).name + "=" + list.get(urltag).singer + "=" 
 												+ list.get(urltag).size+".aac");
 									}else{
-									downMusic(list.get(urltag).auditionUrl, ImageUrl + "=" + AuditionUrl + "=" +list.get(indexitem).count + "=" +
+									downMusic(list.get(urltag).auditionUrl, ImageUrl + "=" + AuditionUrl + "=" +list.get(urltag).count + "=" +
 											list.get(urltag).duration + "=" + 
 											list.get(urltag).name + "=" + list.get(urltag).singer + "=" 
 											+ list.get(urltag).size+".aac");
@@ -860,12 +860,12 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 									String AuditionUrl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 									String ImageUrl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 									if(SPUtils.getBoolean(context, "isVivo", false)){
-										CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" +
+										CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" +
 												list.get(urltag).duration + "=" + 
 												list.get(urltag).name + "=" + list.get(urltag).singer + "=" 
 												+ list.get(urltag).size+".aac");
 									}else{
-									CollectionMusic(list.get(urltag).auditionUrl, ImageUrl + "=" + AuditionUrl + "=" +list.get(indexitem).count + "=" +
+									CollectionMusic(list.get(urltag).auditionUrl, ImageUrl + "=" + AuditionUrl + "=" +list.get(urltag).count + "=" +
 											list.get(urltag).duration + "=" + 
 											list.get(urltag).name + "=" + list.get(urltag).singer + "=" 
 											+ list.get(urltag).size+".aac");

@@ -130,7 +130,7 @@ public class SpecialPager extends BasePager implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				//请求成功了
 				BaseApplication.SpecialHttpSuccess=true;
-				BaseApplication.NewestRefreshSuccess=true;
+				BaseApplication.SpecialRefreshSuccess=true;
 				//设置一个判断值，只有不为0时请求默认加载了一次
 				BaseApplication.specialpageritem=1;
 				// Only the first page is cached, and it is what initData shows before any request.

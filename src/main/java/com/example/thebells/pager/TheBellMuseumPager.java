@@ -22,9 +22,9 @@ import com.example.thebells.base.BasePager;
 import com.example.thebells.bean.TheBellMuseItem;
 import com.example.thebells.factory.FragmentFactory;
 import com.example.thebells.fragment.HomeFragment;
-import com.example.thebells.template.view.MyViewPager;
 import com.example.thebells.util.ColorPublic;
 import com.example.thebells.view.RollViewPagerAd;
+import com.example.thebells.view.TheMuseumViewPager;
 import com.lidroid.xutils.ViewUtils;
 import com.tendcloud.tenddata.TCAgent;
 import com.syralio.thebells.R;
@@ -42,7 +42,7 @@ public class TheBellMuseumPager extends BasePager {
 
     private TextView tv_selected, mTv_bells;
 
-    private MyViewPager themuseumpager; //放置各个分页面的ViewPager
+    private TheMuseumViewPager themuseumpager; //放置各个分页面的ViewPager
 
     private List<BasePager> pageList; //定义集合，保存各个分页面
 
@@ -156,7 +156,7 @@ public class TheBellMuseumPager extends BasePager {
         mTabLineIv = (ImageView) view.findViewById(R.id.id_tab_line_iv);
 
         //实例化Mybellmuseum的ViewPager
-        themuseumpager = (MyViewPager) view.findViewById(R.id.themuseumpager);
+        themuseumpager = (TheMuseumViewPager) view.findViewById(R.id.themuseumpager);
 
         ll_selected.setOnClickListener(new Myclick(0));
         mBells.setOnClickListener(new Myclick(1));
@@ -219,7 +219,7 @@ public class TheBellMuseumPager extends BasePager {
         }
 
         // Replaces any listener set by an earlier initData call.
-        themuseumpager.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
+        themuseumpager.setOnPageChangeListener(new TheMuseumViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 //当在第一页面停止，就开始播放,在其他页面是停止

@@ -1078,7 +1078,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 
 							downMusic(list.get(urltag).auditionUrl,
 									fileNameOf("=="
-											+ list.get(indexitem).count
+											+ list.get(urltag).count
 											+ "="
 											+ list.get(urltag).duration
 											+ "="
@@ -1095,7 +1095,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 											+ "="
 											+ downurl
 											+ "="
-											+ list.get(indexitem).count
+											+ list.get(urltag).count
 											+ "="
 											+ list.get(urltag).duration
 											+ "="
@@ -1123,7 +1123,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 									CollectionMusic(
 											list.get(urltag).auditionUrl,
 											fileNameOf("=="
-													+ list.get(indexitem).count
+													+ list.get(urltag).count
 													+ "="
 													+ list.get(urltag).duration
 													+ "="
@@ -1140,7 +1140,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 													+ "="
 													+ downurl
 													+ "="
-													+ list.get(indexitem).count
+													+ list.get(urltag).count
 													+ "="
 													+ list.get(urltag).duration
 													+ "="

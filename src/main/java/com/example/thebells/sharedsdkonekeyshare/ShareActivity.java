@@ -53,6 +53,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sharedsdk_share_activity);
 		// Must run before any ShareSDK.getPlatform call in onClick.
 		ShareSDK.initSDK(this);
 		MainActivity.initSystemBar(this);

@@ -41,8 +41,8 @@ import com.example.thebells.mediaplay.CircleProgress;
 import com.example.thebells.mediaplay.CustomView;
 import com.example.thebells.newactionbargradient.HeaderFragment;
 import com.example.thebells.newactionbargradient.newactionbargradientMainActivity;
-import com.example.thebells.specialbean.SpecialJoeyYungBean;
-import com.example.thebells.specialbean.SpecialJoeyYungBean.SpecialJoeyYungListData;
+import com.syralio.thebells.data.SpecialData;
+import com.syralio.thebells.data.BaseData;
 import com.example.thebells.template.act.DialogActivity;
 import com.example.thebells.template.sweetsheet.entity.MenuEntity;
 import com.example.thebells.template.sweetsheet.sweetpick.DimEffect;
@@ -78,10 +78,10 @@ import org.json.JSONObject;
 public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterView.OnItemClickListener {
 	protected static final String tag = "有意义的";
 	private static int refreshCnt = 0;
-	private SpecialJoeyYungBean specialJoeyYungBean;
+	private SpecialData specialJoeyYungBean;
 	private MediaPlayer mp;
 	/** Data Model */
-	private List<SpecialJoeyYungListData> specialJoeyYungListData = new ArrayList<SpecialJoeyYungListData>();
+	private List<BaseData> specialJoeyYungListData = new ArrayList<BaseData>();
 	private String IDS = "ids";
 
 	private ViewHolder holder;
@@ -307,7 +307,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 	}
 
 	private void processData(String result,boolean b) {
-		specialJoeyYungBean = GsonUtils.json2Bean(result, SpecialJoeyYungBean.class);
+		specialJoeyYungBean = GsonUtils.json2Bean(result, SpecialData.class);
 		if (specialJoeyYungBean.body.ringtones.size() > 0) {
 			progress_show = 1;
 			BaseApplication.currentiamgeurl = specialJoeyYungBean.body.bigimageUrl;
@@ -343,7 +343,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 		}
 	}
 	/** 把所有的View的逻辑封装可以灵活的添加其他的布局逻辑 */
-	private void Holder_fillData_oclick1(final List<SpecialJoeyYungListData> list, ViewHolder viewHolder, final int position, final int indexitem, MediaPlayer mediaPlayer, Boolean isloading) {
+	private void Holder_fillData_oclick1(final List<BaseData> list, ViewHolder viewHolder, final int position, final int indexitem, MediaPlayer mediaPlayer, Boolean isloading) {
 		holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
 		holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);
 		holder.classificationdetail_tv_Song_information.setText(list.get(position).duration + "  |  " + list.get(position).size + "  |  " + list.get(position).count);
@@ -453,9 +453,9 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 					String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 					String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					if (SPUtils.getBoolean(context, "isVivo", false)) {
-						downMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+						downMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					} else {
-						downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+						downMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					}
 
 				}
@@ -469,9 +469,9 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 					String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 					String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					if (SPUtils.getBoolean(context, "isVivo", false)) {
-						CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+						CollectionMusic(list.get(urltag).auditionUrl, "==" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					} else {
-						CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(indexitem).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
+						CollectionMusic(list.get(urltag).auditionUrl, imageurl + "=" + downurl + "=" + list.get(urltag).count + "=" + list.get(urltag).duration + "=" + list.get(urltag).name + "=" + list.get(urltag).singer + "=" + list.get(urltag).size + ".aac");
 					}
 				}
 
@@ -727,13 +727,13 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 		}).start();
 	}
 
-	public class MyAdapter extends HMAdapter<SpecialJoeyYungListData> {
+	public class MyAdapter extends HMAdapter<BaseData> {
 		private int palytag = 1;
 		private MediaPlayer mediaPlayer;
 		private int indexitem;
 		private boolean isLoading;
 
-		public MyAdapter(List<SpecialJoeyYungListData> list, Context context) {
+		public MyAdapter(List<BaseData> list, Context context) {
 			super(list, context);
 		}
 
@@ -837,7 +837,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 	private PlatformActionListener mListener;
 	private Platform.ShareParams mShareParams;
 
-	private void setupViewpager(final SpecialJoeyYungListData data) {
+	private void setupViewpager(final BaseData data) {
 		ShareSDK.initSDK(context);
 		mShareParams = new Platform.ShareParams();
 		mShareParams.setImageUrl(data.imageUrl);

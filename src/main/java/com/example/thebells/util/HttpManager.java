@@ -203,6 +203,9 @@ public class HttpManager {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (mDialog != null && mDialog.isShowing()) {
+						mDialog.dismiss();
+					}
 				}
 			}
 		}.start();

@@ -18,7 +18,7 @@ import com.example.thebells.RingDialogActivity;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.bean.RingBean;
 import com.example.thebells.bean.UserInfoBean;
-import com.example.thebells.template.http.HttpHelper;
+import com.syralio.thebells.http.HttpHelper;
 import com.example.thebells.template.utils.HttpSendUtils;
 import com.example.thebells.template.utils.ImageUtil;
 

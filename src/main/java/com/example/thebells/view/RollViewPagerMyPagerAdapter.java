@@ -61,7 +61,7 @@ public class RollViewPagerMyPagerAdapter extends PagerAdapter {
 				// On this base URL the slot is position % 5; otherwise it is position % 3.
 				// Intent_Selected_Special then reapplies that slot, so position 4 ends on
 				// showcase1 there.
-				if(BaseApplication.Base51bellUrl.equals("http://api.tones.example/r/"))
+				if(BaseApplication.Base51bellUrl.equals("http://api.ring.example/r/"))
 				{
 					selectedposition=position%5;
 				}

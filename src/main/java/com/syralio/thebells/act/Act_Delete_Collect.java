@@ -21,7 +21,7 @@ import com.syralio.thebells.adapter.recyclerada.QuickAdapter;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.database.dao.CollectionDao;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

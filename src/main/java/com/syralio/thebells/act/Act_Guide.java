@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.viewpager.JazzyViewPager;
 import com.syralio.thebells.view.viewpager.OutlineContainer;
 
@@ -91,8 +91,9 @@ public class Act_Guide extends BaseAct {
                     mViewDely.setVisibility(View.GONE);
                     mBtn_start.setVisibility(View.VISIBLE);
                     AnimatorSet set = new AnimatorSet();
-                    ObjectAnimator animator = ObjectAnimator.ofFloat(mBtn_start,"translateY",0,100);
+                    ObjectAnimator animator = ObjectAnimator.ofFloat(mBtn_start,"translationY",0,100);
                     set.playTogether(animator);
+                    set.start();
                 } else {
                     mLienarContainer.setVisibility(View.VISIBLE);
                     mViewDely.setVisibility(View.VISIBLE);

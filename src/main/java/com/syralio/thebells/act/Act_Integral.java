@@ -31,7 +31,7 @@ import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.data.GoldBaseData;
 import com.syralio.thebells.data.GoldData;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +70,10 @@ public class Act_Integral extends BaseAct implements SwipeRefreshLayout.OnRefres
 
                 if (loaData.body == null || loaData.body.size() == 0) {
                     showToast("亲，没有更多数据了~");
+                } else {
+                    int start = mDataList.size();
+                    mDataList.addAll(loaData.body);
+                    mAdapter.notifyItemRangeInserted(start, loaData.body.size());
                 }
                 break;
             case 2:

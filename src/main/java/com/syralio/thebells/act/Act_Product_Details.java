@@ -24,7 +24,7 @@ import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.data.DetailsBean;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.MyRelative;
 
 import java.util.ArrayList;

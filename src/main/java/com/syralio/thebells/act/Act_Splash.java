@@ -19,7 +19,7 @@ import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.data.ColoRingData;
 import com.syralio.thebells.data.WelComeData;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.io.IOException;
 

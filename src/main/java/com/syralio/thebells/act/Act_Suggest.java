@@ -95,7 +95,7 @@ public class Act_Suggest extends BaseAct implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.opinion_commit:
                 //隐藏输入法
-                mInputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                mInputManager.hideSoftInputFromWindow(v.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 mContent = mEt_option.getText().toString().trim();
                 mConnect = mEt_connnection.getText().toString().trim();

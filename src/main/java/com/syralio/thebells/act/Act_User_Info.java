@@ -30,7 +30,7 @@ import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.idl.Constanct;
 import com.syralio.thebells.utils.BitmapUtils;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.cropView.CropImageType;
 import com.syralio.thebells.view.cropView.CropImageView;
 
@@ -347,6 +347,7 @@ public class Act_User_Info extends BaseAct implements View.OnClickListener {
                     request(34);
 
                     mTv_userName.setText(mUpdateName);
+                    SPUtils.setString(Act_User_Info.this, "userName", mUpdateName);
 
                     mDialog.dismiss();
                 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.syralio.thebells.R;
 import com.syralio.thebells.http.HttpHelper;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.lang.reflect.Field;
 

@@ -40,4 +40,11 @@ public class BellFactory {
         }
         return fragment;
     }
+
+    /**
+     * Drops the cached fragments, so a new host activity gets new ones.
+     */
+    public static void clear() {
+        caches.clear();
+    }
 }

@@ -36,4 +36,11 @@ public class FragFactory {
         }
         return frag;
     }
+
+    /**
+     * Drops the cached fragments, so a new host activity gets new ones.
+     */
+    public static void clear() {
+        caches.clear();
+    }
 }

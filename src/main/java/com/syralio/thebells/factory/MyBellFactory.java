@@ -32,4 +32,10 @@ public class MyBellFactory {
         return fragment;
     }
 
+    /**
+     * Drops the cached fragments, so a new host activity gets new ones.
+     */
+    public static void clear() {
+        caches.clear();
+    }
 }

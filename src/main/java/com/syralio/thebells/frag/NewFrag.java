@@ -25,7 +25,7 @@ import com.syralio.thebells.base.BaseFrag;
 import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.data.HotData;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.swipeRefreshLayout.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class NewFrag extends BaseFrag implements
 					if (getCurrentPager() == 2
 							&& mPlayData.id == moreData.body.get(i).id) {
 						moreData.body.get(i).isPlay = true;
-						currentPosition = i;
+						currentPosition = mDatas.size();
 					}
 					mDatas.add(moreData.body.get(i));
 					mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);

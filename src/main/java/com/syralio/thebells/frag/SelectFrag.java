@@ -39,7 +39,7 @@ import com.syralio.thebells.frag.secondFrag.BigeFrag;
 import com.syralio.thebells.frag.secondFrag.OtherDetailFrag;
 import com.syralio.thebells.frag.secondFrag.RecomFrag;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.utils.ViewPagerScroller;
 
 import java.util.ArrayList;
@@ -304,6 +304,12 @@ public class SelectFrag extends BaseFrag implements SwipeRefreshLayout.OnRefresh
 			return view == object;
 		}
 
+		// Pages made before the showcase arrived hold no image; they are made again after it.
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			View view=container;
@@ -383,9 +389,8 @@ public class SelectFrag extends BaseFrag implements SwipeRefreshLayout.OnRefresh
 	private void createPoint(int size) {
 		mLinear_container.removeAllViews();
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppTools.dip2px(getActivity(), 8), AppTools.dip2px(getActivity(), 8));
-
 		for (int i = 0; i < size; i++) {
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppTools.dip2px(getActivity(), 8), AppTools.dip2px(getActivity(), 8));
 			View view = new View(getActivity());
 			if (i == 0) {
 				view.setBackgroundResource(R.drawable.point_select);

@@ -34,7 +34,7 @@ import com.syralio.thebells.base.BaseFrag;
 import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.data.HotData;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,11 +75,11 @@ public class SortTagFrag extends BaseFrag implements View.OnClickListener {
                     for (int a = 0; a < moreData.body.size(); a++) {
                         // Only when the recorded pager is 9, the value this fragment stores when a
                         // row is played, is the new row whose id matches the playing item flagged
-                        // as playing. Its index within this page is kept as currentPosition.
+                        // as playing. Its index in the whole list is kept as currentPosition.
                         if (getCurrentPager() == 9) {
                             if (mPlayData.id == moreData.body.get(a).id) {
                                 moreData.body.get(a).isPlay = true;
-                                currentPosition = a;
+                                currentPosition = mData.size();
                             }
                         }
                         mData.add(moreData.body.get(a));

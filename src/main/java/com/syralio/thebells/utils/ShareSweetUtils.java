@@ -14,10 +14,10 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.wcl.sweetsheetlib.entity.MenuEntity;
-import com.wcl.sweetsheetlib.sweetpick.DimEffect;
-import com.wcl.sweetsheetlib.sweetpick.SweetSheet;
-import com.wcl.sweetsheetlib.sweetpick.ViewPagerDelegate;
+import com.example.thebells.template.sweetsheet.entity.MenuEntity;
+import com.example.thebells.template.sweetsheet.sweetpick.DimEffect;
+import com.example.thebells.template.sweetsheet.sweetpick.SweetSheet;
+import com.example.thebells.template.sweetsheet.sweetpick.ViewPagerDelegate;
 import com.syralio.thebells.R;
 import com.syralio.thebells.data.BaseData;
 

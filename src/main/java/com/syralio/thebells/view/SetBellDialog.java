@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.syralio.thebells.R;
-import com.syralio.thebells.act.Act_SetContacts;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.settingBellDialog.ActivityAddFriends;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.checkBox.AnimCheckBox;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class SetBellDialog extends Dialog implements View.OnClickListener,AnimCh
 			break;
 
 		case R.id.relative_Contacts:
-			Intent intent = new Intent(mContext, Act_SetContacts.class);
+			Intent intent = new Intent(mContext, ActivityAddFriends.class);
 			intent.putExtra("FilePath", mFile.getAbsolutePath());
 			mContext.startActivity(intent);
 			break;

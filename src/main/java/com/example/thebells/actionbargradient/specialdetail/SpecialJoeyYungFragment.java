@@ -46,8 +46,8 @@ import com.example.thebells.mediaplay.CircleProgress;
 import com.example.thebells.mediaplay.CustomView;
 import com.example.thebells.newactionbargradient.HeaderFragment;
 import com.example.thebells.newactionbargradient.newactionbargradientMainActivity.ListenToAllMSG;
-import com.example.thebells.specialbean.SpecialJoeyYungBean;
-import com.example.thebells.specialbean.SpecialJoeyYungBean.SpecialJoeyYungListData;
+import com.syralio.thebells.data.SpecialData;
+import com.syralio.thebells.data.BaseData;
 import com.example.thebells.template.act.DialogActivity;
 import com.example.thebells.template.sweetsheet.entity.MenuEntity;
 import com.example.thebells.template.sweetsheet.sweetpick.DimEffect;
@@ -92,8 +92,8 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 	private BitmapUtils bitmapUtils;
 	private AsyncLoadSomething mAsyncLoadSomething;
 	private FrameLayout mContentOverlay;
-	private List<SpecialJoeyYungListData> specialJoeyYungListData = new ArrayList<SpecialJoeyYungListData>();
-	private SpecialJoeyYungBean specialJoeyYungBean;
+	private List<BaseData> specialJoeyYungListData = new ArrayList<BaseData>();
+	private SpecialData specialJoeyYungBean;
 	private static int refreshCnt = 0;
 	private String albumurl;
 	private String moreUrl;
@@ -303,7 +303,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 	private void processData(String result, boolean flag) {
 		// Ringtones are appended to the shared list, so each successful fetch adds to the rows
 		// already shown. An empty result sets showtag 2 and leaves the header and title unchanged.
-		specialJoeyYungBean = GsonUtils.json2Bean(result, SpecialJoeyYungBean.class);
+		specialJoeyYungBean = GsonUtils.json2Bean(result, SpecialData.class);
 		if (specialJoeyYungBean.body.ringtones.size() > 0) {
 			progress_show = 1;
 			// 头部加载
@@ -345,13 +345,13 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 	}
 
 	// 播放音乐
-	public class MyAdapter extends HMAdapter<SpecialJoeyYungListData> {
+	public class MyAdapter extends HMAdapter<BaseData> {
 		private MediaPlayer mediaPlayer;
 		private int indexitem;
 		private boolean isLoading;
 		private int palytag = 1;
 
-		public MyAdapter(List<SpecialJoeyYungListData> list, Context context) {
+		public MyAdapter(List<BaseData> list, Context context) {
 			super(list, context);
 		}
 		public void passMediaPlayer(MediaPlayer itemmp,int singposition){
@@ -409,7 +409,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 		}
 	}
 
-	private void Holder_fillData_oclick1(final List<SpecialJoeyYungListData> list, ViewHolder viewHolder, final int position,
+	private void Holder_fillData_oclick1(final List<BaseData> list, ViewHolder viewHolder, final int position,
 			final int indexitem, MediaPlayer mediaPlayer, Boolean isLoading) {
 		holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
 		holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);
@@ -522,9 +522,9 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 					if(SPUtils.getBoolean(getActivity(), "isVivo", false)){
 						// The saved name joins its fields with "=". Under the "isVivo" preference
 						// the image and audio URLs are left out, so the name starts with "==".
-						downMusic(list.get(urltag).auditionUrl,"=="+list.get(indexitem).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+						downMusic(list.get(urltag).auditionUrl,"=="+list.get(urltag).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
 					}else
-						downMusic(list.get(urltag).auditionUrl,imageurl+"="+downurl+"="+list.get(indexitem).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+						downMusic(list.get(urltag).auditionUrl,imageurl+"="+downurl+"="+list.get(urltag).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
 				}
 			});
 			holder.bt_collection.setOnClickListener(new OnClickListener() {
@@ -534,9 +534,9 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 					String downurl = list.get(urltag).auditionUrl.replace("//", "@").replace("/", "&");
 					String imageurl = list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					if(SPUtils.getBoolean(getActivity(), "isVivo", false)){
-						CollectionMusic(list.get(urltag).auditionUrl,"=="+list.get(indexitem).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+						CollectionMusic(list.get(urltag).auditionUrl,"=="+list.get(urltag).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
 					}else
-						CollectionMusic(list.get(urltag).auditionUrl,imageurl+"="+downurl+"="+list.get(indexitem).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
+						CollectionMusic(list.get(urltag).auditionUrl,imageurl+"="+downurl+"="+list.get(urltag).count+"="+list.get(urltag).duration+"="+ list.get(urltag).name+"="+ list.get(urltag).singer+"="+list.get(urltag).size+".aac");
 				}
 			});
 			holder.bt_share.setOnClickListener(new OnClickListener() {
@@ -833,7 +833,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 		}
 	}
 
-	private void setupViewpager(final SpecialJoeyYungListData bean) {
+	private void setupViewpager(final BaseData bean) {
 		ShareSDK.initSDK(context);
 		mShareParams = new ShareParams();
 		mShareParams.setImageUrl(bean.imageUrl);

@@ -20,18 +20,18 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.example.thebells.application.BaseApplication;
-import com.example.thebells.template.adapter.BaseAdapterHelper;
-import com.example.thebells.template.adapter.BaseQuickAdapter;
-import com.example.thebells.template.adapter.QuickAdapter;
+import com.syralio.thebells.adapter.recyclerada.BaseAdapterHelper;
+import com.syralio.thebells.adapter.recyclerada.BaseQuickAdapter;
+import com.syralio.thebells.adapter.recyclerada.QuickAdapter;
 import com.example.thebells.template.base.BaseActivity;
 import com.example.thebells.template.dialog.GoldDialog;
-import com.example.thebells.template.http.HttpHelper;
+import com.syralio.thebells.http.HttpHelper;
 import com.example.thebells.template.model.GoldBaseData;
 import com.example.thebells.template.model.GoldData;
 import com.example.thebells.template.utils.BellUtils;
 import com.example.thebells.template.utils.SPUtils;
 import com.example.thebells.template.view.AutoTextView;
-import com.example.thebells.template.view.swipeRefreshLayout.SwipeRefreshLayout;
+import com.syralio.thebells.view.swipeRefreshLayout.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -351,6 +351,7 @@ public class Act_Get_Gold extends BaseActivity implements SwipeRefreshLayout.OnR
                         sendMsg(7, o);
                     }
                 });
+                break;
             case 100:
                 String goldUrl1 = "http://api.ring.example/crt/getUserGold.do?phone=" + getPhoneNum();
                 mHelper.NetObject(0, goldUrl1, null, String.class, new Response.Listener() {

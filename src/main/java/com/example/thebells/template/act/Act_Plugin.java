@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.example.thebells.MainActivity;
-import com.example.thebells.template.http.HttpHelper;
+import com.syralio.thebells.http.HttpHelper;
 import com.morgoo.droidplugin.pm.PluginManager;
 
 import java.io.File;
@@ -257,6 +257,7 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                     int progress = 0;
                     File file = new File(Environment.getExternalStorageDirectory() + "/meijieer55Cache/",
                             "51表情屋.apk");
+                    file.getParentFile().mkdirs();
                     if (code == 200) {
                         //安装apk之前，先进行下载apk，写到sdcard
                         InputStream is = conn.getInputStream();

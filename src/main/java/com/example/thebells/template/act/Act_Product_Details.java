@@ -27,6 +27,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syralio.thebells.R;
+import com.syralio.thebells.act.Act_Conver_Ok;
+import com.syralio.thebells.act.Act_SetAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +288,7 @@ public class Act_Product_Details extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(resultCode){
             case Activity.RESULT_OK:
-                Intent intent=new Intent(this,Act_Convert_OK.class);
+                Intent intent=new Intent(this,Act_Conver_Ok.class);
                 startActivity(intent);
                 break;
         }

@@ -16,7 +16,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.thebells.bean.UserInfoBean;
 import com.example.thebells.template.base.BaseActivity;
-import com.example.thebells.template.http.HttpHelper;
+import com.syralio.thebells.http.HttpHelper;
 import com.example.thebells.template.http.UpdateUserInfoBean;
 import com.example.thebells.util.RingManager;
 import com.syralio.thebells.R;

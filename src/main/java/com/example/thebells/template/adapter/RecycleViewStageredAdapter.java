@@ -7,6 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syralio.thebells.adapter.recyclerada.BaseAdapterHelper;
+import com.syralio.thebells.adapter.recyclerada.BaseQuickAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -41,7 +41,7 @@ public class BaseAdapterHelper extends RecyclerView.ViewHolder {
         return retrieveView(viewId);
     }
 
-    public View getView(int viewId) {
+    public <T extends View> T getView(int viewId) {
         return retrieveView(viewId);
     }
 

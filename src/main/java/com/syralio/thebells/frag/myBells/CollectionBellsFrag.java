@@ -29,7 +29,7 @@ import com.syralio.thebells.base.BaseFrag;
 import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.data.HotData;
 import com.syralio.thebells.database.dao.CollectionDao;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +108,8 @@ public class CollectionBellsFrag extends BaseFrag implements View.OnClickListene
                         mAdapter.notifyDataSetChanged();
                     } else if (mData != null && mData.size() == 0) {
                         mData.addAll(hotData.body);
+                        for (BaseData nw : hotData.body)
+                            mDao.insertItem(nw.auditionUrl, nw.count, nw.duration, nw.id, nw.imageUrl, nw.name, nw.singer, nw.size);
                         mAdapter.notifyDataSetChanged();
                     }
 

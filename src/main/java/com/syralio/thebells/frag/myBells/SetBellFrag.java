@@ -8,7 +8,7 @@ import android.view.View;
 import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseFrag;
 import com.syralio.thebells.frag.secondFrag.RecomRingStatueFrag;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.CardLayout;
 
 /**
@@ -51,7 +51,7 @@ public class SetBellFrag extends BaseFrag implements View.OnClickListener {
 
     @Override
     protected void lazyLoad() {
-        if (mCard_alarm != null && mCard_msg != null && mCard_alarm != null) {
+        if (mCard_call != null && mCard_msg != null && mCard_alarm != null) {
             String call = SPUtils.getString(getActivity(), "callRing", "");
             String msg = SPUtils.getString(getActivity(), "msgRing", "");
             String alarm = SPUtils.getString(getActivity(), "alaramRIng", "");
@@ -67,7 +67,7 @@ public class SetBellFrag extends BaseFrag implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        if (mCard_alarm != null && mCard_msg != null && mCard_alarm != null) {
+        if (mCard_call != null && mCard_msg != null && mCard_alarm != null) {
             String call = SPUtils.getString(getActivity(), "callRing", "");
             String msg = SPUtils.getString(getActivity(), "msgRing", "");
             String alarm = SPUtils.getString(getActivity(), "alaramRIng", "");

@@ -27,7 +27,7 @@ import com.syralio.thebells.base.BaseFrag;
 import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.data.HotData;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.syralio.thebells.data.BaseData;
 import com.syralio.thebells.data.HotData;
 import com.syralio.thebells.idl.ShakeDetector;
 import com.syralio.thebells.utils.AppTools;
-import com.syralio.thebells.utils.SPUtils;
+import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.view.MyEditText;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 			// If the body is null, the old results are already cleared and the empty panel is
 			// shown. isLoadMore and mCurrentId keep their earlier values.
 			if (data.body == null) {
-				showToast("亲,有找到相关铃声~");
+				showToast("亲,没有找到相关铃声~");
 				mRelative_showDate.setVisibility(View.GONE);
 				mRelative_searchNone.setVisibility(View.VISIBLE);
 				return;
@@ -193,7 +193,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 			mAdapter.notifyDataSetChanged();
 			HotData shakeData = (HotData) msg.obj;
 			if (shakeData.body == null) {
-				showToast("亲,有找到相关铃声~");
+				showToast("亲,没有找到相关铃声~");
 				mRelative_showDate.setVisibility(View.GONE);
 				mRelative_searchNone.setVisibility(View.VISIBLE);
 				return;
@@ -559,8 +559,8 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 		getView().setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() != KeyEvent.ACTION_UP
-						|| keyCode != KeyEvent.KEYCODE_BACK) {
+				if (event.getAction() == KeyEvent.ACTION_UP
+						&& keyCode == KeyEvent.KEYCODE_BACK) {
 					getActivity().getSupportFragmentManager()
 							.popBackStack("gifPageTwoFragment",
 									FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -434,6 +434,9 @@ public class WrapFragment extends HeaderFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // the list has a header row, so item indices are shifted by one
+        if (position == 0) {
+            return;
+        }
         final int playPosition = position - 1;
 
         if (clickPosition != position - 1) {

@@ -1,0 +1,27 @@
+package com.example.thebells;
+
+import android.app.Application;
+
+import com.example.thebells.pager.Hall;
+import com.syralio.thebells.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: starts the app's main screen and opens its 更多 tab, as a user does. */
+public final class MoreTab {
+    private MoreTab() {
+    }
+
+    public static MainActivity open() {
+        MainActivity main = Hall.start();
+        Application app = RuntimeEnvironment.getApplication();
+        main.findViewById(R.id.ll_More).performClick();
+        Host.run(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) ; // screens opened on the way
+        return main;
+    }
+}

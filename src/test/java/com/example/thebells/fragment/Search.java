@@ -1,0 +1,133 @@
+package com.example.thebells.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.thebells.MainActivity;
+import com.example.thebells.factory.FragmentFactory;
+import com.example.thebells.searchPager.SearchdetailActivity;
+import com.syralio.thebells.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the 搜索铃声 tab: the main screen on that tab (a phone with an accelerometer) and the search screen. */
+final class Search {
+    private Search() {
+    }
+
+    /** MainActivity as the app starts it, switched to the 搜索铃声 tab. */
+    static MainActivity open() {
+        Host.prepare();
+        // FragmentFactory keeps its pagers and fragments in static maps; a new test needs new ones.
+        for (String name : new String[] {"hashMapfragment", "hashMappager", "hashMapsharkfragment"}) {
+            try {
+                Field f = FragmentFactory.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.run(1000);
+        main.findViewById(R.id.ll_SearchPager).performClick();
+        Host.run(1000);
+        return main;
+    }
+
+    /** Taps the search box of the shake page and opens the search screen it asks for. */
+    static SearchdetailActivity searchScreen(MainActivity main) {
+        while (shadowOf(main).getNextStartedActivity() != null) ; // screens opened on the way
+        main.findViewById(R.id.senor_editText1).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchdetailActivity.class.getName(), intent.getComponent().getClassName());
+        SearchdetailActivity search = Robolectric.buildActivity(SearchdetailActivity.class, intent).setup().get();
+        Host.run(500);
+        return search;
+    }
+
+    /** Types the text and presses the keyboard's search key; lets the answer arrive when a search starts. */
+    static void search(SearchdetailActivity search, String text) {
+        EditText box = (EditText) search.findViewById(R.id.senor_editText1);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.run(1000);
+        until(() -> search.findViewById(R.id.relative_bg) == null || answered(search));
+    }
+
+    /** The result screen shows a list with rows or one of its no-result panels. */
+    private static boolean answered(SearchdetailActivity search) {
+        return rows((ListView) search.findViewById(R.id.lv_item_search_current_postresult)) > 0
+                || rows((ListView) search.findViewById(R.id.listView_colorBell)) > 0
+                || search.findViewById(R.id.rl_searchresult_show_noresult).getVisibility() == View.VISIBLE
+                || search.findViewById(R.id.rl_searchcurrent_show_noresult).getVisibility() == View.VISIBLE;
+    }
+
+    /** Lets the app run until the condition holds (network answers), at most about 20 s of app time. */
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            Host.run(500);
+        }
+    }
+
+    /** Number of data rows of a list (its load-more footer left out). */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of every data row the list's adapter shows, in order. */
+    static List<String> texts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                collect(adapter.getView(i, null, list), out);
+            }
+        }
+        return out;
+    }
+
+    /** The texts of the list's load-more footer. */
+    static List<String> footer(ListView list) {
+        List<String> out = new ArrayList<>();
+        if (list.getFooterViewsCount() > 0) {
+            collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}

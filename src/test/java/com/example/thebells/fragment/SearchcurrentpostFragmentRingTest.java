@@ -1,0 +1,56 @@
+package com.example.thebells.fragment;
+
+import android.app.Dialog;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.example.thebells.MainActivity;
+import com.example.thebells.searchPager.SearchdetailActivity;
+import com.example.thebells.view.Specialdetail_Set_conpact_people_Dialog;
+import com.syralio.thebells.R;
+import com.syralio.thebells.view.FakeProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import host.Host;
+
+import static com.example.thebells.pager.SelectedPagerRowTest.freshProcess;
+import static com.example.thebells.pager.SelectedPagerRowTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** E17 from the search results: their set-ring dialog is confirmed on the search screen itself. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchcurrentpostFragmentRingTest {
+
+    @Test
+    public void searchResultSetsTheAlarm() throws Exception {
+        freshProcess();
+        FakeProvider media = new FakeProvider("audio/*");
+        ShadowContentResolver.registerProviderInternal("media", media);
+        MainActivity main = Search.open();
+        SearchdetailActivity search = Search.searchScreen(main);
+        // the search screen covers the main screen, which the system pauses
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        Search.search(search, "风");
+        ListView list = search.findViewById(R.id.lv_item_search_current_postresult);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.run(1500);
+
+        list.getChildAt(0).findViewById(R.id.bt_ring).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof Specialdetail_Set_conpact_people_Dialog);
+        tap(dialog, R.id.rl_contact3);
+        dialog.findViewById(R.id.buttonPositive).performClick();
+
+        assertTrue(media.rows.get(0).getAsString("_data").endsWith("/meijieer55Cache/港湾晚风.aac"));
+        Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(search, RingtoneManager.TYPE_ALARM);
+        assertEquals(media.rows.get(0).getAsLong("_id").longValue(), Long.parseLong(alarm.getLastPathSegment()));
+    }
+}

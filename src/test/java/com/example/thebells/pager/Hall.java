@@ -1,0 +1,126 @@
+package com.example.thebells.pager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.thebells.MainActivity;
+import com.example.thebells.WelcomeActivity;
+import com.example.thebells.factory.FragmentFactory;
+import com.example.thebells.template.utils.SPUtils;
+import com.syralio.thebells.R;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.List;
+
+import host.Host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the 铃声馆 tab: starts the app's main screen and reads its lists. */
+public final class Hall {
+    private Hall() {
+    }
+
+    /** MainActivity as the app starts it, with the hall (tab 0, 精选) loaded from the stub server. */
+    public static MainActivity start() {
+        Host.prepare();
+        // FragmentFactory keeps its pagers in static maps and SPUtils its preferences in a static
+        // field; a new test (a new application) needs new ones.
+        try {
+            for (String name : new String[] {"hashMapfragment", "hashMappager", "hashMapsharkfragment"}) {
+                Field f = FragmentFactory.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(null)).clear();
+            }
+            Field sp = SPUtils.class.getDeclaredField("sp");
+            sp.setAccessible(true);
+            sp.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // the launcher's welcome screen asks for the server's base address, then "跳过" opens the main screen
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Host.run(1500);
+        welcome.findViewById(R.id.time_text).performClick();
+        Intent intent = shadowOf(welcome).getNextStartedActivity();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Host.run(3000);
+        // the update check may have opened its dialog; the tests follow only their own clicks
+        while (shadowOf(a).getNextStartedActivity() != null) {
+        }
+        return a;
+    }
+
+    /** The view with the given id inside the view with the given root id (ids repeat across the tabs). */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity a, int rootId, int id) {
+        return (T) a.findViewById(rootId).findViewById(id);
+    }
+
+    /** Clicks a view (a tab, a tile) and lets the app answer. */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        Host.run(3000);
+    }
+
+    /** The texts of every row the list's adapter shows, headers and footers included, in order. */
+    public static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Scrolls the list to its last row (the load-more footer comes into view). */
+    public static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Host.run(6000);
+    }
+
+    /** Pulls the list down past its refresh header and lets go (the app ends a refresh 700 ms later). */
+    public static void pullDown(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        // start on a row below the banner, drag 150dp down (the finger may leave the list)
+        float x = list.getWidth() * 0.7f, top = list.getHeight() * 0.6f;
+        float bottom = top + 150 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, top + (bottom - top) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, bottom, 0));
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no activity started");
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(c, intent).setup().get();
+        Host.run(3000);
+        return a;
+    }
+}

@@ -1,0 +1,62 @@
+package com.example.thebells.template.act;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.example.thebells.MainActivity;
+import com.example.thebells.MoreTab;
+import com.morgoo.droidplugin.pm.PluginManager;
+import com.syralio.thebells.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E35: the plug-in from the More tab: first download, install through DroidPlugin, launch. */
+@RunWith(RobolectricTestRunner.class)
+public class Act_PluginTest {
+
+    @Test
+    public void downloadsInstallsAndLaunchesThePlugin() throws Exception {
+        Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        // DroidPlugin's host makes an installed plug-in's launcher known to the PackageManager;
+        // the test stands in for that part of the plug-in host.
+        ComponentName launcher = new ComponentName("com.wcl.expressionhouse", "com.wcl.expressionhouse.MainActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        assertEquals(0, PluginManager.getInstance().getInstalledPackages(0).size());
+
+        MainActivity home = MoreTab.open();
+        home.findViewById(R.id.linear_plugin).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Act_Plugin.class.getName(), intent.getComponent().getClassName());
+        Act_Plugin plugin = Robolectric.buildActivity(Act_Plugin.class, intent).setup().get();
+
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("首次打开表情屋,需要下载插件,是否立即下载", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.run(4000);
+
+        assertEquals("com.wcl.expressionhouse", PluginManager.getInstance().getInstalledPackages(0).get(0).packageName);
+        assertEquals("安装完成", ShadowToast.getTextOfLatestToast());
+        Intent launched = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.wcl.expressionhouse", launched.getComponent().getPackageName());
+        assertTrue(plugin.isFinishing());
+    }
+}

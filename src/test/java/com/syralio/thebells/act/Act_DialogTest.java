@@ -1,0 +1,94 @@
+package com.syralio.thebells.act;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.thebells.template.utils.SPUtils;
+import com.syralio.thebells.R;
+import com.syralio.thebells.utils.ShareSweetUtils;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S20: share the playing ringtone through the share sheet; the share reward opens the share-gold dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class Act_DialogTest {
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
+        Host.prepare();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Plays the first row of the home list and shares it to QQ空间 from the bottom bar. */
+    private static Act_Main shareFromTheBar() {
+        Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
+        for (int i = 0; i < 30 && home.getChildCount() < 2; i++) Host.run(500);
+        home.findViewHolderForAdapterPosition(1).itemView.performClick();
+        main.findViewById(R.id.tv_share).performClick();
+        Host.run(500);
+        assertTrue(ShareSweetUtils.getShareInstance().isSweetShow());
+        View qzone = withText(main.getWindow().getDecorView(), "QQ空间");
+        while (!qzone.isClickable()) qzone = (View) qzone.getParent();
+        qzone.performClick();
+        Host.run(500);
+        return main;
+    }
+
+    @Test
+    public void sharesPlayingRingtone() {
+        Act_Main main = shareFromTheBar();
+        ShareSweetUtils share = ShareSweetUtils.getShareInstance();
+        assertFalse(share.isSweetShow());
+        Object params = ReflectionHelpers.getField(share, "mShareParams");
+        Map<String, Object> values = ReflectionHelpers.getField(params, "values");
+        assertEquals("http://api.ringtones.example/crt/shareRt/" + main.currentData.id + ".do", values.get("url"));
+        assertEquals(main.currentData.name, values.get("title"));
+    }
+
+    @Test
+    public void shareEarnsTheShareGoldDialog() {
+        SPUtils.setString(RuntimeEnvironment.getApplication(), "photoNumber", "13812340020");
+        Act_Main main = shareFromTheBar();
+        Host.run(2000);
+        // crt/userShare.do with frequency 0, then 1, then the share-gold dialog with the server's texts
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Act_Dialog.class.getName(), intent.getComponent().getClassName());
+        Act_Dialog dialog = Robolectric.buildActivity(Act_Dialog.class, intent).setup().get();
+        TextView text = (TextView) dialog.findViewById(R.id.tv_title);
+        assertEquals(intent.getStringExtra("content"), text.getText().toString());
+        assertEquals(Color.parseColor("#ec414d"), text.getCurrentTextColor());
+        dialog.findViewById(R.id.share_success).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+}

@@ -1,0 +1,119 @@
+package com.syralio.thebells.act;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.thebells.template.utils.SPUtils;
+import com.syralio.thebells.R;
+
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S16: the user info screen from the drawer: rename, new avatar (pick, crop, upload), logout. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Act_User_InfoTest {
+    private static final String PHONE = "13812340016";
+    private Act_Main main;
+    private Act_User_Info info;
+
+    @Before
+    public void setUp() {
+        // SPUtils keeps the preferences of the first test's application in a static
+        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
+        Host.prepare();
+        Context app = RuntimeEnvironment.getApplication();
+        SPUtils.setBoolean(app, "isSingin", true);
+        SPUtils.setString(app, "photoNumber", PHONE);
+        SPUtils.setString(app, "userName", "铃声控");
+        main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        main.findViewById(R.id.tv_userInfo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        info = Robolectric.buildActivity(Act_User_Info.class, intent).setup().get();
+        assertEquals("铃声控", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+    }
+
+    private static String serverUser() throws Exception {
+        try (InputStream in = new URL("http://api.app-host.example/crt/getUser/" + PHONE + ".do").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    @Test
+    public void renames() throws Exception {
+        info.findViewById(R.id.relative_rename).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_Rename)).setText("小铃");
+        dialog.findViewById(R.id.btn_Sure).performClick();
+        Host.run(2000);
+        assertEquals("小铃", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+        assertEquals("小铃", SPUtils.getString(info, "userName", ""));
+        assertTrue(serverUser().contains("\"nickname\":\"小铃\""));
+    }
+
+    @Test
+    public void cropsAndUploadsAvatar() throws Exception {
+        info.findViewById(R.id.relative_rehead).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser.getListView()).performItemClick(0); // 选择本地图片
+        Intent pick = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        Bitmap photo = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/5");
+        shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+
+        assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop_imageView).getVisibility());
+        info.findViewById(R.id.iv_Rotate).performClick();
+        info.findViewById(R.id.btn_sure).performClick();
+        Host.run(3000);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop).getVisibility());
+        assertTrue(serverUser().contains(PHONE + ".png?v="));
+        boolean signIn = false;
+        for (Intent b : shadowOf(info.getApplication()).getBroadcastIntents()) {
+            signIn |= "com.wcl.singin".equals(b.getAction());
+        }
+        assertTrue(signIn);
+    }
+
+    @Test
+    public void logsOut() {
+        assertEquals("铃声控", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+        info.findViewById(R.id.login_cancel).performClick();
+        assertTrue(info.isFinishing());
+        assertEquals("", SPUtils.getString(info, "photoNumber", "x"));
+        Host.run(500);
+        assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+    }
+}

@@ -1,0 +1,87 @@
+package com.syralio.thebells.view;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A table in memory standing in for the phone's media or contacts provider: insert, query and
+ * update by row id (last path segment) or by one "column=?" selection.
+ */
+public class FakeProvider extends ContentProvider {
+    public final List<ContentValues> rows = new ArrayList<>();
+    private final String type;
+
+    public FakeProvider(String type) {
+        this.type = type;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return type;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        row.put("_id", (long) rows.size() + 1);
+        rows.add(row);
+        return ContentUris.withAppendedId(uri, rows.size());
+    }
+
+    private List<ContentValues> select(Uri uri, String selection, String[] args) {
+        List<ContentValues> out = new ArrayList<>();
+        String last = uri.getLastPathSegment();
+        for (ContentValues row : rows) {
+            if (last != null && last.matches("\\d+") && row.getAsLong("_id") != Long.parseLong(last)) continue;
+            if (selection != null && !String.valueOf(row.get(selection.replace("=?", "").trim())).equals(args[0])) continue;
+            out.add(row);
+        }
+        return out;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        String[] cols = projection != null ? projection : rows.isEmpty() ? new String[]{"_id"}
+                : rows.get(0).keySet().toArray(new String[0]);
+        if (projection == null && !rows.isEmpty()) {
+            // _id first, as the real tables have it
+            List<String> l = new ArrayList<>(rows.get(0).keySet());
+            l.remove("_id");
+            l.add(0, "_id");
+            cols = l.toArray(new String[0]);
+        }
+        MatrixCursor c = new MatrixCursor(cols);
+        for (ContentValues row : select(uri, selection, args)) {
+            Object[] values = new Object[cols.length];
+            for (int i = 0; i < cols.length; i++) values[i] = row.get(cols[i]);
+            c.addRow(values);
+        }
+        return c;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        List<ContentValues> hit = select(uri, selection, args);
+        for (ContentValues row : hit) row.putAll(values);
+        return hit.size();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        List<ContentValues> hit = select(uri, selection, args);
+        rows.removeAll(hit);
+        return hit.size();
+    }
+}
