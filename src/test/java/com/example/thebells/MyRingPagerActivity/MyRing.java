@@ -12,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
-import com.example.thebells.factory.FragmentFactory;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
@@ -21,10 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.Host;
@@ -50,16 +47,6 @@ final class MyRing {
     /** MainActivity as the app starts it, switched to the 我的铃声 tab. */
     static MainActivity open() {
         Host.prepare();
-        // FragmentFactory keeps its pagers in static maps; a new test needs new pagers.
-        for (String name : new String[] {"hashMapfragment", "hashMappager", "hashMapsharkfragment"}) {
-            try {
-                Field f = FragmentFactory.class.getDeclaredField(name);
-                f.setAccessible(true);
-                ((Map<?, ?>) f.get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run(1000);
         main.findViewById(R.id.ll_MyringPager).performClick();

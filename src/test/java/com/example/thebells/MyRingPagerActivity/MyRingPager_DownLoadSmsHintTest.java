@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.example.thebells.pager.SelectedPagerRowTest.freshProcess;
 import static com.example.thebells.pager.SelectedPagerRowTest.tap;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ public class MyRingPager_DownLoadSmsHintTest {
 
     @Test
     public void smsHintOnlyTheFirstTime() throws Exception {
-        freshProcess();
         MyRing.saved("meijieer55", 102, "雨后的街角", "苏晴");
         MainActivity main = MyRing.open();
         ListView list = (ListView) main.findViewById(R.id.lv_item_myringpager_download);

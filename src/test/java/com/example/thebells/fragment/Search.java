@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
-import com.example.thebells.factory.FragmentFactory;
 import com.example.thebells.searchPager.SearchdetailActivity;
 import com.syralio.thebells.R;
 
@@ -22,10 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.Host;
@@ -41,16 +38,6 @@ final class Search {
     /** MainActivity as the app starts it, switched to the 搜索铃声 tab. */
     static MainActivity open() {
         Host.prepare();
-        // FragmentFactory keeps its pagers and fragments in static maps; a new test needs new ones.
-        for (String name : new String[] {"hashMapfragment", "hashMappager", "hashMapsharkfragment"}) {
-            try {
-                Field f = FragmentFactory.class.getDeclaredField(name);
-                f.setAccessible(true);
-                ((Map<?, ?>) f.get(null)).clear();
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -20,7 +20,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
 
-import static com.example.thebells.pager.SelectedPagerRowTest.freshProcess;
 import static com.example.thebells.pager.SelectedPagerRowTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +30,6 @@ public class SearchcurrentpostFragmentRingTest {
 
     @Test
     public void searchResultSetsTheAlarm() throws Exception {
-        freshProcess();
         FakeProvider media = new FakeProvider("audio/*");
         ShadowContentResolver.registerProviderInternal("media", media);
         MainActivity main = Search.open();

@@ -12,15 +12,11 @@ import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.WelcomeActivity;
-import com.example.thebells.factory.FragmentFactory;
-import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.List;
 
 import host.Host;
@@ -35,20 +31,6 @@ public final class Hall {
     /** MainActivity as the app starts it, with the hall (tab 0, 精选) loaded from the stub server. */
     public static MainActivity start() {
         Host.prepare();
-        // FragmentFactory keeps its pagers in static maps and SPUtils its preferences in a static
-        // field; a new test (a new application) needs new ones.
-        try {
-            for (String name : new String[] {"hashMapfragment", "hashMappager", "hashMapsharkfragment"}) {
-                Field f = FragmentFactory.class.getDeclaredField(name);
-                f.setAccessible(true);
-                ((Map<?, ?>) f.get(null)).clear();
-            }
-            Field sp = SPUtils.class.getDeclaredField("sp");
-            sp.setAccessible(true);
-            sp.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         // the launcher's welcome screen asks for the server's base address, then "跳过" opens the main screen
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Host.run(1500);

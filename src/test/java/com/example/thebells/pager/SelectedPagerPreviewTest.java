@@ -19,7 +19,6 @@ import java.io.File;
 
 import host.Host;
 
-import static com.example.thebells.pager.SelectedPagerRowTest.freshProcess;
 import static com.example.thebells.pager.SelectedPagerRowTest.rowView;
 import static com.example.thebells.pager.SelectedPagerRowTest.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -32,7 +31,6 @@ public class SelectedPagerPreviewTest {
 
     @Test
     public void previewPlaysTheRowsUrlAndTheRingFollowsIt() throws Exception {
-        freshProcess();
         MainActivity main = Hall.start();
         ListView list = main.findViewById(R.id.lv_item_selected);
         int row = tapRow(list, SelectedPagerRowTest.SONG);

@@ -19,7 +19,6 @@ import com.example.thebells.RingLogin;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.settingBellDialog.ActivityAddFriends;
 import com.example.thebells.template.act.DialogActivity;
-import com.example.thebells.template.utils.SPUtils;
 import com.example.thebells.view.Set_conpact_people_Dialog;
 import com.syralio.thebells.R;
 import com.syralio.thebells.view.FakeProvider;
@@ -32,10 +31,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import de.greenrobot.event.EventBus;
 
 import host.Host;
 
@@ -55,7 +52,6 @@ public class SelectedPagerRowTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
         main = Hall.start();
         list = main.findViewById(R.id.lv_item_selected);
         row = tapRow(list, SONG);
@@ -150,19 +146,6 @@ public class SelectedPagerRowTest {
         Activity reward = Hall.next(main);
         assertTrue(reward instanceof DialogActivity);
         assertTrue(Host.texts(reward).toString(), Host.texts(reward).get(0).startsWith("分享成功！恭喜获得"));
-    }
-
-    /**
-     * What a new process starts with: the screens of earlier tests stay registered on the
-     * process-wide bus, and SPUtils keeps the preferences of the first app it saw.
-     */
-    public static void freshProcess() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field prefs = SPUtils.class.getDeclaredField("sp");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
     }
 
     /** Taps the row showing the given text (it opens and plays); returns its list position. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.R;
 import com.syralio.thebells.idl.Constanct;
 
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -30,7 +28,6 @@ public class Act_AboutUsTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
         main.findViewById(R.id.tv_about).performClick();

@@ -34,7 +34,6 @@ public class Act_DialogTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
     }
 

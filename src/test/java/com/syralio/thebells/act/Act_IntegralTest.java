@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +35,6 @@ public class Act_IntegralTest {
     private RecyclerView list;
 
     private void openMall(String phone, int gold) {
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.setBoolean(app, "isSingin", true);

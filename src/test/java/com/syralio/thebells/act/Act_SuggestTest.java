@@ -2,7 +2,6 @@ package com.syralio.thebells.act;
 
 import android.widget.EditText;
 
-import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.R;
 
 import host.Host;
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -27,7 +25,6 @@ public class Act_SuggestTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         server = Host.prepare();
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
         main.findViewById(R.id.tv_suggest).performClick();

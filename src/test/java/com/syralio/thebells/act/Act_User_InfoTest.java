@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,7 +46,6 @@ public class Act_User_InfoTest {
     @Before
     public void setUp() {
         // SPUtils keeps the preferences of the first test's application in a static
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
         Context app = RuntimeEnvironment.getApplication();
         SPUtils.setBoolean(app, "isSingin", true);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,7 +42,6 @@ public class SetBellDialogTest {
     @Before
     public void setUp() {
         // SPUtils keeps the preferences of the first test's application in a static
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
         media = new FakeProvider("audio/wav");
         ShadowContentResolver.registerProviderInternal("media", media);

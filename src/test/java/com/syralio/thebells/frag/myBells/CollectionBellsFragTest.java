@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -37,7 +36,6 @@ public class CollectionBellsFragTest {
     @Before
     public void setUp() {
         // SPUtils keeps the preferences of the first test's application in a static
-        ReflectionHelpers.setStaticField(SPUtils.class, "sp", null);
         Host.prepare();
         main = Robolectric.buildActivity(Act_Main.class).setup().get();
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
