@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -57,8 +58,8 @@ public final class Host {
         return server;
     }
 
-    /** Lets the app run for the given time: the main looper's clock advances while the
-     *  background threads (network) get real time to answer. */
+    /** Lets the app run for the given time of its clock, which runs ahead of real time (100 ms per 20 ms):
+     *  for the start and for steps on the main thread (layout, fragments); a wait for an answer or a timer uses until. */
     public static void run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             try {
@@ -69,6 +70,44 @@ public final class Host {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The bound, in real time, of every wait for the app: generous for a loaded 2-core machine. */
+    public static final long BOUND_MS = 30000;
+
+    /**
+     * Lets the app run until the condition holds, and fails when it does not within BOUND_MS of real
+     * time. The main looper's clock keeps pace with real time, as a device's does, so the app's timers
+     * and the network answers come in the order that a user sees.
+     */
+    public static void until(BooleanSupplier done) {
+        long start = System.nanoTime(), last = start;
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() - start > BOUND_MS * 1000000L) {
+                throw new AssertionError("the app did not get there within " + BOUND_MS / 1000 + " s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+            last = now;
+        }
+    }
+
+    /** Lets the app run until it has settled: no request reached the stub server or was being answered for 50 steps (1 s). */
+    public static void settle() {
+        final int[] quiet = {0};
+        final long[] seen = {-1};
+        until(() -> {
+            long n = prepare().activity();
+            quiet[0] = n >= 0 && n == seen[0] ? quiet[0] + 1 : 0;
+            seen[0] = n;
+            return quiet[0] >= 50;
+        });
     }
 
     /** The texts of the visible TextViews (buttons included) of a screen, in layout order. */

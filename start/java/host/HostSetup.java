@@ -5,6 +5,7 @@ import com.facebook.soloader.SoLoader;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -16,8 +17,9 @@ import java.util.Map;
  * where Fresco's SoLoader.init looks first: SoLoader is put in its test mode;</li>
  * <li>a test is a new process of the app: the statics in which the app keeps its screens and
  * settings for the life of a process (the fragment factories, SPUtils' preferences, EventBus'
- * default bus) start empty again, and the java.util.Timer threads that an earlier test's screens
- * started (the app never cancels them) end, as a device's new process would have them.</li>
+ * default bus, the SMS sign-in stand-in's event handlers) start empty again, and the
+ * java.util.Timer threads that an earlier test's screens started (the app never cancels them)
+ * end, as a device's new process would have them.</li>
  * </ul>
  * The app code stays as it is. Registered in src/test/resources/META-INF/services.
  */
@@ -29,6 +31,7 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
             {"com.syralio.thebells.factory.MyBellFactory", "caches"},
             {"com.example.thebells.template.utils.SPUtils", "sp"},
             {"de.greenrobot.event.EventBus", "defaultInstance"},
+            {"cn.smssdk.SMSSDK", "HANDLERS"},
     };
 
     @Override
@@ -44,6 +47,8 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
                     Object value = f.get(null);
                     if (value instanceof Map) {
                         ((Map<?, ?>) value).clear();
+                    } else if (value instanceof Collection) {
+                        ((Collection<?>) value).clear();
                     } else if (value instanceof android.support.v4.util.SparseArrayCompat) {
                         ((android.support.v4.util.SparseArrayCompat<?>) value).clear();
                     } else {

@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the app's back end, run on 127.0.0.1. The app reaches it through the JVM proxy
@@ -59,6 +60,8 @@ public final class StubServer implements HttpHandler {
     /** Last SMS code issued per phone, kept after use for {@link #issuedCode}. */
     final Map<String, String> issued = new HashMap<>();
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
+    private final AtomicLong started = new AtomicLong();
+    private final AtomicLong ended = new AtomicLong();
 
     private StubServer(int port, Path dataDir) throws IOException {
         System.setProperty("java.awt.headless", "true");
@@ -118,6 +121,12 @@ public final class StubServer implements HttpHandler {
         return l == null ? Collections.emptyList() : new ArrayList<>(l);
     }
 
+    /** The number of requests received so far, or -1 while one is being answered. */
+    public long activity() {
+        long n = started.get();
+        return n == ended.get() ? n : -1;
+    }
+
     synchronized void record(String kind, Map<String, String> params) {
         records.computeIfAbsent(kind, k -> new ArrayList<>()).add(new LinkedHashMap<>(params));
     }
@@ -137,6 +146,7 @@ public final class StubServer implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Req r = new Req(ex);
+        started.incrementAndGet();
         try {
             boolean done;
             synchronized (this) {
@@ -153,6 +163,7 @@ public final class StubServer implements HttpHandler {
             if (!r.sent) r.send(500, "text/plain; charset=UTF-8", ("error: " + e).getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
+            ended.incrementAndGet();
         }
     }
 

@@ -24,7 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import host.Host;
 import stubserver.StubServer;
@@ -51,7 +54,7 @@ public class MainActivityTest {
 
     private MainActivity openMain() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.run(2000);
+        Host.run(500);
         return controller.get();
     }
 
@@ -110,13 +113,14 @@ public class MainActivityTest {
     @Test
     public void newerVersionOpensTheUpdateDialogWhichDownloadsTheApk() {
         MainActivity main = openMain();
+        Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent update = shadowOf(main).getNextStartedActivity();
         assertEquals(Act_Update.class.getName(), update.getComponent().getClassName());
 
         Act_Update dialog = Robolectric.buildActivity(Act_Update.class, update).setup().get();
         assertEquals("发现新版本 4.1.0", ((TextView) dialog.findViewById(R.id.tv_MoreHint)).getText().toString());
         dialog.findViewById(R.id.btn_updata_new).performClick();
-        Host.run(3000);
+        Host.until(() -> shadowOf(dialog).peekNextStartedActivity() != null);
         File apk = new File(Environment.getExternalStorageDirectory(), "51铃声馆.apk");
         assertTrue(apk.length() > 0);
         Intent install = shadowOf(dialog).getNextStartedActivity();
@@ -127,6 +131,7 @@ public class MainActivityTest {
 
     @Test
     public void sameVersionOnTheServerOpensNoUpdate() {
+        AtomicInteger answered = new AtomicInteger();
         HttpContext ctx = server.http().createContext("/w/getVersionDialog/", ex -> {
             byte[] b = ("{\"msgCode\":0,\"body\":{\"id\":7,\"appVersion\":\"4.0.2\",\"url\":\"http://media.ring.example/apk/a.apk\","
                     + "\"topImg\":\"\",\"btImg\":\"\",\"titleContent\":\"t\",\"infoContent\":\"i\",\"updateContent\":\"u\","
@@ -137,18 +142,34 @@ public class MainActivityTest {
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
+            answered.incrementAndGet();
         });
         try {
             MainActivity main = openMain();
+            // the answer has reached the app: the xUtils stand-in's threads wait for work again
+            Host.until(() -> answered.get() == 1 && httpUtilsIdle());
+            Host.run(500);
             assertNull(shadowOf(main).getNextStartedActivity());
         } finally {
             server.http().removeContext(ctx);
         }
     }
 
+    /** Each thread of the xUtils stand-in waits for its next request (what it read is posted to the app). */
+    private static boolean httpUtilsIdle() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getName().startsWith("HttpUtils-")
+                    && !Arrays.toString(t.getValue()).contains("LinkedBlockingQueue.take")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Test
     public void hintTextsAreStoredAndShownByTheRingDialog() {
         openMain();
+        Host.until(() -> SPUtils.getString(app, "boxinfo", "").length() > 0);
         String boxinfo = SPUtils.getString(app, "boxinfo", "");
         assertTrue(boxinfo, boxinfo.startsWith("彩铃特惠包月"));
 

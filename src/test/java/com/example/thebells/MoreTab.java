@@ -1,6 +1,7 @@
 package com.example.thebells;
 
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.example.thebells.pager.Hall;
 import com.syralio.thebells.R;
@@ -16,11 +17,12 @@ public final class MoreTab {
     private MoreTab() {
     }
 
+    /** The main screen on the 更多 tab, its header's login background shown. */
     public static MainActivity open() {
         MainActivity main = Hall.start();
         Application app = RuntimeEnvironment.getApplication();
         main.findViewById(R.id.ll_More).performClick();
-        Host.run(1500);
+        Host.until(() -> ((ImageView) main.findViewById(R.id.iv_login_bg)).getDrawable() != null);
         while (shadowOf(app).getNextStartedActivity() != null) ; // screens opened on the way
         return main;
     }

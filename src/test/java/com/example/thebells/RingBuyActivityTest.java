@@ -49,11 +49,8 @@ public class RingBuyActivityTest {
                 .putExtra("originalPrice", "2.0");
         RingBuyActivity a = Robolectric.buildActivity(RingBuyActivity.class, intent).setup().get();
         assertEquals("有效期至：2027年12月31日", ((TextView) a.findViewById(R.id.label_text)).getText().toString());
-        int logged = server.records("giveOrderCrt").size();
         a.findViewById(R.id.btn_ring_ok).performClick();
-        // the order's answer, and the two order logs (the attempt and the answer)
-        RingLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null
-                && server.records("giveOrderCrt").size() >= logged + 2);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null); // the order's answer
         return a;
     }
 
@@ -61,6 +58,7 @@ public class RingBuyActivityTest {
     public void orderIsRefusedAsUnpaid() {
         int logged = server.records("giveOrderCrt").size();
         openOrder();
+        Host.until(() -> server.records("giveOrderCrt").size() >= logged + 2);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(RingDialogActivity.class.getName(), next.getComponent().getClassName());
         RingDialogActivity dialog = Robolectric.buildActivity(RingDialogActivity.class, next).setup().get();

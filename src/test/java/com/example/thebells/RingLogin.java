@@ -1,5 +1,6 @@
 package com.example.thebells;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 
@@ -7,8 +8,7 @@ import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Host;
 
@@ -17,20 +17,18 @@ public final class RingLogin {
     private RingLogin() {
     }
 
-    /** Lets the app run until the condition holds, for at most 15 s of app time. */
-    public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            Host.run(200);
-        }
-    }
-
     public static String pref(String file, String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }
 
-    /** Waits for the SMS code the stub carrier issues after `before`. */
+    /**
+     * Right after the tap that asks for a code: waits for the SMS code the stub carrier issues after
+     * `before` and for the app's answer to its request (the loading dialog it opened closes).
+     */
     public static String newCode(final String phone, final String before) {
-        until(() -> Host.prepare().issuedCode(phone) != null && !Host.prepare().issuedCode(phone).equals(before));
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        Host.until(() -> Host.prepare().issuedCode(phone) != null && !Host.prepare().issuedCode(phone).equals(before)
+                && !loading.isShowing());
         return Host.prepare().issuedCode(phone);
     }
 
@@ -38,18 +36,19 @@ public final class RingLogin {
         return Robolectric.buildActivity(RingPhoneActivity.class).setup().get();
     }
 
-    /** Types the number, asks for the code, types the issued code (or a wrong one) and logs in. */
+    /** Types the number, asks for the code, types the issued code (or a wrong one) and logs in; returns when the app has the answer. */
     public static RingPhoneActivity login(final RingPhoneActivity a, String phone, boolean rightCode) {
         String before = Host.prepare().issuedCode(phone);
         ((EditText) a.findViewById(R.id.phone_num_edit)).setText(phone);
         a.findViewById(R.id.btngetcode).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
         String code = newCode(phone, before);
         ((EditText) a.findViewById(R.id.password_num_edit)).setText(rightCode ? code : wrong(code));
         a.findViewById(R.id.btn_ring_ok).performClick();
         if (rightCode) {
-            until(() -> a.isFinishing() && pref("userName", "userName").length() > 0);
+            Host.until(() -> a.isFinishing() && pref("userName", "userName").length() > 0);
         } else {
-            Host.run(2000);
+            Host.until(() -> !loading.isShowing());
         }
         return a;
     }

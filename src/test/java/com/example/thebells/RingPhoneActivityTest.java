@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.syralio.thebells.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class RingPhoneActivityTest {
     public void setUp() {
         Host.prepare();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** A test ends with its app's work, as a process does: no late answer of it reaches the next test. */
+    @After
+    public void settle() {
+        Host.settle();
     }
 
     private boolean loginBroadcast() {
@@ -65,10 +72,10 @@ public class RingPhoneActivityTest {
         RingPhoneActivity a = RingLogin.open();
         ((EditText) a.findViewById(R.id.phone_num_edit)).setText("13012345678");
         a.findViewById(R.id.btngetcode).performClick();
-        RingLogin.until(() -> SMSSDK.lastCode("13012345678") != null);
+        Host.until(() -> SMSSDK.lastCode("13012345678") != null);
         ((EditText) a.findViewById(R.id.password_num_edit)).setText(SMSSDK.lastCode("13012345678"));
         a.findViewById(R.id.btn_ring_ok).performClick();
-        RingLogin.until(() -> pref("userName", "userName").length() > 0);
+        Host.until(() -> pref("userName", "userName").length() > 0);
         assertTrue(a.isFinishing());
         assertTrue(pref("ringToken", "token").length() > 5);
         assertEquals("13012345678", pref("userName", "userName"));

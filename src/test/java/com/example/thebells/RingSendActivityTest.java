@@ -43,7 +43,7 @@ public class RingSendActivityTest {
         RingSendActivity a = Robolectric.buildActivity(RingSendActivity.class, intent).setup().get();
         ((EditText) a.findViewById(R.id.phone_num_edit)).setText("13800000000");
         a.findViewById(R.id.btn_ring_ok).performClick();
-        RingLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null
                 && server.records("giveOrderCrt").size() >= logged + 2);
 
         Intent next = shadowOf(app).getNextStartedActivity();

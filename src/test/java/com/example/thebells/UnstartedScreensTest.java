@@ -85,9 +85,8 @@ public class UnstartedScreensTest {
     @Test
     public void pagerActivityListsTheNewestRingtones() {
         PagerActivity pager = start(PagerActivity.class);
-        Host.run(2000);
         ListView list = (ListView) pager.findViewById(R.id.Scroll_listView);
-        assertTrue(list.getAdapter().getCount() > 1);
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
     }
 
     @Test
@@ -98,7 +97,7 @@ public class UnstartedScreensTest {
         EditText name = (EditText) rename.findViewById(R.id.et_testCode);
         assertEquals("老名字", name.getText().toString());
         name.setText("新名字");
-        Host.run(1500);
+        Host.until(() -> "新名字".equals(app.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName", "")));
         assertEquals("新名字", app.getSharedPreferences("userName", Context.MODE_PRIVATE).getString("userName", ""));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.ring.smslogin", sent.get(sent.size() - 1).getAction());
@@ -118,7 +117,6 @@ public class UnstartedScreensTest {
     public void musicServicePlaysTheCurrentSong() {
         BaseApplication.singUrl = "http://media.ring.example/audio/101.wav";
         Robolectric.buildService(MusicService.class, new Intent(app, MusicService.class)).create().startCommand(0, 1);
-        Host.run(500);
-        assertTrue(BaseApplication.mPlayer.isPlaying());
+        Host.until(() -> BaseApplication.mPlayer.isPlaying());
     }
 }

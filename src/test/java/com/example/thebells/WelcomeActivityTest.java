@@ -42,7 +42,7 @@ public class WelcomeActivityTest {
     @Test
     public void countdownAndSkipOpenTheMainScreen() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Host.run(1500);
+        Host.until(() -> SPUtils.getString(app, "welcomeUrl", "").length() > 0);
         TextView skip = (TextView) welcome.findViewById(R.id.time_text);
         assertTrue(skip.getText().toString(), skip.getText().toString().matches("跳过\\([1-3]\\)"));
         // the ad image address the server gave is kept for the next start
@@ -57,7 +57,7 @@ public class WelcomeActivityTest {
     @Test
     public void tapOnTheImageOpensTheAdPage() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Host.run(1500);
+        Host.until(() -> SPUtils.getString(app, "welcomeUrl", "").length() > 0); // the ad has arrived
         welcome.findViewById(R.id.welcome_img).performClick();
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Act_Ad.class.getName(), next.getComponent().getClassName());
@@ -72,7 +72,7 @@ public class WelcomeActivityTest {
         int pings = server.records("device").size();
         assertEquals("jiejiedeshuo", BaseApplication.Base51bellUrl);
         Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Host.run(1500);
+        Host.until(() -> !"jiejiedeshuo".equals(BaseApplication.Base51bellUrl) && server.records("device").size() > pings);
         assertEquals("http://api.ring.example/r/", BaseApplication.Base51bellUrl);
         List<Map<String, String>> device = server.records("device");
         assertEquals(pings + 1, device.size());

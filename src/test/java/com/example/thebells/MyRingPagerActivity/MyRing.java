@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
+import com.example.thebells.application.BaseApplication;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
@@ -22,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
@@ -54,17 +54,10 @@ final class MyRing {
         return main;
     }
 
-    /** Lets the app run until the condition holds (network answers, downloads), at most about 20 s of app time. */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            Host.run(500);
-        }
-    }
-
     /** Taps a row of the list (it opens and plays). */
     static void tapRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Host.run(1000);
+        Host.until(() -> BaseApplication.mPlayer.isPlaying());
     }
 
     /** Taps a button of the open row. */

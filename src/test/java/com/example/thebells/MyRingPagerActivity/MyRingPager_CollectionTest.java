@@ -44,7 +44,7 @@ public class MyRingPager_CollectionTest {
 
         MyRing.tapInRow(list, row, R.id.bt_download);
         File downloaded = new File(new File(Environment.getExternalStorageDirectory(), "meijieer55"), first.getName());
-        MyRing.until(() -> downloaded.length() > 0);
+        Host.until(() -> downloaded.length() > 0);
         assertTrue(downloaded.isFile());
 
         MyRing.tapInRow(list, row, R.id.bt_delete);

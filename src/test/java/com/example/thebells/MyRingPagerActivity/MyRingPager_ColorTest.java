@@ -45,7 +45,8 @@ public class MyRingPager_ColorTest {
         assertEquals(RingPhoneActivity.class.getName(), login.getComponent().getClassName());
         RingLogin.login(Robolectric.buildActivity(RingPhoneActivity.class, login).setup().get(), "13900000001", true);
         final ListView list = (ListView) main.findViewById(R.id.autoListView);
-        RingLogin.until(() -> list.getAdapter().getCount() == 3 && Host.texts(main).contains("当前默认"));
+        Host.until(() -> list.getAdapter().getCount() == 3 && Host.texts(main).contains("当前默认"));
+        Host.settle(); // each login broadcast queries the box again
 
         // logged in: the box query lists the tones, the default one first
         assertEquals(View.GONE, main.findViewById(R.id.linear_unLogin).getVisibility());
@@ -53,7 +54,7 @@ public class MyRingPager_ColorTest {
         assertTrue(Host.texts(main).toString(), Host.texts(main).contains("设为默认"));
 
         list.getChildAt(1).findViewById(R.id.btn_setDefault).performClick();
-        RingLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ok = shadowOf(app).getNextStartedActivity();
         assertEquals(RingOkActivity.class.getName(), ok.getComponent().getClassName());
     }

@@ -43,7 +43,7 @@ public class MyRingPager_DownLoadTest {
 
         MyRing.tapInRow(list, row, R.id.bt_collection);
         File collected = new File(new File(Environment.getExternalStorageDirectory(), "meijieer55Collection"), first.getName());
-        MyRing.until(() -> collected.length() > 0);
+        Host.until(() -> collected.length() > 0);
         assertTrue(collected.isFile());
 
         MyRing.tapInRow(list, row, R.id.bt_delete);

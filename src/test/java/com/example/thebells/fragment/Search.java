@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
@@ -63,8 +62,8 @@ final class Search {
         EditText box = (EditText) search.findViewById(R.id.senor_editText1);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.run(1000);
-        until(() -> search.findViewById(R.id.relative_bg) == null || answered(search));
+        Host.run(500); // the result page replaces the choices when a search starts
+        Host.until(() -> search.findViewById(R.id.relative_bg) == null || answered(search));
     }
 
     /** The result screen shows a list with rows or one of its no-result panels. */
@@ -73,13 +72,6 @@ final class Search {
                 || rows((ListView) search.findViewById(R.id.listView_colorBell)) > 0
                 || search.findViewById(R.id.rl_searchresult_show_noresult).getVisibility() == View.VISIBLE
                 || search.findViewById(R.id.rl_searchcurrent_show_noresult).getVisibility() == View.VISIBLE;
-    }
-
-    /** Lets the app run until the condition holds (network answers), at most about 20 s of app time. */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            Host.run(500);
-        }
     }
 
     /** Number of data rows of a list (its load-more footer left out). */

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.widget.ListView;
 
 import com.example.thebells.MainActivity;
+import com.example.thebells.application.BaseApplication;
 import com.example.thebells.searchPager.SearchdetailActivity;
 import com.example.thebells.view.Specialdetail_Set_conpact_people_Dialog;
 import com.syralio.thebells.R;
@@ -39,7 +40,7 @@ public class SearchcurrentpostFragmentRingTest {
         Search.search(search, "风");
         ListView list = search.findViewById(R.id.lv_item_search_current_postresult);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Host.run(1500);
+        Host.until(() -> BaseApplication.mPlayer.isPlaying());
 
         list.getChildAt(0).findViewById(R.id.bt_ring).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

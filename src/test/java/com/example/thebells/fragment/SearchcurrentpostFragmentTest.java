@@ -37,8 +37,7 @@ public class SearchcurrentpostFragmentTest {
 
         // the next page: scrolling to the footer asks for page 1, which holds no more matches
         list.setSelection(list.getCount() - 1);
-        Host.run(1000);
-        Search.until(() -> Search.footer(list).contains("没有更多数据了"));
+        Host.until(() -> Search.footer(list).contains("没有更多数据了"));
         assertTrue(Search.footer(list).toString(), Search.footer(list).contains("没有更多数据了"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(6, Search.rows(list));

@@ -40,8 +40,7 @@ public class SharkFragmentTest {
                 .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[] {25f, 3f, 9.8f}).setTimestamp(1).build();
         shadowOf(sensors).sendSensorEventToListeners(shake);
-        Host.run(1000);
-        Search.until(() -> list.getCount() > 0
+        Host.until(() -> list.getCount() > 0
                 || main.findViewById(R.id.rl_search_shark_view).getVisibility() == View.VISIBLE);
 
         SharkFragment shark = (SharkFragment) FragmentFactory.createFragment(1);
@@ -49,10 +48,11 @@ public class SharkFragmentTest {
         assertEquals(300, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertEquals(View.GONE, main.findViewById(R.id.rl_play_shark).getVisibility());
         // started without the welcome screen, the first shake may come before the base address
-        // is known: the no-result panel then offers the retry image, which the user taps
-        for (int i = 0; i < 5 && main.findViewById(R.id.rl_search_shark_view).getVisibility() == View.VISIBLE; i++) {
+        // is known: the no-result panel then offers the retry image, which the user taps once it is
+        if (main.findViewById(R.id.rl_search_shark_view).getVisibility() == View.VISIBLE) {
+            Host.until(() -> !"jiejiedeshuo".equals(BaseApplication.Base51bellUrl));
             main.findViewById(R.id.iv_shark_noresult).performClick();
-            Search.until(() -> list.getCount() > 0);
+            Host.until(() -> list.getCount() > 0);
         }
         assertEquals(View.GONE, main.findViewById(R.id.rl_search_shark_view).getVisibility());
         assertEquals(10, list.getAdapter().getCount());

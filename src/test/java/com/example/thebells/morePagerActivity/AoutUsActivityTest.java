@@ -60,7 +60,7 @@ public class AoutUsActivityTest {
         assertTrue(shadowOf((WebView) statement.findViewById(R.id.version_webView)).getLastLoadedUrl().endsWith("/r/reliefa.do"));
 
         touch(about.findViewById(R.id.version_update));
-        Host.run(1500);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent update = shadowOf(app).getNextStartedActivity();
         assertEquals(Act_Update.class.getName(), update.getComponent().getClassName());
         assertEquals("4.1.0", ((UpdateBean.Update) update.getSerializableExtra("bean")).appVersion);

@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import host.Host;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,7 @@ public class ClassificationPagerTest {
     @Test
     public void categoryShowsItsSongsAndLoadsMore() throws Exception {
         MainActivity a = Hall.start();
-        Hall.click(a, R.id.ll_classification);
+        Hall.click(a, R.id.ll_classification, () -> "绅士".equals(text(a, R.id.tv_Sir)));
         assertEquals("绅士", ((TextView) a.findViewById(R.id.tv_Sir)).getText().toString());
         assertEquals("来电铃声", ((TextView) a.findViewById(R.id.tv_ringTone)).getText().toString());
 
@@ -33,6 +35,7 @@ public class ClassificationPagerTest {
         assertTrue(detail instanceof ClassificationdetailPagerMainActivity);
         assertEquals("来电铃声", ((TextView) detail.findViewById(R.id.classification_title_tv)).getText().toString());
         ListView list = detail.findViewById(R.id.lv_item_classificationdetail);
+        Host.until(() -> Hall.dataRows(list) > 0);
         List<String> rows = Hall.rows(list);
         assertTrue(rows.toString(), rows.get(0).startsWith("港湾晚风 - "));
         assertTrue(rows.toString(), TheHottestPagerTest.indexOfSong(rows, "月光下的约定") < 0);
@@ -41,5 +44,10 @@ public class ClassificationPagerTest {
         rows = Hall.rows(list);
         assertTrue(rows.toString(), TheHottestPagerTest.indexOfSong(rows, "月光下的约定")
                 > TheHottestPagerTest.indexOfSong(rows, "港湾晚风"));
+    }
+
+    private static String text(Activity a, int id) {
+        TextView v = a.findViewById(id);
+        return v == null ? null : v.getText().toString();
     }
 }

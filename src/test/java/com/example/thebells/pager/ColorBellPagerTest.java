@@ -44,12 +44,12 @@ public class ColorBellPagerTest {
             first = JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("body").get(0).getAsJsonObject();
         }
         final String row = first.get("songName").getAsString() + " - " + first.get("singerName").getAsString();
-        RingLogin.until(() -> Host.texts(main).contains(row));
+        Host.until(() -> Host.texts(main).contains(row));
         assertTrue(Host.texts(main).toString(), Host.texts(main).contains(row));
 
         // the banner shows the server's package image; its button opens the package screen
         final ImageView banner = (ImageView) main.findViewById(R.id.iv_wrap_month);
-        RingLogin.until(() -> banner.getDrawable() != null);
+        Host.until(() -> banner.getDrawable() != null);
         assertNotNull(banner.getDrawable());
         while (shadowOf(app).getNextStartedActivity() != null) ; // screens opened on the way
         main.findViewById(R.id.btn_wrap_month).performClick();

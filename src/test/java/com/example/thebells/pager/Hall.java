@@ -1,6 +1,7 @@
 package com.example.thebells.pager;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,12 +13,16 @@ import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.WelcomeActivity;
+import com.example.thebells.application.BaseApplication;
+import com.example.thebells.template.act.Act_Update;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import host.Host;
 
@@ -31,29 +36,42 @@ public final class Hall {
     /** MainActivity as the app starts it, with the hall (tab 0, 精选) loaded from the stub server. */
     public static MainActivity start() {
         Host.prepare();
+        Application app = RuntimeEnvironment.getApplication();
         // the launcher's welcome screen asks for the server's base address, then "跳过" opens the main screen
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Host.run(1500);
+        Host.until(() -> !"jiejiedeshuo".equals(BaseApplication.Base51bellUrl));
         welcome.findViewById(R.id.time_text).performClick();
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Host.run(3000);
-        // the update check may have opened its dialog; the tests follow only their own clicks
-        while (shadowOf(a).getNextStartedActivity() != null) {
-        }
+        // the featured list, and the update check's dialog (the server has a newer version):
+        // the screens opened on the way are dropped, the tests follow only their own clicks
+        ListView list = a.findViewById(R.id.lv_item_selected);
+        boolean[] update = {false};
+        Host.until(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                update[0] |= Act_Update.class.getName().equals(i.getComponent().getClassName());
+            }
+            return update[0] && list.getAdapter() != null;
+        });
         return a;
     }
 
     /** The view with the given id inside the view with the given root id (ids repeat across the tabs). */
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(Activity a, int rootId, int id) {
-        return (T) a.findViewById(rootId).findViewById(id);
+        View root = a.findViewById(rootId);
+        return root == null ? null : (T) root.findViewById(id);
     }
 
-    /** Clicks a view (a tab, a tile) and lets the app answer. */
-    public static void click(Activity a, int id) {
+    /** Clicks a view (a tab, a tile) and lets the app run until it has answered. */
+    public static void click(Activity a, int id, BooleanSupplier answered) {
         a.findViewById(id).performClick();
-        Host.run(3000);
+        Host.until(answered);
+    }
+
+    /** Number of data rows of a list (its header and footer views left out). */
+    public static int dataRows(ListView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The texts of every row the list's adapter shows, headers and footers included, in order. */
@@ -76,10 +94,18 @@ public final class Hall {
         }
     }
 
-    /** Scrolls the list to its last row (the load-more footer comes into view). */
+    /** Scrolls the list to its last row (the load-more footer comes into view) until more rows or "no more" show. */
     public static void scrollToEnd(ListView list) {
+        int before = dataRows(list);
         list.setSelection(list.getCount() - 1);
-        Host.run(6000);
+        Host.until(() -> dataRows(list) > before || footer(list).contains("没有更多数据了"));
+    }
+
+    /** The texts of the list's last view (its load-more footer). */
+    static List<String> footer(ListView list) {
+        List<String> out = new ArrayList<>();
+        collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
+        return out;
     }
 
     /** Pulls the list down past its refresh header and lets go (the app ends a refresh 700 ms later). */
@@ -101,8 +127,6 @@ public final class Hall {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started");
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, intent).setup().get();
-        Host.run(3000);
-        return a;
+        return Robolectric.buildActivity(c, intent).setup().get();
     }
 }

@@ -57,9 +57,7 @@ public class MorePagerTest {
     private Activity next(Class<? extends Activity> type) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(type, intent).setup().get();
-        Host.run(1000);
-        return a;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View withText(View v, String text) {
@@ -73,14 +71,18 @@ public class MorePagerTest {
         return null;
     }
 
+    /** Lets the app run until the header shows the logged-in user (the login broadcast has reached it). */
+    private void loggedIn() {
+        Host.until(() -> main.findViewById(R.id.login_finish).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void headerShowsLoginBackgroundAndTheLoggedInUser() {
         assertNotNull(((ImageView) main.findViewById(R.id.iv_login_bg)).getDrawable());
         assertEquals(View.VISIBLE, main.findViewById(R.id.un_login).getVisibility());
 
         RingLogin.login(RingLogin.open(), "13600006001", true);
-        Host.run(1000);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.login_finish).getVisibility());
+        loggedIn();
         assertEquals("13600006001", ((TextView) main.findViewById(R.id.tv_userPhone)).getText().toString());
 
     }
@@ -88,13 +90,13 @@ public class MorePagerTest {
     @Test
     public void userInfoShowsTheUserAndLogsOut() {
         RingLogin.login(RingLogin.open(), "13600006002", true);
-        Host.run(1000);
+        loggedIn();
         main.findViewById(R.id.login_finish).performClick();
         Activity info = next(Act_User_Info.class);
         assertTrue(Host.texts(info).toString(), Host.texts(info).contains("13600006002"));
 
         info.findViewById(R.id.login_cancel).performClick();
-        Host.run(500);
+        Host.until(() -> main.findViewById(R.id.un_login).getVisibility() == View.VISIBLE);
         assertTrue(info.isFinishing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.un_login).getVisibility());
     }
@@ -107,12 +109,11 @@ public class MorePagerTest {
 
         suggest.findViewById(R.id.et_opinion_input).requestFocus(); // the window's first field has the focus
         suggest.findViewById(R.id.opinion_commit).performClick();
-        Host.run(1000);
         assertEquals("你还没有发表你的意见哦,亲~", ShadowToast.getTextOfLatestToast());
 
         ((EditText) suggest.findViewById(R.id.et_opinion_input)).setText("希望多些经典老歌");
         suggest.findViewById(R.id.opinion_commit).performClick();
-        Host.run(1500);
+        Host.until(() -> "感谢你提交的宝贵意见".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, String>> sent = Host.prepare().records("feedback");
         assertEquals(before + 1, sent.size());
         assertEquals("希望多些经典老歌", sent.get(sent.size() - 1).get("content"));
@@ -135,7 +136,7 @@ public class MorePagerTest {
         assertTrue(size, size.matches("当前缓存[0-9.]+MB，确定清理吗？") && Double.parseDouble(size.replaceAll("[^0-9.]", "")) >= 1.17);
 
         dialog.findViewById(R.id.buttonPositive).performClick();
-        Host.run(300);
+        Host.until(() -> "清理内存完成~".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
         assertEquals("清理内存完成~", ShadowToast.getTextOfLatestToast());
         assertFalse(preview.exists());
@@ -145,11 +146,11 @@ public class MorePagerTest {
     @Test
     public void sharingTheAppEarnsTheShareGold() {
         RingLogin.login(RingLogin.open(), "13600006003", true);
-        Host.run(1000);
+        loggedIn();
         main.findViewById(R.id.linear_share).performClick();
-        Host.run(500);
+        Host.until(() -> withText(main.findViewById(R.id.relative_more), "朋友圈") != null);
         withText(main.findViewById(R.id.relative_more), "朋友圈").performClick();
-        Host.run(2000);
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity reward = next(DialogActivity.class);
         assertTrue(Host.texts(reward).toString(), Host.texts(reward).toString().contains("5个金币"));
 
@@ -157,7 +158,6 @@ public class MorePagerTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof GeiDialog);
         sheet.findViewById(R.id.small_iv4).performClick();
-        Host.run(300);
-        assertFalse(sheet.isShowing());
+        Host.until(() -> !sheet.isShowing());
     }
 }

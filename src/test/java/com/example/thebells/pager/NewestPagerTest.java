@@ -20,7 +20,7 @@ public class NewestPagerTest {
     @Test
     public void showsNewestFirstAndLoadsUntilTheEnd() {
         MainActivity a = Hall.start();
-        Hall.click(a, R.id.ll_newest);
+        Hall.click(a, R.id.ll_newest, () -> Hall.dataRows(Hall.find(a, R.id.refresh_newest_view, R.id.lv_item_newest)) > 0);
         ListView list = Hall.find(a, R.id.refresh_newest_view, R.id.lv_item_newest);
         List<String> rows = Hall.rows(list);
         assertTrue(rows.toString(), rows.get(1).startsWith("摇滚心跳 - "));

@@ -1,7 +1,6 @@
 package com.example.thebells.pager;
 
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
 
 import host.Host;
 
@@ -39,12 +36,12 @@ public class SelectedPagerPreviewTest {
         assertEquals(DataSource.toDataSource(SelectedPagerRowTest.AUDIO), shadowOf(mp).getDataSource());
         assertTrue(mp.isPlaying());
         // the ring is refreshed every 500 ms while the preview plays
-        Host.run(2000);
+        Host.until(() -> ((CircleProgress) rowView(list, row).findViewById(R.id.roundBar1)).getMainProgress() > 0);
         CircleProgress ring = rowView(list, row).findViewById(R.id.roundBar1);
         assertEquals(View.VISIBLE, ring.getVisibility());
         assertEquals(mp.getDuration(), ring.getMax());
         assertTrue(ring.getMainProgress() > 0);
         // the stream is cached for the next time
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "meijieer55Cache/雨后的街角.aac").length() > 0);
+        Host.until(() -> SelectedPagerRowTest.cache().length() > 0);
     }
 }

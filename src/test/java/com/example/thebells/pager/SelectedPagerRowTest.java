@@ -61,8 +61,9 @@ public class SelectedPagerRowTest {
     public void downloadLandsInTheFolderAndTheBadgeCountsIt() {
         String count = info(list, row).split("\\|")[2].trim();
         rowView(list, row).findViewById(R.id.bt_download).performClick();
-        Host.run(3000);
-        File[] files = new File(Environment.getExternalStorageDirectory(), "meijieer55").listFiles();
+        File folder = new File(Environment.getExternalStorageDirectory(), "meijieer55");
+        Host.until(() -> "1".equals(BaseApplication.badge.getText().toString()));
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         String[] fields = files[0].getName().replace("@", "//").replace("&", "/").split("=");
         assertEquals(AUDIO, fields[1]);
@@ -75,8 +76,9 @@ public class SelectedPagerRowTest {
     @Test
     public void collectLandsInTheCollectionFolder() {
         rowView(list, row).findViewById(R.id.bt_collection).performClick();
-        Host.run(3000);
-        File[] files = new File(Environment.getExternalStorageDirectory(), "meijieer55Collection").listFiles();
+        File folder = new File(Environment.getExternalStorageDirectory(), "meijieer55Collection");
+        Host.until(() -> folder.listFiles() != null && folder.listFiles().length > 0 && folder.listFiles()[0].length() > 0);
+        File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().contains("=雨后的街角=苏晴="));
         assertTrue(files[0].length() > 0);
@@ -86,7 +88,7 @@ public class SelectedPagerRowTest {
     public void setAsSmsRingtoneUpdatesTheSystemDefault() {
         FakeProvider media = new FakeProvider("audio/*");
         ShadowContentResolver.registerProviderInternal("media", media);
-        Host.run(2000);
+        Host.until(() -> cache().length() > 0); // the preview's stream is cached
         rowView(list, row).findViewById(R.id.bt_ring).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof Set_conpact_people_Dialog);
@@ -95,8 +97,7 @@ public class SelectedPagerRowTest {
         dialog.findViewById(R.id.buttonPositive).performClick();
 
         ContentValues song = media.rows.get(0);
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "meijieer55Cache/雨后的街角.aac").getAbsolutePath(),
-                song.getAsString("_data"));
+        assertEquals(cache().getAbsolutePath(), song.getAsString("_data"));
         assertEquals(Boolean.TRUE, song.getAsBoolean("is_notification"));
         Uri sms = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION);
         assertEquals(MediaStore.Audio.Media.getContentUriForPath(song.getAsString("_data")) + "/1", String.valueOf(sms));
@@ -129,8 +130,7 @@ public class SelectedPagerRowTest {
 
         assertEquals(null, contacts.rows.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         Uri ringtone = Uri.parse(contacts.rows.get(1).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "meijieer55Cache/雨后的街角.aac").getAbsolutePath(),
-                media.rows.get(0).getAsString("_data"));
+        assertEquals(cache().getAbsolutePath(), media.rows.get(0).getAsString("_data"));
         assertEquals(media.rows.get(0).getAsLong("_id").longValue(), ContentUris.parseId(ringtone));
         assertTrue(pick.isFinishing());
     }
@@ -139,10 +139,9 @@ public class SelectedPagerRowTest {
     public void shareCompletesAndTheRewardDialogOpens() throws Exception {
         RingLogin.login(RingLogin.open(), "13912340019", true);
         rowView(list, row).findViewById(R.id.bt_share).performClick();
-        Host.run(500);
-        assertTrue(Host.texts(main).contains("朋友圈"));
+        Host.until(() -> Host.texts(main).contains("朋友圈"));
         find(main.findViewById(R.id.relative), "朋友圈").performClick();
-        Host.run(3000);
+        Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Activity reward = Hall.next(main);
         assertTrue(reward instanceof DialogActivity);
         assertTrue(Host.texts(reward).toString(), Host.texts(reward).get(0).startsWith("分享成功！恭喜获得"));
@@ -156,11 +155,16 @@ public class SelectedPagerRowTest {
                 list.setSelection(p);
                 Host.run(300);
                 list.performItemClick(rowView(list, p), p, p);
-                Host.run(1000);
+                Host.until(() -> BaseApplication.mPlayer.isPlaying());
                 return p;
             }
         }
         throw new AssertionError(text + " not in the list");
+    }
+
+    /** The preview's stream, cached for the next time. */
+    static File cache() {
+        return new File(Environment.getExternalStorageDirectory(), "meijieer55Cache/雨后的街角.aac");
     }
 
     static View rowView(ListView list, int p) {

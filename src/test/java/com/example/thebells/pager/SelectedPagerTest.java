@@ -45,15 +45,14 @@ public class SelectedPagerTest {
         // pull to refresh: the header shows the refresh, then the page is there again
         Hall.pullDown(list);
         assertTrue(Host.texts(a).contains("正在刷新..."));
-        Host.run(6000);
-        assertTrue(!Host.texts(a).contains("正在刷新..."));
+        Host.until(() -> !Host.texts(a).contains("正在刷新..."));
         assertTrue(Hall.rows(list).contains("有逼格铃声"));
 
         // a topic tile opens that topic
         a.findViewById(R.id.small_iv5).performClick();
         Activity topic = Hall.next(a);
         assertTrue(topic instanceof newactionbargradientMainActivity);
-        assertEquals("夜色都市", ((TextView) topic.findViewById(R.id.textView)).getText().toString());
+        assertEquals("夜色都市", title(topic));
 
         // the banner image on show opens its topic
         ViewPager banner = (ViewPager) ((ViewGroup) a.findViewById(R.id.top_news_viewpager)).getChildAt(0);
@@ -63,7 +62,14 @@ public class SelectedPagerTest {
             if (pagePosition(banner.getChildAt(i)) == banner.getCurrentItem()) banner.getChildAt(i).performClick();
         }
         topic = Hall.next(a);
-        assertEquals(expected, ((TextView) topic.findViewById(R.id.textView)).getText().toString());
+        assertEquals(expected, title(topic));
+    }
+
+    /** The title a topic's page shows once its songs have arrived. */
+    private static String title(Activity topic) {
+        ListView songs = topic.findViewById(R.id.listView);
+        Host.until(() -> Hall.dataRows(songs) > 0);
+        return ((TextView) topic.findViewById(R.id.textView)).getText().toString();
     }
 
     /** The adapter position of a page of a ViewPager (kept in its layout params). */

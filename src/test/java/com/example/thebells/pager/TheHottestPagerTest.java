@@ -25,7 +25,7 @@ public class TheHottestPagerTest {
     @Test
     public void showsHottestFirstAndLoadsTheNextPage() {
         MainActivity a = Hall.start();
-        Hall.click(a, R.id.ll_thehottest);
+        Hall.click(a, R.id.ll_thehottest, () -> Hall.dataRows(hottest(a)) > 0);
         ListView list = Hall.find(a, R.id.refresh_hottest_view, R.id.lv_item_hottest);
         List<String> rows = Hall.rows(list);
         assertTrue(rows.toString(), rows.get(1).startsWith("港湾晚风 - "));
@@ -47,7 +47,9 @@ public class TheHottestPagerTest {
         MainActivity a;
         try {
             a = Hall.start();
-            Hall.click(a, R.id.ll_thehottest);
+            MainActivity main = a;
+            Hall.click(a, R.id.ll_thehottest, () -> Hall.find(main, R.id.refresh_hottest_view, R.id.rl_hottest_show_noresult)
+                    .getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, Hall.find(a, R.id.refresh_hottest_view, R.id.rl_hottest_show_noresult).getVisibility());
             assertEquals(View.GONE, Hall.find(a, R.id.refresh_hottest_view, R.id.lv_item_hottest).getVisibility());
         } finally {
@@ -55,9 +57,14 @@ public class TheHottestPagerTest {
         }
         // the server answers again: tapping the panel reloads the list
         Hall.find(a, R.id.refresh_hottest_view, R.id.iv_hottestshow_noresult).performClick();
-        Host.run(3000);
+        MainActivity main = a;
+        Host.until(() -> Hall.dataRows(hottest(main)) > 0);
         assertEquals(View.VISIBLE, Hall.find(a, R.id.refresh_hottest_view, R.id.lv_item_hottest).getVisibility());
         assertTrue(Hall.rows((ListView) Hall.find(a, R.id.refresh_hottest_view, R.id.lv_item_hottest)).get(1).startsWith("港湾晚风 - "));
+    }
+
+    private static ListView hottest(MainActivity a) {
+        return Hall.find(a, R.id.refresh_hottest_view, R.id.lv_item_hottest);
     }
 
     static int indexOfSong(List<String> rows, String name) {

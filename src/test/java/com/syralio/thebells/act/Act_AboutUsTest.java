@@ -51,13 +51,13 @@ public class Act_AboutUsTest {
     @Test
     public void checksAndDownloadsUpdate() {
         about.findViewById(R.id.alert_Update).performClick();
-        Host.run(2000);
+        Host.until(() -> shadowOf(about).peekNextStartedActivity() != null);
         Intent intent = shadowOf(about).getNextStartedActivity();
         assertEquals(Act_Update.class.getName(), intent.getComponent().getClassName());
         Act_Update update = Robolectric.buildActivity(Act_Update.class, intent).setup().get();
         assertEquals("发现新版本 4.1.0", ((TextView) update.findViewById(R.id.tv_MoreHint)).getText().toString());
         update.findViewById(R.id.btn_updata_new).performClick();
-        Host.run(3000);
+        Host.until(() -> shadowOf(update).peekNextStartedActivity() != null);
         Intent install = shadowOf(update).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(new File(install.getData().getPath()).length() > 0);

@@ -52,15 +52,14 @@ public class Act_DialogTest {
     private static Act_Main shareFromTheBar() {
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
-        for (int i = 0; i < 30 && home.getChildCount() < 2; i++) Host.run(500);
+        Host.until(() -> home.getChildCount() >= 2);
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         main.findViewById(R.id.tv_share).performClick();
-        Host.run(500);
-        assertTrue(ShareSweetUtils.getShareInstance().isSweetShow());
+        Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow());
         View qzone = withText(main.getWindow().getDecorView(), "QQ空间");
         while (!qzone.isClickable()) qzone = (View) qzone.getParent();
         qzone.performClick();
-        Host.run(500);
+        Host.until(() -> !ShareSweetUtils.getShareInstance().isSweetShow());
         return main;
     }
 
@@ -79,8 +78,8 @@ public class Act_DialogTest {
     public void shareEarnsTheShareGoldDialog() {
         SPUtils.setString(RuntimeEnvironment.getApplication(), "photoNumber", "13812340020");
         Act_Main main = shareFromTheBar();
-        Host.run(2000);
         // crt/userShare.do with frequency 0, then 1, then the share-gold dialog with the server's texts
+        Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Act_Dialog.class.getName(), intent.getComponent().getClassName());
         Act_Dialog dialog = Robolectric.buildActivity(Act_Dialog.class, intent).setup().get();

@@ -36,10 +36,8 @@ public class Act_GuideTest {
         assertEquals(View.GONE, start.getVisibility());
 
         ((JazzyViewPager) guide.findViewById(R.id.guide_pager)).setCurrentItem(1); // the swipe
-        Host.run(1000);
-        assertEquals(View.VISIBLE, start.getVisibility());
+        Host.until(() -> start.getVisibility() == View.VISIBLE && Math.abs(start.getTranslationY() - 100f) < 1f); // the button's slide ran
         assertEquals(View.GONE, guide.findViewById(R.id.gudie_point_container).getVisibility());
-        assertEquals(100f, start.getTranslationY(), 1f); // the button's slide ran
 
         start.performClick();
         assertTrue(guide.isFinishing());

@@ -43,9 +43,9 @@ public class Act_IntegralTest {
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
         main.findViewById(R.id.tv_gold).performClick();
         mall = Robolectric.buildActivity(Act_Integral.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Host.run(2000);
-        assertEquals(String.valueOf(gold), ((TextView) mall.findViewById(R.id.number)).getText().toString());
         list = (RecyclerView) mall.findViewById(R.id.recyclerView);
+        Host.until(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(String.valueOf(gold), ((TextView) mall.findViewById(R.id.number)).getText().toString());
     }
 
     private Act_Product_Details openProduct(int position) {
@@ -54,7 +54,7 @@ public class Act_IntegralTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Intent intent = shadowOf(mall).getNextStartedActivity();
         Act_Product_Details details = Robolectric.buildActivity(Act_Product_Details.class, intent).setup().get();
-        Host.run(2000);
+        Host.until(() -> ((LinearLayout) details.findViewById(R.id.container_title)).getChildCount() > 0);
         return details;
     }
 
@@ -77,18 +77,17 @@ public class Act_IntegralTest {
             swipeUp(list);
             Host.run(1000);
         }
-        assertEquals(14, list.getAdapter().getItemCount());
+        Host.until(() -> list.getAdapter().getItemCount() == 14);
 
         Act_Product_Details details = openProduct(8); // 萌趣贴纸套装, 30 gold
         assertEquals("萌趣贴纸套装", ((TextView) details.findViewById(R.id.product_name)).getText().toString());
-        assertTrue(((LinearLayout) details.findViewById(R.id.container_title)).getChildCount() > 0);
         details.findViewById(R.id.btn_exchange).performClick();
         Intent toAddress = shadowOf(details).getNextStartedActivityForResult().intent;
         Activity address = Robolectric.buildActivity(Act_SetAddress.class, toAddress).setup().get();
         ((EditText) address.findViewById(R.id.et_name)).setText("张三");
         ((EditText) address.findViewById(R.id.et_address)).setText("北京市海淀区1号");
         address.findViewById(R.id.btn_commit).performClick();
-        Host.run(2000);
+        Host.until(address::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
 
         shadowOf(details).receiveResult(toAddress, Activity.RESULT_OK, null);

@@ -85,7 +85,7 @@ public class Act_MainTest {
         HotFrag hot = MainScreen.frag(main, HotFrag.class);
         RecyclerView hotList = hot.getView().findViewById(R.id.recyclerView);
         tapRow(hotList, 2);
-        Host.run(500);
+        Host.until(() -> BaseApplication.sMediaPlayer.isPlaying());
         View hotRow = hotList.findViewHolderForAdapterPosition(2).itemView;
 
         BaseData playing = main.currentData;
@@ -97,9 +97,9 @@ public class Act_MainTest {
 
         MainScreen.tapText(MainScreen.frag(main, BellFrag.class).getView(), "最新");
         RecyclerView newList = MainScreen.frag(main, NewFrag.class).getView().findViewById(R.id.recyclerView);
-        MainScreen.until(() -> newList.getAdapter().getItemCount() > 0);
+        Host.until(() -> newList.getAdapter().getItemCount() > 0);
         tapRow(newList, 0);
-        Host.run(500);
+        Host.until(() -> main.currentData != playing);
         assertEquals(2, SPUtils.getInt(app, "currentPager", -1));
         assertTrue(main.currentData != playing);
         hotList.scrollToPosition(2);
@@ -122,17 +122,15 @@ public class Act_MainTest {
         assertEquals(playing.id, saved.get(0).id);
 
         main.findViewById(R.id.tv_setBell).performClick();
-        MainScreen.until(() -> ShadowDialog.getLatestDialog() instanceof SetBellDialog); // after the download
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof SetBellDialog); // after the download
         assertTrue(ShadowDialog.getLatestDialog() instanceof SetBellDialog);
         File ring = new File(BaseApplication.mBaseFile, playing.id + ".wav"); // downloadUrl ends in .wav
         assertTrue(ring.length() > 0);
 
         ShadowDialog.getLatestDialog().dismiss();
         main.findViewById(R.id.tv_share).performClick();
-        Host.run(500);
-        assertTrue(ShareSweetUtils.getShareInstance().isSweetShow());
+        Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow());
         main.onBackPressed();
-        Host.run(500);
-        assertTrue(!ShareSweetUtils.getShareInstance().isSweetShow());
+        Host.until(() -> !ShareSweetUtils.getShareInstance().isSweetShow());
     }
 }

@@ -34,10 +34,8 @@ public class Act_SplashTest {
         int pings = server.records("device").size();
         Application app = RuntimeEnvironment.getApplication();
         Act_Splash splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
-        for (int t = 0; t < 3000 && (server.records("device").size() == pings
-                || SPUtils.getString(app, "colorRingUrl", "").isEmpty()); t += 200) {
-            Host.run(200); // until the ping and the words have arrived
-        }
+        Host.until(() -> server.records("device").size() > pings // the ping and the words have arrived
+                && !SPUtils.getString(app, "colorRingUrl", "").isEmpty());
         assertTrue(((TextView) splash.findViewById(R.id.time_text)).getText().toString().matches("跳过\\(\\d\\)"));
         assertEquals("http://media.ring.example/img/guide/welcome.png", SPUtils.getString(app, "guideUrl", ""));
         assertFalse(SPUtils.getString(app, "colorRingUrl", "").isEmpty());
@@ -45,8 +43,7 @@ public class Act_SplashTest {
         assertEquals(pings + 1, device.size());
         assertEquals("20", device.get(device.size() - 1).get("adevice.cid")); // channel 小米
 
-        Host.run(4000);
-        assertTrue(splash.isFinishing());
+        Host.until(splash::isFinishing);
         assertEquals(Act_Main.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -55,9 +52,7 @@ public class Act_SplashTest {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
         Act_Splash splash = Robolectric.buildActivity(Act_Splash.class).setup().get();
-        for (int t = 0; t < 3000 && SPUtils.getString(app, "guideUrl", "").isEmpty(); t += 200) {
-            Host.run(200); // until the ad has arrived
-        }
+        Host.until(() -> !SPUtils.getString(app, "guideUrl", "").isEmpty()); // the ad has arrived
         splash.findViewById(R.id.welcome_img).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Act_Ad.class.getName(), next.getComponent().getClassName());

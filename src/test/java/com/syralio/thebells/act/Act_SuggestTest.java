@@ -38,8 +38,7 @@ public class Act_SuggestTest {
         content.setText("希望多一些纯音乐铃声");
         ((EditText) suggest.findViewById(R.id.et_connections)).setText("13812340019");
         suggest.findViewById(R.id.opinion_commit).performClick();
-        Host.run(2000);
-        assertEquals("感谢你提交的宝贵意见", ShadowToast.getTextOfLatestToast());
+        Host.until(() -> "感谢你提交的宝贵意见".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", content.getText().toString());
         assertEquals(before + 1, server.records("feedback").size());
         assertEquals("希望多一些纯音乐铃声", server.records("feedback").get(before).get("content"));

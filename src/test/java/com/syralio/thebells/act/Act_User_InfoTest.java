@@ -64,13 +64,23 @@ public class Act_User_InfoTest {
         }
     }
 
+    /** The "com.wcl.singin" broadcasts sent so far. */
+    private int signIns() {
+        int n = 0;
+        for (Intent b : shadowOf(info.getApplication()).getBroadcastIntents()) {
+            n += "com.wcl.singin".equals(b.getAction()) ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
     public void renames() throws Exception {
         info.findViewById(R.id.relative_rename).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_Rename)).setText("小铃");
+        int sent = signIns();
         dialog.findViewById(R.id.btn_Sure).performClick();
-        Host.run(2000);
+        Host.until(() -> signIns() > sent); // the server's answer: the screen announces the new user record
         assertEquals("小铃", ((TextView) info.findViewById(R.id.userName)).getText().toString());
         assertEquals("小铃", SPUtils.getString(info, "userName", ""));
         assertTrue(serverUser().contains("\"nickname\":\"小铃\""));
@@ -94,15 +104,11 @@ public class Act_User_InfoTest {
 
         assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop_imageView).getVisibility());
         info.findViewById(R.id.iv_Rotate).performClick();
+        int sent = signIns();
         info.findViewById(R.id.btn_sure).performClick();
-        Host.run(3000);
+        Host.until(() -> signIns() > sent);
         assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop).getVisibility());
         assertTrue(serverUser().contains(PHONE + ".png?v="));
-        boolean signIn = false;
-        for (Intent b : shadowOf(info.getApplication()).getBroadcastIntents()) {
-            signIn |= "com.wcl.singin".equals(b.getAction());
-        }
-        assertTrue(signIn);
     }
 
     @Test
@@ -111,7 +117,7 @@ public class Act_User_InfoTest {
         info.findViewById(R.id.login_cancel).performClick();
         assertTrue(info.isFinishing());
         assertEquals("", SPUtils.getString(info, "photoNumber", "x"));
-        Host.run(500);
+        Host.until(() -> "未登录".equals(((TextView) main.findViewById(R.id.tv_userName)).getText().toString()));
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
     }
 }

@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
@@ -36,7 +35,7 @@ public final class MainScreen {
     public static Act_Main start() {
         Host.prepare();
         final Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
-        until(() -> {
+        Host.until(() -> {
             Fragment home = frag(main, com.syralio.thebells.frag.SelectFrag.class);
             return home != null && ((RecyclerView) home.getView().findViewById(com.syralio.thebells.R.id.recycle_First))
                     .getAdapter().getItemCount() > 1;
@@ -45,16 +44,9 @@ public final class MainScreen {
         return main;
     }
 
-    /** Lets the app run until the condition holds (answers of the back end arrive), at most 15 s of app time. */
-    public static void until(BooleanSupplier condition) {
-        for (int t = 0; t < 15000 && !condition.getAsBoolean(); t += 100) {
-            Host.run(100);
-        }
-    }
-
     /** Lets the app run until the list shows that many rows. */
     public static void untilRows(RecyclerView list, int rows) {
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        Host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
     }
 
     /** The fragment of that class the main screen holds now (lists and second pages). */

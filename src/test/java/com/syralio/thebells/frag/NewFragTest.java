@@ -42,7 +42,7 @@ public class NewFragTest {
             MainScreen.tapText(MainScreen.frag(main, BellFrag.class).getView(), "最新");
             news = MainScreen.frag(main, NewFrag.class).getView();
             View panel = news.findViewById(R.id.linear_NoNet);
-            MainScreen.until(() -> panel.getVisibility() == View.VISIBLE);
+            Host.until(() -> panel.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, news.findViewById(R.id.linear_NoNet).getVisibility());
             assertEquals(View.GONE, news.findViewById(R.id.swiprefush).getVisibility());
         } finally {

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import host.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,9 +65,8 @@ public class SelectFragTest {
         float x = carousel.getWidth() / 2f, y = carousel.getHeight() / 2f;
         carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Host.run(2000);
+        Host.until(() -> MainScreen.frag(main, OtherDetailFrag.class) != null);
         OtherDetailFrag detail = MainScreen.frag(main, OtherDetailFrag.class);
-        assertNotNull(detail);
         assertEquals(showcase.get(shown).getAsJsonObject().get("spcialid").getAsString(), detail.getTag());
 
         main.onBackPressed();

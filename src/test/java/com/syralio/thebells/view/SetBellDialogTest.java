@@ -48,7 +48,7 @@ public class SetBellDialogTest {
         main = Robolectric.buildActivity(Act_Main.class).setup().get();
         // play the first ringtone of the home list, as a user taps it
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycle_First);
-        for (int i = 0; i < 30 && list.getChildCount() < 2; i++) Host.run(500);
+        Host.until(() -> list.getChildCount() >= 2);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.run(500);
     }
@@ -56,10 +56,8 @@ public class SetBellDialogTest {
     /** Downloads the ringtone from the bottom bar, then the dialog sets it for call, SMS and alarm. */
     private Dialog openSetBellDialog() {
         main.findViewById(R.id.tv_setBell).performClick();
-        for (int i = 0; i < 30 && !(ShadowDialog.getLatestDialog() instanceof SetBellDialog); i++) Host.run(500);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof SetBellDialog);
-        return dialog;
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof SetBellDialog); // after the download
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

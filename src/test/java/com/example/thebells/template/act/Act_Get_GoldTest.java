@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import host.Host;
 
@@ -41,7 +40,7 @@ public class Act_Get_GoldTest {
         MainActivity main = MoreTab.open();
         Application app = RuntimeEnvironment.getApplication();
         RingLogin.login(RingLogin.open(), phone, true);
-        Host.run(1000);
+        Host.until(() -> main.findViewById(R.id.login_finish).getVisibility() == View.VISIBLE); // the tab knows the login
         while (shadowOf(app).getNextStartedActivity() != null) ;
         main.findViewById(R.id.linear_sign).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -57,41 +56,33 @@ public class Act_Get_GoldTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
-    /** Lets the app run until the condition holds (the sign-in dialog waits on real-time threads). */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
-            Host.run(500);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void signsInShowsBalanceAndListsCommodities() {
         Act_Get_Gold gold = openGold("13600006011");
-        until(() -> ShadowDialog.getLatestDialog() instanceof GoldDialog);
+        Host.until(() -> ShadowDialog.getLatestDialog() instanceof GoldDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("恭喜你获取10个金币", ((TextView) dialog.findViewById(R.id.tv_goldNumber)).getText().toString());
         TextView counter = (TextView) dialog.findViewById(R.id.mTvBig);
-        until(() -> "60".equals(counter.getText().toString()));
-        until(() -> !dialog.isShowing());
+        Host.until(() -> "60".equals(counter.getText().toString()));
+        Host.until(() -> !dialog.isShowing());
 
         assertEquals("60", ((TextView) gold.findViewById(R.id.number)).getText().toString());
         assertEquals("明日可领取15个", ((TextView) gold.findViewById(R.id.tomorrow_Gold)).getText().toString());
         assertEquals(60, SPUtils.getInt(gold, "goldNumber", 0));
 
         RecyclerView list = (RecyclerView) gold.findViewById(R.id.recyclerView);
-        until(() -> list.getAdapter().getItemCount() == 10);
+        Host.until(() -> list.getAdapter().getItemCount() == 10);
         assertTrue(Host.texts(gold).contains("手机话费充值卡10元"));
 
         View swipe = gold.findViewById(R.id.swiprefush);
         list.scrollToPosition(9);
         Host.run(300);
         pullUp(swipe);
-        until(() -> list.getAdapter().getItemCount() == 14);
+        Host.until(() -> list.getAdapter().getItemCount() == 14);
         list.scrollToPosition(13);
         Host.run(300);
         pullUp(swipe);
-        until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(14, list.getAdapter().getItemCount());
     }
 }

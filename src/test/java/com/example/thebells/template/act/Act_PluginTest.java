@@ -51,7 +51,7 @@ public class Act_PluginTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("首次打开表情屋,需要下载插件,是否立即下载", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.run(4000);
+        Host.until(() -> plugin.isFinishing() && shadowOf(app).peekNextStartedActivity() != null);
 
         assertEquals("com.wcl.expressionhouse", PluginManager.getInstance().getInstalledPackages(0).get(0).packageName);
         assertEquals("安装完成", ShadowToast.getTextOfLatestToast());

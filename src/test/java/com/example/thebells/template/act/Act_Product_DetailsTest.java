@@ -36,7 +36,7 @@ public class Act_Product_DetailsTest {
 
     private static void listed(Act_Get_Gold gold) {
         RecyclerView list = (RecyclerView) gold.findViewById(R.id.recyclerView);
-        Act_Get_GoldTest.until(() -> list.getAdapter().getItemCount() == 10);
+        Host.until(() -> list.getAdapter().getItemCount() == 10);
     }
 
     /** Clicks the commodity at that list position and opens its details. */
@@ -49,7 +49,7 @@ public class Act_Product_DetailsTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Act_Product_Details.class.getName(), intent.getComponent().getClassName());
         Act_Product_Details d = Robolectric.buildActivity(Act_Product_Details.class, intent).setup().get();
-        Act_Get_GoldTest.until(() -> ((LinearLayout) d.findViewById(R.id.container_title)).getChildCount() > 0);
+        Host.until(() -> ((LinearLayout) d.findViewById(R.id.container_title)).getChildCount() > 0);
         while (shadowOf(d).getNextStartedActivityForResult() != null) ; // the screens started so far
         return d;
     }
@@ -69,7 +69,7 @@ public class Act_Product_DetailsTest {
         ((EditText) address.findViewById(R.id.et_name)).setText("张三");
         ((EditText) address.findViewById(R.id.et_address)).setText("北京市海淀区示例路1号");
         address.findViewById(R.id.btn_commit).performClick();
-        Act_Get_GoldTest.until(address::isFinishing);
+        Host.until(address::isFinishing);
 
         assertTrue(address.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());

@@ -34,7 +34,7 @@ public class LoginActivityTest {
         a.findViewById(R.id.getTestCode).performClick();
         ((EditText) a.findViewById(R.id.et_testCode)).setText(RingLogin.newCode("18800000003", before));
         a.findViewById(R.id.login).performClick();
-        RingLogin.until(() -> a.isFinishing() && RingLogin.pref("userName", "userName").length() > 0);
+        Host.until(() -> a.isFinishing() && RingLogin.pref("userName", "userName").length() > 0);
 
         assertTrue(a.isFinishing());
         assertTrue(app.getSharedPreferences("ringToken", Context.MODE_PRIVATE).getString("token", "").length() > 5);

@@ -39,7 +39,7 @@ public class CollectionBellsFragTest {
         Host.prepare();
         main = Robolectric.buildActivity(Act_Main.class).setup().get();
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
-        for (int i = 0; i < 30 && home.getChildCount() < 2; i++) Host.run(500);
+        Host.until(() -> home.getChildCount() >= 2);
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         main.findViewById(R.id.tv_collect).performClick();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -73,9 +73,7 @@ public class CollectionBellsFragTest {
         SPUtils.setBoolean(main, "isSingin", true);
         SPUtils.setString(main, "photoNumber", "13900000001"); // 3 favourites on the server
         main.sendBroadcast(new Intent("com.wcl.singin"));
-        Host.run(3000);
-        assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals(4, new CollectionDao(main).getAllData().size());
+        Host.until(() -> list.getAdapter().getItemCount() == 4 && new CollectionDao(main).getAllData().size() == 4);
     }
 
     @Test
@@ -90,8 +88,7 @@ public class CollectionBellsFragTest {
         delete.findViewById(R.id.cancle_Collect).performClick();
         assertTrue(delete.isFinishing());
         assertEquals(0, new CollectionDao(main).getAllData().size());
-        Host.run(1000);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.linear_Collect).getVisibility());
+        Host.until(() -> main.findViewById(R.id.linear_Collect).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.tv_Go_Collect).performClick();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager_main)).getCurrentItem());
     }

@@ -32,11 +32,10 @@ public class RecomFragTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.linear_menu).getVisibility()); // something plays
 
         MainScreen.tapText(MainScreen.frag(main, SelectFrag.class).getView(), "精选推荐");
-        Host.run(500);
         JsonArray specials = MainScreen.json("http://api.ringtone.example/r/home.do").getAsJsonObject("body")
                 .getAsJsonObject("specials").getAsJsonArray("objects");
         RecyclerView grid = MainScreen.frag(main, RecomFrag.class).getView().findViewById(R.id.recyclerView);
-        assertEquals(specials.size(), grid.getAdapter().getItemCount());
+        MainScreen.untilRows(grid, specials.size());
         JsonObject album = specials.get(0).getAsJsonObject();
         assertEquals(album.get("name").getAsString(), MainScreen.rowText(grid, 0));
         assertEquals(View.GONE, main.findViewById(R.id.linear_menu).getVisibility());

@@ -39,7 +39,7 @@ public class SearchFragTest {
         shadowOf(main).setCurrentFocus(edit);
         edit.setText(text);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MainScreen.until(() -> page.findViewById(R.id.relative_SearchHint).getVisibility() == View.GONE
+        Host.until(() -> page.findViewById(R.id.relative_SearchHint).getVisibility() == View.GONE
                 || page.findViewById(R.id.relative_SearchNone).getVisibility() == View.VISIBLE);
         return page;
     }

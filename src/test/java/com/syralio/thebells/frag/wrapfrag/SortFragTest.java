@@ -32,7 +32,7 @@ public class SortFragTest {
         JsonObject group = groups.get(0).getAsJsonObject();
         JsonObject cat = group.getAsJsonArray("objects").get(1).getAsJsonObject();
         RecyclerView list = MainScreen.frag(main, SortFrag.class).getView().findViewById(R.id.recycler_Sort);
-        MainScreen.until(() -> list.getAdapter().getItemCount() > 0);
+        Host.until(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(group.get("title").getAsString() + " " + group.getAsJsonArray("objects").get(0).getAsJsonObject().get("name").getAsString(),
                 MainScreen.rowText(list, 0));
         assertEquals(cat.get("name").getAsString(), MainScreen.rowText(list, 1));

@@ -40,7 +40,7 @@ public class WrapFragmentTest {
                 .putExtra("wrapUrl", "http://media.ring.example/img/res/wrap_month_header.png");
         Act_Wrap_Month a = Robolectric.buildActivity(Act_Wrap_Month.class, intent).setup().get();
         final ListView list = (ListView) a.findViewById(R.id.listView);
-        RingLogin.until(() -> list.getAdapter().getCount() > 1);
+        Host.until(() -> list.getAdapter().getCount() > 1);
         // the first visit shows the package hint
         Intent hint = shadowOf(app).getNextStartedActivity();
         assertEquals(Act_Ring_Dialog.class.getName(), hint.getComponent().getClassName());
@@ -50,7 +50,7 @@ public class WrapFragmentTest {
         shadowOf(list).performItemClick(1);
         Host.run(300);
         list.getChildAt(1).findViewById(R.id.linear_setBell).performClick();
-        RingLogin.until(() -> shadowOf(app).peekNextStartedActivity() != null
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null
                 && server.records("orderCrbtBox").size() >= logged + 2);
 
         Intent done = shadowOf(app).getNextStartedActivity();
