@@ -55,7 +55,8 @@ public class Act_DialogTest {
         Host.until(() -> home.getChildCount() >= 2);
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         main.findViewById(R.id.tv_share).performClick();
-        Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow());
+        Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow()
+                && withText(main.getWindow().getDecorView(), "QQ空间") != null);
         View qzone = withText(main.getWindow().getDecorView(), "QQ空间");
         while (!qzone.isClickable()) qzone = (View) qzone.getParent();
         qzone.performClick();
