@@ -1,6 +1,7 @@
 package com.example.thebells;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.example.thebells.pager.Hall;
@@ -25,5 +26,10 @@ public final class MoreTab {
         Host.until(() -> ((ImageView) main.findViewById(R.id.iv_login_bg)).getDrawable() != null);
         while (shadowOf(app).getNextStartedActivity() != null) ; // screens opened on the way
         return main;
+    }
+
+    /** Lets the app run until the tab's header shows the logged-in user (the login broadcast has reached it). */
+    public static void loggedIn(MainActivity main) {
+        Host.until(() -> main.findViewById(R.id.login_finish).getVisibility() == View.VISIBLE);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
+import com.example.thebells.pager.Hall;
 import com.example.thebells.searchPager.SearchdetailActivity;
 import com.syralio.thebells.R;
 
@@ -68,15 +69,10 @@ final class Search {
 
     /** The result screen shows a list with rows or one of its no-result panels. */
     private static boolean answered(SearchdetailActivity search) {
-        return rows((ListView) search.findViewById(R.id.lv_item_search_current_postresult)) > 0
-                || rows((ListView) search.findViewById(R.id.listView_colorBell)) > 0
+        return Hall.dataRows(search.findViewById(R.id.lv_item_search_current_postresult)) > 0
+                || Hall.dataRows(search.findViewById(R.id.listView_colorBell)) > 0
                 || search.findViewById(R.id.rl_searchresult_show_noresult).getVisibility() == View.VISIBLE
                 || search.findViewById(R.id.rl_searchcurrent_show_noresult).getVisibility() == View.VISIBLE;
-    }
-
-    /** Number of data rows of a list (its load-more footer left out). */
-    static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The texts of every data row the list's adapter shows, in order. */
@@ -87,15 +83,6 @@ final class Search {
             if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 collect(adapter.getView(i, null, list), out);
             }
-        }
-        return out;
-    }
-
-    /** The texts of the list's load-more footer. */
-    static List<String> footer(ListView list) {
-        List<String> out = new ArrayList<>();
-        if (list.getFooterViewsCount() > 0) {
-            collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
         }
         return out;
     }

@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
+import com.example.thebells.pager.Hall;
 import com.example.thebells.searchPager.SearchdetailActivity;
 import com.syralio.thebells.R;
 
@@ -31,16 +32,16 @@ public class SearchcurrentpostFragmentTest {
 
         Search.search(search, "小");
         ListView list = (ListView) search.findViewById(R.id.lv_item_search_current_postresult);
-        assertEquals(6, Search.rows(list));
+        assertEquals(6, Hall.dataRows(list));
         String rows = Search.texts(list).toString();
         assertTrue(rows, rows.contains("钢琴小夜曲 - 顾念") && rows.contains("晨光口哨 - 林小舟"));
 
         // the next page: scrolling to the footer asks for page 1, which holds no more matches
         list.setSelection(list.getCount() - 1);
-        Host.until(() -> Search.footer(list).contains("没有更多数据了"));
-        assertTrue(Search.footer(list).toString(), Search.footer(list).contains("没有更多数据了"));
+        Host.until(() -> Hall.footer(list).contains("没有更多数据了"));
+        assertTrue(Hall.footer(list).toString(), Hall.footer(list).contains("没有更多数据了"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
-        assertEquals(6, Search.rows(list));
+        assertEquals(6, Hall.dataRows(list));
 
         // the colour-ring search
         search.findViewById(R.id.imgClean).performClick();
@@ -51,7 +52,7 @@ public class SearchcurrentpostFragmentTest {
         Search.search(search, "电");
         ListView bells = (ListView) search.findViewById(R.id.listView_colorBell);
         assertEquals(View.VISIBLE, search.findViewById(R.id.linear_bell).getVisibility());
-        assertEquals(6, Search.rows(bells));
+        assertEquals(6, Hall.dataRows(bells));
         assertTrue(Search.texts(bells).toString(), Search.texts(bells).toString().contains("来电"));
     }
 

@@ -101,10 +101,12 @@ public final class Hall {
         Host.until(() -> dataRows(list) > before || footer(list).contains("没有更多数据了"));
     }
 
-    /** The texts of the list's last view (its load-more footer). */
-    static List<String> footer(ListView list) {
+    /** The texts of the list's load-more footer. */
+    public static List<String> footer(ListView list) {
         List<String> out = new ArrayList<>();
-        collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
+        if (list.getFooterViewsCount() > 0) {
+            collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
+        }
         return out;
     }
 

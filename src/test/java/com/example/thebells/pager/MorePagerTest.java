@@ -71,18 +71,13 @@ public class MorePagerTest {
         return null;
     }
 
-    /** Lets the app run until the header shows the logged-in user (the login broadcast has reached it). */
-    private void loggedIn() {
-        Host.until(() -> main.findViewById(R.id.login_finish).getVisibility() == View.VISIBLE);
-    }
-
     @Test
     public void headerShowsLoginBackgroundAndTheLoggedInUser() {
         assertNotNull(((ImageView) main.findViewById(R.id.iv_login_bg)).getDrawable());
         assertEquals(View.VISIBLE, main.findViewById(R.id.un_login).getVisibility());
 
         RingLogin.login(RingLogin.open(), "13600006001", true);
-        loggedIn();
+        MoreTab.loggedIn(main);
         assertEquals("13600006001", ((TextView) main.findViewById(R.id.tv_userPhone)).getText().toString());
 
     }
@@ -90,7 +85,7 @@ public class MorePagerTest {
     @Test
     public void userInfoShowsTheUserAndLogsOut() {
         RingLogin.login(RingLogin.open(), "13600006002", true);
-        loggedIn();
+        MoreTab.loggedIn(main);
         main.findViewById(R.id.login_finish).performClick();
         Activity info = next(Act_User_Info.class);
         assertTrue(Host.texts(info).toString(), Host.texts(info).contains("13600006002"));
@@ -146,7 +141,7 @@ public class MorePagerTest {
     @Test
     public void sharingTheAppEarnsTheShareGold() {
         RingLogin.login(RingLogin.open(), "13600006003", true);
-        loggedIn();
+        MoreTab.loggedIn(main);
         main.findViewById(R.id.linear_share).performClick();
         Host.until(() -> withText(main.findViewById(R.id.relative_more), "朋友圈") != null);
         withText(main.findViewById(R.id.relative_more), "朋友圈").performClick();

@@ -40,7 +40,7 @@ public class Act_Get_GoldTest {
         MainActivity main = MoreTab.open();
         Application app = RuntimeEnvironment.getApplication();
         RingLogin.login(RingLogin.open(), phone, true);
-        Host.until(() -> main.findViewById(R.id.login_finish).getVisibility() == View.VISIBLE); // the tab knows the login
+        MoreTab.loggedIn(main);
         while (shadowOf(app).getNextStartedActivity() != null) ;
         main.findViewById(R.id.linear_sign).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
