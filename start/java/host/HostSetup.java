@@ -1,12 +1,23 @@
 package host;
 
-import com.facebook.soloader.SoLoader;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
 
+import com.facebook.soloader.SoLoader;
+import com.morgoo.droidplugin.pm.PluginManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Host side, before the real Application is created (for the start and each test):
@@ -15,6 +26,11 @@ import java.util.Map;
  * requests reach it too;</li>
  * <li>Robolectric's JVM has no native library folder (ApplicationInfo.nativeLibraryDir is null),
  * where Fresco's SoLoader.init looks first: SoLoader is put in its test mode;</li>
+ * <li>the device's media and contacts providers are the host's MediaProvider and ContactsProvider,
+ * empty (in place of Robolectric's own media provider, which refuses the app's "audio/*" rows);</li>
+ * <li>when the DroidPlugin stand-in installs a plug-in, its package becomes known to the
+ * PackageManager with a launcher activity, as DroidPlugin's hooks make it on a device (the
+ * plug-in's own code is not run);</li>
  * <li>a test is a new process of the app: the statics in which the app keeps its screens and
  * settings for the life of a process (the fragment factories, SPUtils' preferences, EventBus'
  * default bus, the SMS sign-in stand-in's event handlers) start empty again, and the
@@ -38,6 +54,10 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         Host.prepare();
         SoLoader.setInTestMode();
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
+        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsProvider());
+        PluginManager.onInstalled = HostSetup::knowPlugin;
         try {
             for (String[] statics : PROCESS_STATICS) {
                 Class<?> cls = Class.forName(statics[0]);
@@ -64,6 +84,16 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The plug-in package, with a launcher activity (the package's MainActivity), in the PackageManager. */
+    private static void knowPlugin(String pkg) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(launcher);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(launcher, main);
     }
 
     /** What Timer.cancel() does, for a timer whose owner is gone. */

@@ -4,7 +4,9 @@
 // under a test host), it records the plug-in package the app's plug-in screen looks for. After an
 // install it sends the broadcast the app listens for, with the app's own spelling of the action
 // ("com.morgoo.doirplugin.PACKAGE_ADDED") and data "package://<package name>". Plug-in code is
-// not run.
+// not run. On a device, DroidPlugin also makes an installed plug-in's package known to the
+// PackageManager; this stand-in cannot reach the host's PackageManager, so it tells the host of each
+// install through onInstalled (set by the host) before it sends the broadcast.
 package com.morgoo.droidplugin.pm;
 
 import android.content.ComponentName;
@@ -24,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public final class PluginManager {
 
@@ -35,6 +38,9 @@ public final class PluginManager {
     private static final String TAG = "PluginManager";
 
     private static final PluginManager INSTANCE = new PluginManager();
+
+    /** The host's part of an install: makes the plug-in package's launcher known to the PackageManager. */
+    public static volatile Consumer<String> onInstalled;
 
     private final Map<String, PackageInfo> installed = new ConcurrentHashMap<String, PackageInfo>();
     private volatile Context context;
@@ -111,6 +117,10 @@ public final class PluginManager {
         installed.put(info.packageName, info);
         Log.i(TAG, "PluginManager stand-in: installed " + info.packageName + " from " + filepath);
         final String pkg = info.packageName;
+        Consumer<String> host = onInstalled;
+        if (host != null) {
+            host.accept(pkg);
+        }
         onMain(new Runnable() {
             @Override
             public void run() {

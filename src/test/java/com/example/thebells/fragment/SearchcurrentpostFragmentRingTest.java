@@ -1,8 +1,10 @@
 package com.example.thebells.fragment;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.example.thebells.MainActivity;
@@ -10,16 +12,17 @@ import com.example.thebells.application.BaseApplication;
 import com.example.thebells.searchPager.SearchdetailActivity;
 import com.example.thebells.view.Specialdetail_Set_conpact_people_Dialog;
 import com.syralio.thebells.R;
-import com.syralio.thebells.view.FakeProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 import host.Host;
+import host.TableProvider;
 
 import static com.example.thebells.pager.SelectedPagerRowTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +34,7 @@ public class SearchcurrentpostFragmentRingTest {
 
     @Test
     public void searchResultSetsTheAlarm() throws Exception {
-        FakeProvider media = new FakeProvider("audio/*");
-        ShadowContentResolver.registerProviderInternal("media", media);
+        List<ContentValues> media = TableProvider.rowsOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         MainActivity main = Search.open();
         SearchdetailActivity search = Search.searchScreen(main);
         // the search screen covers the main screen, which the system pauses
@@ -48,8 +50,8 @@ public class SearchcurrentpostFragmentRingTest {
         tap(dialog, R.id.rl_contact3);
         dialog.findViewById(R.id.buttonPositive).performClick();
 
-        assertTrue(media.rows.get(0).getAsString("_data").endsWith("/meijieer55Cache/港湾晚风.aac"));
+        assertTrue(media.get(0).getAsString("_data").endsWith("/meijieer55Cache/港湾晚风.aac"));
         Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(search, RingtoneManager.TYPE_ALARM);
-        assertEquals(media.rows.get(0).getAsLong("_id").longValue(), Long.parseLong(alarm.getLastPathSegment()));
+        assertEquals(media.get(0).getAsLong("_id").longValue(), Long.parseLong(alarm.getLastPathSegment()));
     }
 }

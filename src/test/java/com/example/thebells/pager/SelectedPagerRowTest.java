@@ -21,20 +21,20 @@ import com.example.thebells.settingBellDialog.ActivityAddFriends;
 import com.example.thebells.template.act.DialogActivity;
 import com.example.thebells.view.Set_conpact_people_Dialog;
 import com.syralio.thebells.R;
-import com.syralio.thebells.view.FakeProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 
 import host.Host;
+import host.TableProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,37 +85,34 @@ public class SelectedPagerRowTest {
     }
 
     @Test
-    public void setAsSmsRingtoneUpdatesTheSystemDefault() {
-        FakeProvider media = new FakeProvider("audio/*");
-        ShadowContentResolver.registerProviderInternal("media", media);
+    public void setAsCallRingtoneUpdatesTheSystemDefault() {
+        List<ContentValues> media = TableProvider.rowsOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         Host.until(() -> cache().length() > 0); // the preview's stream is cached
         rowView(list, row).findViewById(R.id.bt_ring).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof Set_conpact_people_Dialog);
-        tap(dialog, R.id.rl_contact2);
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.music_settinh_compact_iv2).getVisibility());
+        tap(dialog, R.id.rl_contact1);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.music_settinh_compact_iv1).getVisibility());
         dialog.findViewById(R.id.buttonPositive).performClick();
 
-        ContentValues song = media.rows.get(0);
+        ContentValues song = media.get(0);
         assertEquals(cache().getAbsolutePath(), song.getAsString("_data"));
-        assertEquals(Boolean.TRUE, song.getAsBoolean("is_notification"));
-        Uri sms = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION);
-        assertEquals(MediaStore.Audio.Media.getContentUriForPath(song.getAsString("_data")) + "/1", String.valueOf(sms));
-        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(Boolean.TRUE, song.getAsBoolean("is_ringtone"));
+        Uri call = RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(MediaStore.Audio.Media.getContentUriForPath(song.getAsString("_data")) + "/1", String.valueOf(call));
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(main, RingtoneManager.TYPE_NOTIFICATION));
         assertTrue(!dialog.isShowing());
     }
 
     @Test
     public void aContactGetsTheRingtone() throws Exception {
-        FakeProvider media = new FakeProvider("audio/*");
-        ShadowContentResolver.registerProviderInternal("media", media);
-        FakeProvider contacts = new FakeProvider(null);
         for (String name : new String[] {"妈妈", "小王"}) {
             ContentValues c = new ContentValues();
             c.put(ContactsContract.Contacts.DISPLAY_NAME, name);
-            contacts.insert(ContactsContract.Contacts.CONTENT_URI, c);
+            main.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, c);
         }
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+        List<ContentValues> media = TableProvider.rowsOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        List<ContentValues> contacts = TableProvider.rowsOf(ContactsContract.Contacts.CONTENT_URI);
 
         rowView(list, row).findViewById(R.id.bt_ring).performClick();
         tap(ShadowDialog.getLatestDialog(), R.id.rl_contact4);
@@ -128,10 +125,10 @@ public class SelectedPagerRowTest {
         assertEquals("确定给小王设置来电铃声吗?", ((TextView) confirm.findViewById(R.id.tv_infomessage)).getText().toString());
         confirm.findViewById(R.id.buttonPositive).performClick();
 
-        assertEquals(null, contacts.rows.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-        Uri ringtone = Uri.parse(contacts.rows.get(1).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
-        assertEquals(cache().getAbsolutePath(), media.rows.get(0).getAsString("_data"));
-        assertEquals(media.rows.get(0).getAsLong("_id").longValue(), ContentUris.parseId(ringtone));
+        assertEquals(null, contacts.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        Uri ringtone = Uri.parse(contacts.get(1).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertEquals(cache().getAbsolutePath(), media.get(0).getAsString("_data"));
+        assertEquals(media.get(0).getAsLong("_id").longValue(), ContentUris.parseId(ringtone));
         assertTrue(pick.isFinishing());
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
@@ -15,18 +16,19 @@ import com.syralio.thebells.R;
 import com.syralio.thebells.act.Act_Main;
 
 import host.Host;
+import host.TableProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.content.ContentValues;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,15 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** S14: set the playing ringtone as call/SMS/alarm sound, and as a contact's ringtone. */
 @RunWith(RobolectricTestRunner.class)
 public class SetBellDialogTest {
-    private FakeProvider media;
+    private List<ContentValues> media;
     private Act_Main main;
 
     @Before
     public void setUp() {
         // SPUtils keeps the preferences of the first test's application in a static
         Host.prepare();
-        media = new FakeProvider("audio/wav");
-        ShadowContentResolver.registerProviderInternal("media", media);
+        media = TableProvider.rowsOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         main = Robolectric.buildActivity(Act_Main.class).setup().get();
         // play the first ringtone of the home list, as a user taps it
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycle_First);
@@ -68,7 +69,7 @@ public class SetBellDialogTest {
         dialog.findViewById(R.id.checkBox_alarm).performClick();
         dialog.findViewById(R.id.btn_sure).performClick();
 
-        ContentValues row = media.rows.get(0);
+        ContentValues row = media.get(0);
         assertTrue(new File(row.getAsString("_data")).length() > 0);
         for (int type : new int[]{RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM}) {
             Uri uri = RingtoneManager.getActualDefaultRingtoneUri(main, type);
@@ -82,11 +83,9 @@ public class SetBellDialogTest {
 
     @Test
     public void setsContactRingtone() {
-        FakeProvider contacts = new FakeProvider(null);
         ContentValues mum = new ContentValues();
         mum.put(ContactsContract.Contacts.DISPLAY_NAME, "妈妈");
-        contacts.insert(ContactsContract.Contacts.CONTENT_URI, mum);
-        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+        main.getContentResolver().insert(ContactsContract.Contacts.CONTENT_URI, mum);
 
         openSetBellDialog().findViewById(R.id.relative_Contacts).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -96,9 +95,9 @@ public class SetBellDialogTest {
         shadowOf(lv).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
 
-        String ringtone = contacts.rows.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
+        String ringtone = TableProvider.rowsOf(ContactsContract.Contacts.CONTENT_URI).get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE);
         assertNotNull(ringtone);
-        assertEquals(next.getStringExtra("FilePath"), media.rows.get(0).getAsString("_data"));
+        assertEquals(next.getStringExtra("FilePath"), media.get(0).getAsString("_data"));
         assertTrue(ringtone.startsWith("content://media/"));
         assertTrue(pick.isFinishing());
     }

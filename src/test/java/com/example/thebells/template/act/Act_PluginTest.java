@@ -2,9 +2,7 @@ package com.example.thebells.template.act;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.MoreTab;
@@ -25,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E35: the plug-in from the More tab: first download, install through DroidPlugin, launch. */
+/** E35: the plug-in from the More tab: first download, install through DroidPlugin, launch; then launch directly. */
 @RunWith(RobolectricTestRunner.class)
 public class Act_PluginTest {
 
@@ -33,13 +31,6 @@ public class Act_PluginTest {
     public void downloadsInstallsAndLaunchesThePlugin() throws Exception {
         Host.prepare();
         Application app = RuntimeEnvironment.getApplication();
-        // DroidPlugin's host makes an installed plug-in's launcher known to the PackageManager;
-        // the test stands in for that part of the plug-in host.
-        ComponentName launcher = new ComponentName("com.wcl.expressionhouse", "com.wcl.expressionhouse.MainActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
         assertEquals(0, PluginManager.getInstance().getInstalledPackages(0).size());
 
         MainActivity home = MoreTab.open();
@@ -58,5 +49,11 @@ public class Act_PluginTest {
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals("com.wcl.expressionhouse", launched.getComponent().getPackageName());
         assertTrue(plugin.isFinishing());
+
+        // a second tap on 表情屋 starts the installed plug-in directly
+        home.findViewById(R.id.linear_plugin).performClick();
+        Act_Plugin again = Robolectric.buildActivity(Act_Plugin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(launched.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        assertTrue(again.isFinishing());
     }
 }

@@ -1,4 +1,4 @@
-package com.syralio.thebells.view;
+package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -7,29 +7,34 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A table in memory standing in for the phone's media or contacts provider: insert, query and
- * update by row id (last path segment) or by one "column=?" selection.
+ * Host side: one table in memory, the part that the device's media and contacts providers
+ * (MediaProvider, ContactsProvider) share: insert, query, update and delete by row id (last path
+ * segment) or by one "column=?" selection. Rows get the ids 1, 2, ... in the order they come.
  */
-public class FakeProvider extends ContentProvider {
+public abstract class TableProvider extends ContentProvider {
     public final List<ContentValues> rows = new ArrayList<>();
-    private final String type;
-
-    public FakeProvider(String type) {
-        this.type = type;
-    }
 
     @Override
     public boolean onCreate() {
         return true;
     }
 
-    @Override
-    public String getType(Uri uri) {
-        return type;
+    /** The rows of the host's provider that answers this URI (what a test reads of the device). */
+    public static List<ContentValues> rowsOf(Uri uri) {
+        return ((TableProvider) ShadowContentResolver.getProvider(uri)).rows;
+    }
+
+    /** The row that a row URI (ending in its id) names, or null. */
+    protected ContentValues row(Uri uri) {
+        List<ContentValues> hit = select(uri, null, null);
+        return uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+") && !hit.isEmpty()
+                ? hit.get(0) : null;
     }
 
     @Override
