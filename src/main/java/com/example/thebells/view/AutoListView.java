@@ -211,28 +211,24 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 
 	// ---- load more ----
 
+	/** A scroll that comes to rest with the footer on screen asks for the next page, once. */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (onLoadListener == null || !footerAdded || !loadEnable || loading || loadFull || refreshing) {
+		if (scrollState != SCROLL_STATE_IDLE || onLoadListener == null || !footerAdded || !loadEnable || loading
+				|| loadFull || refreshing) {
 			return;
 		}
 		ListAdapter adapter = getAdapter();
 		if (adapter == null || adapter.getCount() - getHeaderViewsCount() - getFooterViewsCount() <= 0) {
 			return;
 		}
-		if (firstVisibleItem + visibleItemCount >= totalItemCount) {
-			loading = true;
-			post(new Runnable() {
-				@Override
-				public void run() {
-					onLoad();
-				}
-			});
+		if (getLastVisiblePosition() >= adapter.getCount() - 1) {
+			onLoad();
 		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
 	/** Shows the loading footer and calls the load listener. */

@@ -37,8 +37,7 @@ public class SearchcurrentpostFragmentTest {
         assertTrue(rows, rows.contains("钢琴小夜曲 - 顾念") && rows.contains("晨光口哨 - 林小舟"));
 
         // the next page: scrolling to the footer asks for page 1, which holds no more matches
-        list.setSelection(list.getCount() - 1);
-        Host.until(() -> Hall.footer(list).contains("没有更多数据了"));
+        Hall.scrollToEnd(list);
         assertTrue(Hall.footer(list).toString(), Hall.footer(list).contains("没有更多数据了"));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(6, Hall.dataRows(list));

@@ -15,6 +15,7 @@ import com.example.thebells.MainActivity;
 import com.example.thebells.WelcomeActivity;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.template.act.Act_Update;
+import com.sun.net.httpserver.HttpContext;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import host.Host;
+import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,11 +96,41 @@ public final class Hall {
         }
     }
 
-    /** Scrolls the list to its last row (the load-more footer comes into view) until more rows or "no more" show. */
+    /** Drags the list up until its last row (the load-more footer) is on screen, then waits until more rows or "no more"
+     *  show and the app's requests have settled (the pagers ask for one more page 700 ms after a load-more). */
     public static void scrollToEnd(ListView list) {
         int before = dataRows(list);
-        list.setSelection(list.getCount() - 1);
+        Host.until(() -> {
+            dragUp(list);
+            return list.getLastVisiblePosition() >= list.getCount() - 1;
+        });
         Host.until(() -> dataRows(list) > before || footer(list).contains("没有更多数据了"));
+        Host.settle();
+    }
+
+    /** A finger drags the list up by 60% of its height and rests before it lets go, so the scroll ends without a fling. */
+    public static void dragUp(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = list.getHeight() * 0.8f, to = list.getHeight() * 0.2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 710, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    /** The stub server answers requests under the path after the given delay (a slow back end); remove the context after use. */
+    public static HttpContext slow(String path, long millis) {
+        StubServer server = Host.prepare();
+        return server.http().createContext(path, ex -> {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            server.handle(ex);
+        });
     }
 
     /** The texts of the list's load-more footer. */

@@ -3,6 +3,7 @@ package com.example.thebells.pager;
 import android.widget.ListView;
 
 import com.example.thebells.MainActivity;
+import com.sun.net.httpserver.HttpContext;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -11,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import host.Host;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** E9: the newest list (最新): first page, load-more until nothing is left. */
@@ -25,10 +29,17 @@ public class NewestPagerTest {
         List<String> rows = Hall.rows(list);
         assertTrue(rows.toString(), rows.get(1).startsWith("摇滚心跳 - "));
 
-        for (int i = 0; i < 4; i++) Hall.scrollToEnd(list);
+        HttpContext slow = Hall.slow("/r/newest/", 300);
+        try {
+            for (int i = 0; i < 4; i++) Hall.scrollToEnd(list);
+        } finally {
+            Host.prepare().http().removeContext(slow);
+        }
         rows = Hall.rows(list);
         assertTrue(rows.toString(), TheHottestPagerTest.indexOfSong(rows, "樱花飘落")
                 > TheHottestPagerTest.indexOfSong(rows, "游戏开场"));
         assertTrue(rows.toString(), rows.contains("没有更多数据了"));
+        // each page once
+        assertEquals(rows.toString(), rows.size(), rows.stream().distinct().count());
     }
 }

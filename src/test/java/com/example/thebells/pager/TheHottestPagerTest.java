@@ -31,11 +31,16 @@ public class TheHottestPagerTest {
         assertTrue(rows.toString(), rows.get(1).startsWith("港湾晚风 - "));
         assertTrue(rows.toString(), rows.indexOf("游戏开场") < 0);
 
-        Hall.scrollToEnd(list);
+        HttpContext slow = Hall.slow("/r/hotTopic/", 300);
+        try {
+            Hall.scrollToEnd(list);
+        } finally {
+            Host.prepare().http().removeContext(slow);
+        }
         rows = Hall.rows(list);
-        // page 2 follows page 1, each song once
+        // page 2 follows page 1, and one scroll adds each page once
         assertTrue(rows.toString(), indexOfSong(rows, "雨后的街角") > indexOfSong(rows, "摇滚心跳"));
-        assertEquals(1, rows.stream().filter(r -> r.startsWith("雨后的街角 - ")).count());
+        assertEquals(rows.toString(), rows.size(), rows.stream().distinct().count());
     }
 
     @Test
