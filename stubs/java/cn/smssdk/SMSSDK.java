@@ -18,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SMSSDK {
 
-    private static final int EVENT_GET_VERIFICATION_CODE = 2;
-    private static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
-    private static final int RESULT_COMPLETE = -1;
-    private static final int RESULT_ERROR = 0;
+    public static final int EVENT_GET_VERIFICATION_CODE = 2;
+    public static final int EVENT_SUBMIT_VERIFICATION_CODE = 3;
+    public static final int RESULT_COMPLETE = -1;
+    public static final int RESULT_ERROR = 0;
     private static final String TAG = "SMSSDK";
 
     private static final List<EventHandler> HANDLERS = new CopyOnWriteArrayList<EventHandler>();
@@ -38,6 +38,10 @@ public final class SMSSDK {
         if (handler != null && !HANDLERS.contains(handler)) {
             HANDLERS.add(handler);
         }
+    }
+
+    public static void unregisterEventHandler(EventHandler handler) {
+        HANDLERS.remove(handler);
     }
 
     public static void getVerificationCode(String country, String phone) {

@@ -157,8 +157,9 @@ final class Api {
         } else if (p.endsWith("/crt/getImgResource.do")) {
             r.json(ok(s.site.getAsJsonObject("imgResource")));
         } else if ((m = match("/crt/getUser/([^/]*)\\.do", p)) != null) {
-            User u = user(m.group(1));
-            JsonObject o = u == null ? fail(1, "手机号不正确") : ok(userInfo(u));
+            // a phone number that has no record yet (it registers through crt/update.do) has no body
+            User u = s.users.get(m.group(1));
+            JsonObject o = !m.group(1).matches("1\\d{10}") ? fail(1, "手机号不正确") : ok(u == null ? null : userInfo(u));
             o.addProperty("MsgCode", o.get("msgCode").getAsInt());
             r.json(o);
         } else if (p.endsWith("/crt/update.do")) {

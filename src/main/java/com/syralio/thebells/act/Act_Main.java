@@ -1,5 +1,6 @@
 package com.syralio.thebells.act;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,11 +27,15 @@ import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.base.BaseApplication;
 import com.syralio.thebells.data.BaseData;
+import com.syralio.thebells.data.UserInfoData;
 import com.syralio.thebells.database.dao.CollectionDao;
 import com.syralio.thebells.factory.BellFactory;
 import com.syralio.thebells.factory.FragFactory;
 import com.syralio.thebells.factory.MyBellFactory;
 import com.syralio.thebells.frag.secondFrag.SearchFrag;
+import com.syralio.thebells.idl.Constanct;
+import com.syralio.thebells.utils.AppTools;
+import com.syralio.thebells.utils.MessageConstant;
 import com.syralio.thebells.utils.ShareSweetUtils;
 import com.syralio.thebells.view.SetBellDialog;
 
@@ -39,11 +45,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +62,9 @@ import org.json.JSONObject;
 /**
  * Main screen: three tabs (ringtones, mine, categories) under a toolbar, a drawer with the user
  * screens, the frame_showView overlay where the lists open their second pages, and a bottom bar
- * for the ringtone now playing (set as ring, collect, share).
+ * for the ringtone now playing (set as ring, collect, share). While nobody is signed in, the
+ * drawer's header opens the sign-in: phone number, SMS code, then the user's record and the day's
+ * gold from the back end.
  */
 public class Act_Main extends BaseAct implements View.OnClickListener {
 
@@ -70,7 +83,18 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
     private LinearLayout mMenu;
     private TextView mTvPlayName;
     private TextView mTvUserName;
-    private LogoutCast mLogoutCast;
+    private UserCast mUserCast;
+    private Dialog mSignIn;
+    private String mSignPhone;
+
+    /** The SMS code's answers (on any thread) go to the handler. */
+    private final EventHandler mSmsHandler = new EventHandler() {
+        @Override
+        public void afterEvent(int event, int result, Object data) {
+            sendMsg(event == SMSSDK.EVENT_GET_VERIFICATION_CODE ? MessageConstant.SMSSSDK_GET_VERIFICATION_CODE
+                    : MessageConstant.SMSSSDK_SUBMIT_VERIFICATION_CODE, result == SMSSDK.RESULT_COMPLETE);
+        }
+    };
 
     @Override
     protected int getLayoutId() {
@@ -93,7 +117,7 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
             }
         });
         int[] ids = {R.id.tv_search, R.id.tv_setBell, R.id.tv_collect, R.id.tv_share,
-                R.id.tv_userInfo, R.id.tv_gold, R.id.tv_suggest, R.id.tv_about};
+                R.id.tv_userInfo, R.id.tv_gold, R.id.tv_suggest, R.id.tv_about, R.id.tv_userName};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -125,8 +149,11 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
         });
         ((TabLayout) findViewById(R.id.tab_main)).setupWithViewPager(mViewPager);
 
-        mLogoutCast = new LogoutCast();
-        registerReceiver(mLogoutCast, new IntentFilter("com.wcl.logout"));
+        mUserCast = new UserCast();
+        IntentFilter filter = new IntentFilter(Constanct.LOGOUT_SUCCESS);
+        filter.addAction(Constanct.SINGIN_SUCCESS);
+        registerReceiver(mUserCast, filter);
+        SMSSDK.registerEventHandler(mSmsHandler);
         showUser();
     }
 
@@ -210,7 +237,16 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
                 break;
             case R.id.tv_share:
                 ShareSweetUtils share = ShareSweetUtils.getShareInstance();
-                share.setupViewpager(mRelativeMain, this, null, new Platform.ShareParams(), currentData,
+                String link = "http://api.ringtones.example/crt/shareRt/" + currentData.id + ".do";
+                Platform.ShareParams params = new Platform.ShareParams();
+                params.setImageUrl(currentData.imageUrl);
+                params.setTitle(currentData.name);
+                params.setText(currentData.singer + "\n\r" + "为你的手机换一首铃声吧");
+                params.setUrl(link);
+                params.setTitleUrl(link);
+                params.setSite("51铃声馆");
+                params.setSiteUrl(link);
+                share.setupViewpager(mRelativeMain, this, null, params, currentData,
                         new ShareSweetUtils.ShareSuccessCallBack() {
                             @Override
                             public void success() {
@@ -231,6 +267,68 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
             case R.id.tv_about:
                 open(Act_AboutUs.class);
                 break;
+            case R.id.tv_userName:
+                if (!SPUtils.getBoolean(this, Constanct.USER_IS_SINGIN, false)) {
+                    showSignIn();
+                }
+                break;
+        }
+    }
+
+    /** The sign-in dialog: a phone number, the SMS code that the SDK sends to it, 登录. */
+    private void showSignIn() {
+        mSignIn = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        mSignIn.setContentView(R.layout.act_login);
+        final EditText phone = (EditText) mSignIn.findViewById(R.id.et_phoneNumber);
+        final EditText code = (EditText) mSignIn.findViewById(R.id.et_testCode);
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String tel = phone.getText().toString().trim();
+                if (v.getId() == R.id.tv_cancle) {
+                    mSignIn.dismiss();
+                } else if (!AppTools.getPhone(tel)) {
+                    showToast("手机号码格式不正确");
+                } else if (v.getId() == R.id.getTestCode) {
+                    SMSSDK.getVerificationCode("86", tel);
+                } else if (code.getText().toString().trim().length() == 0) {
+                    showToast("电话号码或验证码为空");
+                } else {
+                    mSignPhone = tel;
+                    SMSSDK.submitVerificationCode("86", tel, code.getText().toString().trim());
+                }
+            }
+        };
+        for (int id : new int[]{R.id.tv_cancle, R.id.getTestCode, R.id.login}) {
+            mSignIn.findViewById(id).setOnClickListener(listener);
+        }
+        mSignIn.show();
+    }
+
+    /**
+     * The sign-in's steps on the back end: the user's record (REQUEST_USER_INFO, or
+     * REQUEST_USER_REGIST for a number without one), then the day's sign-in gold (REQUEST_SIGN_IN).
+     * The last step stores the user and tells the screens (SINGIN_SUCCESS).
+     */
+    private void signInStep(int step, UserInfoData data) {
+        if (data == null || data.msgCode != 0 || (data.body == null && step != MessageConstant.REQUEST_USER_INFO)) {
+            showToast("登录失败");
+        } else if (data.body == null) {
+            request(MessageConstant.REQUEST_USER_REGIST);
+        } else if (step != MessageConstant.REQUEST_SIGN_IN) {
+            SPUtils.setString(this, Constanct.USER_PHONE_NUMBER, data.body.phone);
+            SPUtils.setString(this, Constanct.USER_NAME, data.body.nickname);
+            SPUtils.setString(this, Constanct.USER_PHOTO, data.body.hpImage);
+            request(MessageConstant.REQUEST_SIGN_IN);
+        } else {
+            SPUtils.setInt(this, Constanct.USER_GOLD_NUMBER, data.body.userGold);
+            SPUtils.setInt(this, Constanct.USER_TOMORROW_GOLD, data.body.tomorrowGold);
+            SPUtils.setBoolean(this, Constanct.USER_IS_SINGIN, true);
+            if (data.body.getGold) {
+                showToast("签到成功,获得" + (data.body.userGold - data.body.beforeUserGold) + "金币");
+            }
+            mSignIn.dismiss();
+            sendBroadcast(new Intent(Constanct.SINGIN_SUCCESS));
         }
     }
 
@@ -270,10 +368,27 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
     }
 
     /**
-     * Downloads the playing ringtone into BaseApplication.mBaseFile (once), then offers to set it.
+     * The sign-in's requests (MessageConstant codes) under Constanct.REQUEST_USER_BASE_URL; any
+     * other code downloads the playing ringtone into BaseApplication.mBaseFile (once), then offers
+     * to set it.
      */
     @Override
-    protected void request(int code) {
+    protected void request(final int code) {
+        String user = Constanct.REQUEST_USER_BASE_URL;
+        Map<String, String> params = new HashMap<>();
+        switch (code) {
+            case MessageConstant.REQUEST_USER_INFO:
+                userRequest(code, Request.Method.GET, user + "getUser/" + mSignPhone + ".do", null);
+                return;
+            case MessageConstant.REQUEST_USER_REGIST:
+                params.put("call", mSignPhone);
+                params.put("nickname", mSignPhone);
+                userRequest(code, Request.Method.POST, user + "update.do", params);
+                return;
+            case MessageConstant.REQUEST_SIGN_IN:
+                userRequest(code, Request.Method.GET, user + "getUserGold.do?phone=" + mSignPhone, null);
+                return;
+        }
         final BaseData data = currentData;
         final String url = TextUtils.isEmpty(data.downloadUrl) ? data.auditionUrl : data.downloadUrl;
         String suffix = url.lastIndexOf('.') > url.lastIndexOf('/') ? url.substring(url.lastIndexOf('.')) : ".mp3";
@@ -306,10 +421,39 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
         }).start();
     }
 
+    private void userRequest(final int code, int method, String url, Map<String, String> params) {
+        httpUtils.NetObject(method, url, params, UserInfoData.class, new Response.Listener() {
+            @Override
+            public void onResponse(Object o) {
+                sendMsg(code, o);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                sendMsg(code, null);
+            }
+        });
+    }
+
     @Override
     protected void getMessage(Message msg) {
         dismissDialog();
         switch (msg.what) {
+            case MessageConstant.SMSSSDK_GET_VERIFICATION_CODE:
+                showToast((Boolean) msg.obj ? "验证码已发送" : "获取验证码失败");
+                break;
+            case MessageConstant.SMSSSDK_SUBMIT_VERIFICATION_CODE:
+                if ((Boolean) msg.obj) {
+                    request(MessageConstant.REQUEST_USER_INFO);
+                } else {
+                    showToast("验证码错误");
+                }
+                break;
+            case MessageConstant.REQUEST_USER_INFO:
+            case MessageConstant.REQUEST_USER_REGIST:
+            case MessageConstant.REQUEST_SIGN_IN:
+                signInStep(msg.what, (UserInfoData) msg.obj);
+                break;
             case MSG_DOWNLOADED:
                 SetBellDialog dialog = new SetBellDialog(this, currentData.name);
                 dialog.setFile((File) msg.obj);
@@ -336,13 +480,14 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mLogoutCast);
+        unregisterReceiver(mUserCast);
+        SMSSDK.unregisterEventHandler(mSmsHandler);
     }
 
     /**
-     * After a logout the drawer shows no user.
+     * After a sign-in, a rename or a logout the drawer's header shows the user, or no user.
      */
-    private class LogoutCast extends BroadcastReceiver {
+    private class UserCast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             showUser();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.example.thebells.template.utils.SPUtils;
 import com.syralio.thebells.R;
 import com.syralio.thebells.utils.ShareSweetUtils;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -48,37 +46,38 @@ public class Act_DialogTest {
         return null;
     }
 
-    /** Plays the first row of the home list and shares it to QQ空间 from the bottom bar. */
-    private static Act_Main shareFromTheBar() {
-        Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
+    /** Plays the first row of the home list and shares it from the bottom bar to the platform. */
+    private static void shareFromTheBar(Act_Main main, String platform) {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
         Host.until(() -> home.getChildCount() >= 2);
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         main.findViewById(R.id.tv_share).performClick();
         Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow()
-                && withText(main.getWindow().getDecorView(), "QQ空间") != null);
-        View qzone = withText(main.getWindow().getDecorView(), "QQ空间");
-        while (!qzone.isClickable()) qzone = (View) qzone.getParent();
-        qzone.performClick();
+                && withText(main.getWindow().getDecorView(), platform) != null);
+        View entry = withText(main.getWindow().getDecorView(), platform);
+        while (!entry.isClickable()) entry = (View) entry.getParent();
+        entry.performClick();
         Host.until(() -> !ShareSweetUtils.getShareInstance().isSweetShow());
-        return main;
     }
 
     @Test
     public void sharesPlayingRingtone() {
-        Act_Main main = shareFromTheBar();
+        Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        shareFromTheBar(main, "短信"); // the bar's own share content
         ShareSweetUtils share = ShareSweetUtils.getShareInstance();
         assertFalse(share.isSweetShow());
         Object params = ReflectionHelpers.getField(share, "mShareParams");
         Map<String, Object> values = ReflectionHelpers.getField(params, "values");
         assertEquals("http://api.ringtones.example/crt/shareRt/" + main.currentData.id + ".do", values.get("url"));
         assertEquals(main.currentData.name, values.get("title"));
+        assertEquals(main.currentData.singer + "\n\r为你的手机换一首铃声吧", values.get("text"));
     }
 
     @Test
     public void shareEarnsTheShareGoldDialog() {
-        SPUtils.setString(RuntimeEnvironment.getApplication(), "photoNumber", "13812340020");
-        Act_Main main = shareFromTheBar();
+        Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        MainScreen.signIn(main, "13812340020");
+        shareFromTheBar(main, "QQ空间");
         // crt/userShare.do with frequency 0, then 1, then the share-gold dialog with the server's texts
         Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();

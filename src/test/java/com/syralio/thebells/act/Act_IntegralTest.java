@@ -1,7 +1,6 @@
 package com.syralio.thebells.act;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -34,18 +32,16 @@ public class Act_IntegralTest {
     private Act_Integral mall;
     private RecyclerView list;
 
-    private void openMall(String phone, int gold) {
+    /** Signs in as a new user (50 gold on registering, 10 for the day's sign-in) and opens the mall. */
+    private void openMall(String phone) {
         Host.prepare();
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.setBoolean(app, "isSingin", true);
-        SPUtils.setString(app, "photoNumber", phone);
-        SPUtils.setInt(app, "userGold", gold);
         Act_Main main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        MainScreen.signIn(main, phone);
         main.findViewById(R.id.tv_gold).performClick();
         mall = Robolectric.buildActivity(Act_Integral.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = (RecyclerView) mall.findViewById(R.id.recyclerView);
         Host.until(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(String.valueOf(gold), ((TextView) mall.findViewById(R.id.number)).getText().toString());
+        assertEquals("60", ((TextView) mall.findViewById(R.id.number)).getText().toString());
     }
 
     private Act_Product_Details openProduct(int position) {
@@ -70,7 +66,7 @@ public class Act_IntegralTest {
 
     @Test
     public void exchangesAProduct() {
-        openMall("13812340017", 50); // a new user has 50 gold on the server
+        openMall("13812340017");
         assertEquals(10, list.getAdapter().getItemCount());
         // scrolling to the end of the first page loads the next one
         for (int i = 0; i < 10 && list.getAdapter().getItemCount() < 14; i++) {
@@ -93,7 +89,7 @@ public class Act_IntegralTest {
         shadowOf(details).receiveResult(toAddress, Activity.RESULT_OK, null);
         Intent ok = shadowOf(details).getNextStartedActivity();
         assertEquals(Act_Conver_Ok.class.getName(), ok.getComponent().getClassName());
-        assertEquals(20, SPUtils.getInt(details, "userGold", 0));
+        assertEquals(30, SPUtils.getInt(details, "userGold", 0));
         Activity done = Robolectric.buildActivity(Act_Conver_Ok.class, ok).setup().get();
         done.findViewById(R.id.close).performClick();
         assertTrue(done.isFinishing());
@@ -101,7 +97,7 @@ public class Act_IntegralTest {
 
     @Test
     public void refusesWithTooLittleGold() {
-        openMall("13812340018", 5);
+        openMall("13812340018");
         Act_Product_Details details = openProduct(0); // 1000 gold
         details.findViewById(R.id.btn_exchange).performClick();
         assertEquals("亲,您的金币数量不够了~", ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,14 @@
 package com.syralio.thebells.act;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.thebells.template.utils.SPUtils;
@@ -32,11 +34,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.smssdk.SMSSDK;
 import host.Host;
 
 import static com.syralio.thebells.act.MainScreen.tapRow;
 import static com.syralio.thebells.act.MainScreen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,9 +51,8 @@ public class Act_MainTest {
     @Test
     public void tabsDrawerAndLogout() {
         Application app = RuntimeEnvironment.getApplication();
-        SPUtils.setBoolean(app, "isSingin", true);
-        SPUtils.setString(app, "userName", "小林");
         Act_Main main = MainScreen.start();
+        MainScreen.signIn(main, "13800000000"); // 铃声控 on the server
         assertTrue(texts(main.findViewById(R.id.tab_main)).containsAll(Arrays.asList("铃声", "我的", "分类")));
         ViewPager pager = main.findViewById(R.id.viewpager_main);
 
@@ -65,7 +68,7 @@ public class Act_MainTest {
         menu.get(0).performClick(); // the menu icon
         MainScreen.frames(main, 1000); // the drawer slides in
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals("小林", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+        assertEquals("铃声控", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
         main.findViewById(R.id.tv_gold).performClick();
         assertEquals(Act_Integral.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.tv_about).performClick();
@@ -75,6 +78,36 @@ public class Act_MainTest {
         main.sendBroadcast(new Intent("com.wcl.logout"));
         Host.run(300);
         assertEquals("未登录", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+    }
+
+    /** S21: a new user signs in from the drawer's header; a wrong code is refused first. */
+    @Test
+    public void signsInFromTheDrawer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Act_Main main = MainScreen.start();
+        TextView header = main.findViewById(R.id.tv_userName);
+        String phone = "13812340021";
+        header.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phoneNumber)).setText(phone);
+        dialog.findViewById(R.id.getTestCode).performClick();
+        Host.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = SMSSDK.lastCode(phone);
+        ((EditText) dialog.findViewById(R.id.et_testCode)).setText(code.equals("1234") ? "4321" : "1234");
+        dialog.findViewById(R.id.login).performClick();
+        Host.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(SPUtils.getBoolean(app, "isSingin", false));
+
+        ((EditText) dialog.findViewById(R.id.et_testCode)).setText(code);
+        dialog.findViewById(R.id.login).performClick();
+        Host.until(() -> phone.equals(header.getText().toString())); // registered: the name is the number
+        assertFalse(dialog.isShowing());
+        assertEquals(phone, SPUtils.getString(app, "photoNumber", ""));
+        assertTrue(SPUtils.getString(app, "userPhoto", "").contains(phone));
+        // 50 gold on registering and 10 for the day's sign-in; 15 tomorrow
+        assertEquals(60, SPUtils.getInt(app, "userGold", 0));
+        assertEquals(15, SPUtils.getInt(app, "userTomorrow", 0));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.wcl.singin".equals(i.getAction())));
     }
 
     /** S13: a row plays its preview in the bottom bar; playing from another list moves the highlight. */

@@ -1,7 +1,6 @@
 package com.syralio.thebells.act;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,15 +45,12 @@ public class Act_User_InfoTest {
     public void setUp() {
         // SPUtils keeps the preferences of the first test's application in a static
         Host.prepare();
-        Context app = RuntimeEnvironment.getApplication();
-        SPUtils.setBoolean(app, "isSingin", true);
-        SPUtils.setString(app, "photoNumber", PHONE);
-        SPUtils.setString(app, "userName", "铃声控");
         main = Robolectric.buildActivity(Act_Main.class).setup().get();
+        MainScreen.signIn(main, PHONE); // a new user: the name is the phone number
         main.findViewById(R.id.tv_userInfo).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         info = Robolectric.buildActivity(Act_User_Info.class, intent).setup().get();
-        assertEquals("铃声控", ((TextView) info.findViewById(R.id.userName)).getText().toString());
+        assertEquals(PHONE, ((TextView) info.findViewById(R.id.userName)).getText().toString());
     }
 
     private static String serverUser() throws Exception {
@@ -84,6 +79,8 @@ public class Act_User_InfoTest {
         assertEquals("小铃", ((TextView) info.findViewById(R.id.userName)).getText().toString());
         assertEquals("小铃", SPUtils.getString(info, "userName", ""));
         assertTrue(serverUser().contains("\"nickname\":\"小铃\""));
+        // the drawer's header hears the same broadcast
+        Host.until(() -> "小铃".equals(((TextView) main.findViewById(R.id.tv_userName)).getText().toString()));
     }
 
     @Test
@@ -113,7 +110,7 @@ public class Act_User_InfoTest {
 
     @Test
     public void logsOut() {
-        assertEquals("铃声控", ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
+        assertEquals(PHONE, ((TextView) main.findViewById(R.id.tv_userName)).getText().toString());
         info.findViewById(R.id.login_cancel).performClick();
         assertTrue(info.isFinishing());
         assertEquals("", SPUtils.getString(info, "photoNumber", "x"));

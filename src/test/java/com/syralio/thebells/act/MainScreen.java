@@ -1,6 +1,7 @@
 package com.syralio.thebells.act;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -9,12 +10,17 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.example.thebells.template.utils.SPUtils;
+import com.syralio.thebells.R;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -23,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.smssdk.SMSSDK;
 import host.Host;
 
 /** Test support for version S: the main screen as the splash opens it, and what a user sees on it. */
@@ -42,6 +49,18 @@ public final class MainScreen {
         });
         Host.run(500);
         return main;
+    }
+
+    /** Signs in from the drawer's header: the phone number, the code that the SMS stand-in sent to it, 登录. */
+    public static void signIn(Act_Main main, String phone) {
+        main.findViewById(R.id.tv_userName).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phoneNumber)).setText(phone);
+        dialog.findViewById(R.id.getTestCode).performClick();
+        Host.until(() -> SMSSDK.lastCode(phone) != null);
+        ((EditText) dialog.findViewById(R.id.et_testCode)).setText(SMSSDK.lastCode(phone));
+        dialog.findViewById(R.id.login).performClick();
+        Host.until(() -> SPUtils.getBoolean(main, "isSingin", false) && !dialog.isShowing());
     }
 
     /** Lets the app run until the list shows that many rows. */

@@ -11,6 +11,7 @@ import com.syralio.thebells.R;
 import com.syralio.thebells.act.Act_Delete_Collect;
 import com.syralio.thebells.act.Act_Hint;
 import com.syralio.thebells.act.Act_Main;
+import com.syralio.thebells.act.MainScreen;
 import com.syralio.thebells.database.dao.CollectionDao;
 
 import host.Host;
@@ -70,9 +71,7 @@ public class CollectionBellsFragTest {
 
     @Test
     public void syncsWithCloudAfterSignIn() {
-        SPUtils.setBoolean(main, "isSingin", true);
-        SPUtils.setString(main, "photoNumber", "13900000001"); // 3 favourites on the server
-        main.sendBroadcast(new Intent("com.wcl.singin"));
+        MainScreen.signIn(main, "13900000001"); // 3 favourites on the server
         Host.until(() -> list.getAdapter().getItemCount() == 4 && new CollectionDao(main).getAllData().size() == 4);
     }
 
