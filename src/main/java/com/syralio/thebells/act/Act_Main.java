@@ -375,12 +375,12 @@ public class Act_Main extends BaseAct implements View.OnClickListener {
     @Override
     protected void request(final int code) {
         String user = Constanct.REQUEST_USER_BASE_URL;
-        Map<String, String> params = new HashMap<>();
         switch (code) {
             case MessageConstant.REQUEST_USER_INFO:
                 userRequest(code, Request.Method.GET, user + "getUser/" + mSignPhone + ".do", null);
                 return;
             case MessageConstant.REQUEST_USER_REGIST:
+                Map<String, String> params = new HashMap<>();
                 params.put("call", mSignPhone);
                 params.put("nickname", mSignPhone);
                 userRequest(code, Request.Method.POST, user + "update.do", params);
