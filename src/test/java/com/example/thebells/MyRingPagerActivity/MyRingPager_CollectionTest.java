@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.application.BaseApplication;
+import com.example.thebells.pager.Hall;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -34,10 +35,10 @@ public class MyRingPager_CollectionTest {
 
         ListView list = (ListView) main.findViewById(R.id.lv_item_myringpager_collection);
         assertEquals(2, list.getAdapter().getCount());
-        String rows = MyRing.texts(list).toString();
+        String rows = Hall.dataTexts(list).toString();
         assertTrue(rows, rows.contains("夏夜蝉鸣 - 陈默") && rows.contains("起床号角 - 闹钟乐团"));
 
-        int row = MyRing.texts(list).indexOf("夏夜蝉鸣 - 陈默") == 0 ? 0 : 1;
+        int row = Hall.dataTexts(list).indexOf("夏夜蝉鸣 - 陈默") == 0 ? 0 : 1;
         MyRing.tapRow(list, row);
         assertTrue(BaseApplication.mPlayer.isPlaying());
         assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.expandable).getVisibility());

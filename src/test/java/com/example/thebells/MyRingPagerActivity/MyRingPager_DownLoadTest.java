@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.application.BaseApplication;
+import com.example.thebells.pager.Hall;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -32,11 +33,11 @@ public class MyRingPager_DownLoadTest {
 
         ListView list = (ListView) main.findViewById(R.id.lv_item_myringpager_download);
         assertEquals(2, list.getAdapter().getCount());
-        String rows = MyRing.texts(list).toString();
+        String rows = Hall.dataTexts(list).toString();
         assertTrue(rows, rows.contains("晨光口哨 - 林小舟") && rows.contains("雨后的街角 - 苏晴"));
         assertTrue(rows, rows.contains("00:18  |  0.39M  |  8.7万次"));
 
-        int row = MyRing.texts(list).indexOf("晨光口哨 - 林小舟") == 0 ? 0 : 1;
+        int row = Hall.dataTexts(list).indexOf("晨光口哨 - 林小舟") == 0 ? 0 : 1;
         MyRing.tapRow(list, row);
         assertTrue(BaseApplication.mPlayer.isPlaying());
         assertEquals(View.VISIBLE, list.getChildAt(row).findViewById(R.id.expandable).getVisibility());

@@ -5,13 +5,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.pager.Hall;
@@ -21,9 +16,6 @@ import com.syralio.thebells.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import host.Host;
 
@@ -73,27 +65,5 @@ final class Search {
                 || Hall.dataRows(search.findViewById(R.id.listView_colorBell)) > 0
                 || search.findViewById(R.id.rl_searchresult_show_noresult).getVisibility() == View.VISIBLE
                 || search.findViewById(R.id.rl_searchcurrent_show_noresult).getVisibility() == View.VISIBLE;
-    }
-
-    /** The texts of every data row the list's adapter shows, in order. */
-    static List<String> texts(ListView list) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
-                collect(adapter.getView(i, null, list), out);
-            }
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -33,7 +33,7 @@ public class SearchcurrentpostFragmentTest {
         Search.search(search, "小");
         ListView list = (ListView) search.findViewById(R.id.lv_item_search_current_postresult);
         assertEquals(6, Hall.dataRows(list));
-        String rows = Search.texts(list).toString();
+        String rows = Hall.dataTexts(list).toString();
         assertTrue(rows, rows.contains("钢琴小夜曲 - 顾念") && rows.contains("晨光口哨 - 林小舟"));
 
         // the next page: scrolling to the footer asks for page 1, which holds no more matches
@@ -52,7 +52,7 @@ public class SearchcurrentpostFragmentTest {
         ListView bells = (ListView) search.findViewById(R.id.listView_colorBell);
         assertEquals(View.VISIBLE, search.findViewById(R.id.linear_bell).getVisibility());
         assertEquals(6, Hall.dataRows(bells));
-        assertTrue(Search.texts(bells).toString(), Search.texts(bells).toString().contains("来电"));
+        assertTrue(Hall.dataTexts(bells).toString(), Hall.dataTexts(bells).toString().contains("来电"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.example.thebells.MainActivity;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.factory.FragmentFactory;
+import com.example.thebells.pager.Hall;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -56,7 +57,7 @@ public class SharkFragmentTest {
         }
         assertEquals(View.GONE, main.findViewById(R.id.rl_search_shark_view).getVisibility());
         assertEquals(10, list.getAdapter().getCount());
-        String rows = Search.texts(list).toString();
+        String rows = Hall.dataTexts(list).toString();
         assertTrue(rows, rows.contains(" - "));
     }
 }

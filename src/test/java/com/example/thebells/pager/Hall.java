@@ -6,10 +6,9 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.thebells.MainActivity;
 import com.example.thebells.WelcomeActivity;
@@ -81,19 +80,21 @@ public final class Hall {
         List<String> out = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            collect(adapter.getView(i, null, list), out);
+            out.addAll(Host.texts(adapter.getView(i, null, list)));
         }
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
-            out.add(((TextView) v).getText().toString().trim());
+    /** The texts of every data row the list's adapter shows, in order (no header or footer). */
+    public static List<String> dataTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItemViewType(i) != AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
+                out.addAll(Host.texts(adapter.getView(i, null, list)));
+            }
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
+        return out;
     }
 
     /** Drags the list up until its last row (the load-more footer) is on screen, then waits until more rows or "no more"
@@ -137,7 +138,7 @@ public final class Hall {
     public static List<String> footer(ListView list) {
         List<String> out = new ArrayList<>();
         if (list.getFooterViewsCount() > 0) {
-            collect(list.getAdapter().getView(list.getCount() - 1, null, list), out);
+            out.addAll(Host.texts(list.getAdapter().getView(list.getCount() - 1, null, list)));
         }
         return out;
     }

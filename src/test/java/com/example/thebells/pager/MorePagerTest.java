@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,17 +57,6 @@ public class MorePagerTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -143,8 +131,8 @@ public class MorePagerTest {
         RingLogin.login(RingLogin.open(), "13600006003", true);
         MoreTab.loggedIn(main);
         main.findViewById(R.id.linear_share).performClick();
-        Host.until(() -> withText(main.findViewById(R.id.relative_more), "朋友圈") != null);
-        withText(main.findViewById(R.id.relative_more), "朋友圈").performClick();
+        Host.until(() -> Host.withText(main.findViewById(R.id.relative_more), "朋友圈") != null);
+        Host.withText(main.findViewById(R.id.relative_more), "朋友圈").performClick();
         Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Activity reward = next(DialogActivity.class);
         assertTrue(Host.texts(reward).toString(), Host.texts(reward).toString().contains("5个金币"));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syralio.thebells.R;
@@ -35,17 +34,6 @@ public class Act_DialogTest {
         Host.prepare();
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Plays the first row of the home list and shares it from the bottom bar to the platform. */
     private static void shareFromTheBar(Act_Main main, String platform) {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.recycle_First);
@@ -53,8 +41,8 @@ public class Act_DialogTest {
         home.findViewHolderForAdapterPosition(1).itemView.performClick();
         main.findViewById(R.id.tv_share).performClick();
         Host.until(() -> ShareSweetUtils.getShareInstance().isSweetShow()
-                && withText(main.getWindow().getDecorView(), platform) != null);
-        View entry = withText(main.getWindow().getDecorView(), platform);
+                && Host.withText(main.getWindow().getDecorView(), platform) != null);
+        View entry = Host.withText(main.getWindow().getDecorView(), platform);
         while (!entry.isClickable()) entry = (View) entry.getParent();
         entry.performClick();
         Host.until(() -> !ShareSweetUtils.getShareInstance().isSweetShow());
