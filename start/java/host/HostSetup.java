@@ -4,7 +4,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import com.facebook.soloader.SoLoader;
 import com.morgoo.droidplugin.pm.PluginManager;
@@ -12,6 +15,7 @@ import com.morgoo.droidplugin.pm.PluginManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -28,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * where Fresco's SoLoader.init looks first: SoLoader is put in its test mode;</li>
  * <li>the device's media and contacts providers are the host's MediaProvider and ContactsProvider,
  * empty (in place of Robolectric's own media provider, which refuses the app's "audio/*" rows);</li>
+ * <li>the external storage is mounted, as on a phone (Robolectric's default is removed);</li>
  * <li>when the DroidPlugin stand-in installs a plug-in, its package becomes known to the
  * PackageManager with a launcher activity, as DroidPlugin's hooks make it on a device (the
  * plug-in's own code is not run);</li>
@@ -55,7 +60,12 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
         Host.prepare();
         SoLoader.setInTestMode();
         System.setProperty("robolectric.installFakeMediaProvider", "false");
-        ShadowContentResolver.registerProviderInternal("media", new MediaProvider());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaProvider media = new MediaProvider();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        media.attachInfo(null, info); // the authority that calls through the framework are checked against
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsProvider());
         PluginManager.onInstalled = HostSetup::knowPlugin;
         try {

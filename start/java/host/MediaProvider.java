@@ -1,8 +1,11 @@
 package host;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 /**
@@ -10,7 +13,9 @@ import android.provider.MediaStore;
  * ringtone file before it makes it a default ringtone (the set-ring dialogs) or a contact's
  * ringtone (ActivityAddFriends). It keeps the rows that the app inserts, answers queries and
  * updates by _data (the file's path) or by row id, and gives a row's MIME type as its type.
- * HostSetup registers it before the app starts.
+ * It answers the framework's scan-file call (MediaStore.scanFile, made when the app hands a
+ * camera a file to write) with the content URI of that file's row. HostSetup registers it, with
+ * its authority, before the app starts.
  */
 public class MediaProvider extends TableProvider {
 
@@ -19,5 +24,25 @@ public class MediaProvider extends TableProvider {
         ContentValues row = row(uri);
         return row != null ? row.getAsString(MediaStore.MediaColumns.MIME_TYPE)
                 : ContentResolver.CURSOR_DIR_BASE_TYPE + "/audio";
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.SCAN_FILE_CALL.equals(method)) return super.call(method, arg, extras);
+        Uri files = MediaStore.Files.getContentUri("external");
+        Uri uri = null;
+        for (ContentValues row : rows) {
+            if (arg.equals(row.getAsString(MediaStore.MediaColumns.DATA))) {
+                uri = ContentUris.withAppendedId(files, row.getAsLong("_id"));
+            }
+        }
+        if (uri == null) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.MediaColumns.DATA, arg);
+            uri = insert(files, row);
+        }
+        Bundle out = new Bundle();
+        out.putParcelable(Intent.EXTRA_STREAM, uri);
+        return out;
     }
 }

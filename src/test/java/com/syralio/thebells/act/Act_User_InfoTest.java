@@ -2,9 +2,11 @@ package com.syralio.thebells.act;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S16: the user info screen from the drawer: rename, new avatar (pick, crop, upload), logout. */
+/** S16: the user info screen from the drawer: rename, new avatar (gallery or camera, crop, upload), logout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Act_User_InfoTest {
@@ -83,29 +86,58 @@ public class Act_User_InfoTest {
         Host.until(() -> "小铃".equals(((TextView) main.findViewById(R.id.tv_userName)).getText().toString()));
     }
 
-    @Test
-    public void cropsAndUploadsAvatar() throws Exception {
-        info.findViewById(R.id.relative_rehead).performClick();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(chooser.getListView()).performItemClick(0); // 选择本地图片
-        Intent pick = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
+    /** A small picture, as a gallery or a camera gives it. */
+    private static byte[] picture(Bitmap.CompressFormat format) {
         Bitmap photo = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.BLUE);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/5");
-        shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        photo.compress(format, 100, out);
+        return out.toByteArray();
+    }
 
+    /** 头像 → the chooser's item → the intent that the screen starts for its result. */
+    private Intent chooseAvatarFrom(int item) {
+        info.findViewById(R.id.relative_rehead).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(chooser.getListView()).performItemClick(item);
+        return shadowOf(info).getNextStartedActivity();
+    }
+
+    /** The crop view shows; 确定 uploads the cropped picture as the user's avatar. */
+    private void cropAndUpload() throws Exception {
         assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop_imageView).getVisibility());
-        info.findViewById(R.id.iv_Rotate).performClick();
         int sent = signIns();
         info.findViewById(R.id.btn_sure).performClick();
         Host.until(() -> signIns() > sent);
         assertEquals(View.VISIBLE, info.findViewById(R.id.linear_Crop).getVisibility());
         assertTrue(serverUser().contains(PHONE + ".png?v="));
+    }
+
+    @Test
+    public void cropsAndUploadsAvatar() throws Exception {
+        Intent pick = chooseAvatarFrom(0); // 选择本地图片
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/5");
+        shadowOf(info.getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream(picture(Bitmap.CompressFormat.PNG)));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        info.findViewById(R.id.iv_Rotate).performClick();
+        cropAndUpload();
+    }
+
+    @Test
+    public void takesAndUploadsPhoto() throws Exception {
+        Intent capture = chooseAvatarFrom(1); // 拍照
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the device's camera writes its picture to the file that the output names
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor c = info.getContentResolver().query(output,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+             FileOutputStream out = new FileOutputStream(c.moveToFirst() ? c.getString(0) : "")) {
+            out.write(picture(Bitmap.CompressFormat.JPEG));
+        }
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        cropAndUpload();
     }
 
     @Test
