@@ -64,7 +64,7 @@ public class HostSetup implements TestEnvironmentLifecyclePlugin {
         MediaProvider media = new MediaProvider();
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
-        media.attachInfo(null, info); // the authority that calls through the framework are checked against
+        media.attachInfo(null, info); // calls through the framework are checked against this authority
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsProvider());
         PluginManager.onInstalled = HostSetup::knowPlugin;
