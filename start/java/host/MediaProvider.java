@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
+import java.util.List;
+
 /**
  * Host side: stands in for the device's media provider (authority "media"), where the app adds a
  * ringtone file before it makes it a default ringtone (the set-ring dialogs) or a contact's
@@ -30,17 +32,11 @@ public class MediaProvider extends TableProvider {
     public Bundle call(String method, String arg, Bundle extras) {
         if (!MediaStore.SCAN_FILE_CALL.equals(method)) return super.call(method, arg, extras);
         Uri files = MediaStore.Files.getContentUri("external");
-        Uri uri = null;
-        for (ContentValues row : rows) {
-            if (arg.equals(row.getAsString(MediaStore.MediaColumns.DATA))) {
-                uri = ContentUris.withAppendedId(files, row.getAsLong("_id"));
-            }
-        }
-        if (uri == null) {
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, arg);
-            uri = insert(files, row);
-        }
+        List<ContentValues> scanned = select(files, MediaStore.MediaColumns.DATA + "=?", new String[]{arg});
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DATA, arg);
+        Uri uri = scanned.isEmpty() ? insert(files, row)
+                : ContentUris.withAppendedId(files, scanned.get(0).getAsLong("_id"));
         Bundle out = new Bundle();
         out.putParcelable(Intent.EXTRA_STREAM, uri);
         return out;

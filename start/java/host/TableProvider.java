@@ -45,7 +45,7 @@ public abstract class TableProvider extends ContentProvider {
         return ContentUris.withAppendedId(uri, rows.size());
     }
 
-    private List<ContentValues> select(Uri uri, String selection, String[] args) {
+    protected List<ContentValues> select(Uri uri, String selection, String[] args) {
         List<ContentValues> out = new ArrayList<>();
         String last = uri.getLastPathSegment();
         for (ContentValues row : rows) {
