@@ -34,16 +34,21 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts the stub server once per JVM and sets the proxy; returns the server. */
+    /**
+     * Starts the stub server once per copy of this class and points the proxy at it; returns the server.
+     * Each Robolectric sandbox (a test in another graphics mode has its own) loads its own Host and so
+     * starts its own server, while the proxy properties are the JVM's: they are set on every call, so
+     * that the app of each test reaches the server that the test holds, not the one started last.
+     */
     public static synchronized StubServer prepare() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.setProperty("http.nonProxyHosts", "");
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(server.port()));
         }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         if (handler != null && handler.getClass().getName().startsWith("com.tencent.bugly")) {
             // Bugly's crash handler ends the JVM with System.exit; the host prints the crash instead,
