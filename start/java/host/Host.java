@@ -107,8 +107,9 @@ public final class Host {
     public static void settle() {
         final int[] quiet = {0};
         final long[] seen = {-1};
+        StubServer prepared = prepare();
         until(() -> {
-            long n = prepare().activity();
+            long n = prepared.activity();
             quiet[0] = n >= 0 && n == seen[0] ? quiet[0] + 1 : 0;
             seen[0] = n;
             return quiet[0] >= 50;
