@@ -132,8 +132,34 @@ public class MainActivityTest {
     @Test
     public void sameVersionOnTheServerOpensNoUpdate() {
         AtomicInteger answered = new AtomicInteger();
-        HttpContext ctx = server.http().createContext("/w/getVersionDialog/", ex -> {
-            byte[] b = ("{\"msgCode\":0,\"body\":{\"id\":7,\"appVersion\":\"4.0.2\",\"url\":\"http://media.ring.example/apk/a.apk\","
+        HttpContext ctx = answerVersion("4.0.2", answered);
+        try {
+            MainActivity main = openMain();
+            // the answer has reached the app: the xUtils stand-in's threads wait for work again
+            Host.until(() -> answered.get() == 1 && httpUtilsIdle());
+            Host.run(500);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            server.http().removeContext(ctx);
+        }
+    }
+
+    /** Each part of a version compares as a number: 4.0.10 is newer than the app's 4.0.2. */
+    @Test
+    public void twoDigitVersionPartIsNewer() {
+        HttpContext ctx = answerVersion("4.0.10", new AtomicInteger());
+        try {
+            MainActivity main = openMain();
+            Host.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(Act_Update.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.http().removeContext(ctx);
+        }
+    }
+
+    private HttpContext answerVersion(String version, AtomicInteger answered) {
+        return server.http().createContext("/w/getVersionDialog/", ex -> {
+            byte[] b = ("{\"msgCode\":0,\"body\":{\"id\":7,\"appVersion\":\"" + version + "\",\"url\":\"http://media.ring.example/apk/a.apk\","
                     + "\"topImg\":\"\",\"btImg\":\"\",\"titleContent\":\"t\",\"infoContent\":\"i\",\"updateContent\":\"u\","
                     + "\"bottomContent\":\"b\",\"titleFont\":\"12\",\"infoFont\":\"12\",\"updateFont\":\"12\",\"bottomFont\":\"12\","
                     + "\"titleColor\":\"#333333\",\"infoColor\":\"#333333\",\"updateColor\":\"#333333\",\"bttomColor\":\"#333333\"}}")
@@ -144,15 +170,6 @@ public class MainActivityTest {
             ex.close();
             answered.incrementAndGet();
         });
-        try {
-            MainActivity main = openMain();
-            // the answer has reached the app: the xUtils stand-in's threads wait for work again
-            Host.until(() -> answered.get() == 1 && httpUtilsIdle());
-            Host.run(500);
-            assertNull(shadowOf(main).getNextStartedActivity());
-        } finally {
-            server.http().removeContext(ctx);
-        }
     }
 
     /** Each thread of the xUtils stand-in waits for its next request (what it read is posted to the app). */
