@@ -214,7 +214,7 @@ public class MyRingPager_Collection extends BasePager implements
 			File[] files = mfile.listFiles();
 			// Only names ending in mp3 or aac are listed. Names are stored without the folder
 			// path.
-			if (mfile.length() != 0) {//判断文件夹是否为空
+			if (mfile.length() != 0 && files != null) {//判断文件夹是否为空
 				//判断文件是否为下载的文件如果是取出来放入list类表中
 				for (int i = 0; i < files.length; i++) {
 					File file = files[i];//取数组里的文件逐个取出来
@@ -297,6 +297,7 @@ public class MyRingPager_Collection extends BasePager implements
 					mp.prepareAsync();//解决卡的问题设置异步加载
 				} catch (Exception e) {
 					e.printStackTrace();
+					myAdapter.passIsLoading(positiontag, false);
 				}
 				// Playback starts only after the async prepare finishes. At that point the spinner
 				// is cleared and the adapter gets the player, so the row can show progress.
