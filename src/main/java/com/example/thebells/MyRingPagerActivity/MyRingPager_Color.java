@@ -144,6 +144,8 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.reset();
+                    mAdapter.passIsLoading(playPosition,false);
                 }
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -276,8 +278,8 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
                     break;
                 case  5:
                     mData.clear();
-                    ColorBellData data = performData((String) msg.obj);
                     try {
+                        ColorBellData data = performData((String) msg.obj);
                         mData.addAll(data.body);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -524,24 +526,25 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
                 }
 
             }
+            final ViewHolder holder = mViewHolder;
             mViewHolder.relativer_click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mp!=null) {
                         if (mp.isPlaying() && currentPosition == position) {
-                            mViewHolder.progress.setMainProgress(0);
-                            mViewHolder.customView.setVisibility(View.GONE);
-                            mViewHolder.pasue_Image.setImageResource(R.drawable.pasue_button_2x);
-                            mViewHolder.progress.setVisibility(View.VISIBLE);
+                            holder.progress.setMainProgress(0);
+                            holder.customView.setVisibility(View.GONE);
+                            holder.pasue_Image.setImageResource(R.drawable.pasue_button_2x);
+                            holder.progress.setVisibility(View.VISIBLE);
                             update();
-                            mViewHolder.pasue_Image.setVisibility(View.VISIBLE);
+                            holder.pasue_Image.setVisibility(View.VISIBLE);
                             mp.stop();
                             mp.reset();
                             //停止播放
                         } else if (!mp.isPlaying() && currentPosition == position) {
                             passIsLoading(indexitem,true);
-                            mViewHolder.pasue_Image.setVisibility(View.VISIBLE);
-                            mViewHolder.pasue_Image.setImageResource(R.drawable.list_icon_play_2x);
+                            holder.pasue_Image.setVisibility(View.VISIBLE);
+                            holder.pasue_Image.setImageResource(R.drawable.list_icon_play_2x);
                             mp.stop();
                             mp.reset();
                             File file = cacheFile(data.songName);
@@ -602,6 +605,7 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
        @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("MyRingPager_Color","接受到登录的操作");
+            unregisterBoradcastReceiver();
             String action = intent.getAction();
             if ("com.ring.logincancel".equals(action)){
                 Log.d("MyRingPager_Color","注销成功");
@@ -625,7 +629,6 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
                        initData();
                     }
                 }
-            unregisterBoradcastReceiver();
        }
     }
 }

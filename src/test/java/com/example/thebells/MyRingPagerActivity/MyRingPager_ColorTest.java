@@ -10,6 +10,7 @@ import com.example.thebells.RingLogin;
 import com.example.thebells.RingOkActivity;
 import com.example.thebells.pager.Hall;
 import com.example.thebells.RingPhoneActivity;
+import com.sun.net.httpserver.HttpContext;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import host.Host;
 
@@ -57,5 +61,30 @@ public class MyRingPager_ColorTest {
         Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ok = shadowOf(app).getNextStartedActivity();
         assertEquals(RingOkActivity.class.getName(), ok.getComponent().getClassName());
+    }
+
+    /** A box answer that is no JSON (an error page) leaves the list empty; the app goes on. */
+    @Test
+    public void boxAnswerThatIsNoJsonListsNothing() {
+        AtomicInteger answered = new AtomicInteger();
+        HttpContext busy = Host.prepare().http().createContext("/crt/crbtboxQuery/", ex -> {
+            byte[] b = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        try {
+            MainActivity main = Hall.start();
+            main.findViewById(R.id.ll_MyringPager).performClick();
+            main.findViewById(R.id.linear_color).performClick();
+            RingLogin.login(RingLogin.open(), "13900000001", true);
+            Host.until(() -> answered.get() >= 1);
+            Host.settle();
+            assertEquals(View.GONE, main.findViewById(R.id.linear_unLogin).getVisibility());
+            assertEquals(0, ((ListView) main.findViewById(R.id.autoListView)).getAdapter().getCount());
+        } finally {
+            Host.prepare().http().removeContext(busy);
+        }
     }
 }
