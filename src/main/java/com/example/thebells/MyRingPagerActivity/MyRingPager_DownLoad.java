@@ -177,7 +177,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 			Image_nullData.setVisibility(View.GONE);
 		}
 		myAdapter.notifyDataSetChanged();	
-		Timer timer = new Timer();  
+		Timer timer = null;  
 		TimerTask mTimerTask = null;  
 		// 每隔 500 毫秒发送一次刷新消息
 	    if(mTimerTask == null){  
@@ -190,6 +190,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 	    // -999 marks the shared timer as not started; the flag lives in BaseApplication, so the
 	    // 500 ms refresh is scheduled only once however often getData runs.
 	    if(BaseApplication.handle_time_downloadtag==-999){
+			timer = new Timer();
 			timer.schedule(mTimerTask,500, 500);
 			BaseApplication.handle_time_downloadtag=1;
 		}
@@ -308,6 +309,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 		    	mp.setDataSource(fillsingdatainfo);
 		    	mp.prepareAsync();
 			} catch (Exception e) {				
+				myAdapter.passIsLoading(positiontag, false);
 				e.printStackTrace();
 			}
 		    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
