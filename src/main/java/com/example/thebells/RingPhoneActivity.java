@@ -55,6 +55,7 @@ public class RingPhoneActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time.cancel();
         ringManager.removeRingManagerLisener(ringManagerLisener);
     }
 
