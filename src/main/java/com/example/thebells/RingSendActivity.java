@@ -62,9 +62,12 @@ public class RingSendActivity extends Activity implements View.OnClickListener {
     public String StringToData(String args) {
         Date date = null;
         try {
-            date = new SimpleDateFormat("yyyyMMdd").parse(args);
+            date = new SimpleDateFormat("yyyyMMdd").parse(args == null ? "" : args);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return args == null ? "" : args;
         }
         String now = new SimpleDateFormat("yyyy年MM月dd日").format(date); // 设置日期格式
         return now;
@@ -74,7 +77,7 @@ public class RingSendActivity extends Activity implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
         map.put("token", ringManager.getToken());
         map.put("musicId", getIntent().getStringExtra("musicId"));
-        map.put("receivemdn", phone_num_edit.getText().toString());
+        map.put("receivemdn", phone_num_edit.getText().toString().trim());
         ringManager.presentRing(map);
     }
 
@@ -114,7 +117,7 @@ public class RingSendActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_ring_ok:
-                if (phone_num_edit.getText().toString().length() > 0) {
+                if (phone_num_edit.getText().toString().trim().length() > 0) {
                     receivePhone = phone_num_edit.getText().toString().trim();
                     HttpSendUtils.initBuyMsg(RingSendActivity.this, getIntent().getStringExtra("musicId"), ringManager.getPhoneNum(), receivePhone, "1", "");
                     sendRing();

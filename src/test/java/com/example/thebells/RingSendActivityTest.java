@@ -58,4 +58,14 @@ public class RingSendActivityTest {
         }
         assertTrue(states.toString(), states.contains("1") && states.contains("301001"));
     }
+
+    /** A validity that is no date in the yyyyMMdd form is shown as it comes. */
+    @Test
+    public void validityOutsideTheDateFormIsShownAsGiven() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RingSendActivity.class)
+                .putExtra("musicId", "6009070000101")
+                .putExtra("crbtValidity", "长期");
+        RingSendActivity a = Robolectric.buildActivity(RingSendActivity.class, intent).setup().get();
+        assertEquals("有效期至：长期", ((TextView) a.findViewById(R.id.label_text)).getText().toString());
+    }
 }
