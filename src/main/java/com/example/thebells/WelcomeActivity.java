@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -206,10 +207,10 @@ public class WelcomeActivity extends Activity {
     private void Statistics51theBell() {
         getInfo();
         Uesrinfo = "http://tongji.vendor.example/log_deviceAndroid.action?adevice.imei=" +
-                imei + "&adevice.cid=" +
+                Uri.encode(imei) + "&adevice.cid=" +
                 cid + "&adevice.model=" +
-                mtype + "&adevice.android=" + banbenType +
-                "&adevice.version=" + BellUtils.getPackageVersion(this)
+                Uri.encode(mtype) + "&adevice.android=" + Uri.encode(banbenType) +
+                "&adevice.version=" + Uri.encode(String.valueOf(BellUtils.getPackageVersion(this)))
                 + "&adevice.type=" + Platform;
         Log.i(tag, Uesrinfo);
         requestData(HttpRequest.HttpMethod.GET, Uesrinfo, null,
