@@ -299,6 +299,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 	}
 
 	private MyAdapter myAdapter;
+	private Timer mTimer;
 
 	private void processData(String result, boolean flag) {
 		// Ringtones are appended to the shared list, so each successful fetch adds to the rows
@@ -324,7 +325,6 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 		} else {
 			myAdapter.notifyDataSetChanged();
 		}
-		Timer timer = new Timer();
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -334,12 +334,13 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 				}
 			};
 		}
-		// The app-wide flag lets only the first call in the process schedule the 500 ms timer.
-		// Later calls create a Timer that is never scheduled. The task runs on the Timer's own
+		// The app-wide flag lets only the first call schedule the 500 ms timer until it is
+		// cancelled in onDestroy. Later calls schedule nothing. The task runs on the Timer's own
 		// thread, so it only posts message 1 to handler, which handles it on the thread that
 		// created the fragment.
 		if (BaseApplication.handle_time_baseFragmenttag == -999) {
-			timer.schedule(mTimerTask, 500, 500);
+			mTimer = new Timer();
+			mTimer.schedule(mTimerTask, 500, 500);
 			BaseApplication.handle_time_baseFragmenttag = 1;
 		}
 	}
@@ -427,16 +428,17 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 					if (mp != null) {
 						mp.stop();
 						mp.reset();
-						BaseApplication.Musiccachetag = "存在";
+						if (new File(BaseApplication.MusicCachePath).exists()) {
+							BaseApplication.Musiccachetag = "存在";
+						}
 					}
 					// 3.将目标音乐资源的播放路径放进去 (目标路径，要播放音乐的路径)
 					try {
-						// Musiccachetag was set to "存在" just above whenever mp is non-null, so
+						// Musiccachetag is set to "存在" just above when the cache file exists, so
 						// this path reads MusicCachePath.
 						if (BaseApplication.Musiccachetag.equals("存在")) {
 							mp.setDataSource(BaseApplication.MusicCachePath);
 						} else {
-							mp.setDataSource(singUrl);
 							if (nodateSingUrl != singUrl) {
 								mp.setDataSource(singUrl);
 							} else {
@@ -650,17 +652,17 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 			if (position != 0 && position != specialJoeyYungListData.size() + 1) {
 				String SingSize = specialJoeyYungListData.get(positiontag).size;// 走到这里需要判断其大小是否为小于20
 				// 找出。的位置索引为
-				int dotPosition = 0;
+				int dotPosition = SingSize.length();
 				for (int i = 0; i < SingSize.length(); i++) {
 					char zf_char = '.';
-					if (zf_char == SingSize.charAt(i)) {
+					if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {
 						dotPosition = i;
 						break;
 					}
 				}
-				// Keeps only the digits before the first '.': "3.52" gives dotPosition 1, liNum 3
-				// and result "3". size must hold a '.' after at least one digit; otherwise result
-				// is empty and Integer.valueOf throws NumberFormatException.
+				// Keeps only the digits before the first '.' or other non-digit: "3.52" gives
+				// dotPosition 1, liNum 3 and result "3", and "3M" gives "3". size must start with a
+				// digit; otherwise result is empty and Integer.valueOf throws NumberFormatException.
 				int liNum = SingSize.length() - dotPosition;
 				String result = SingSize.substring(0, SingSize.length() - liNum);
 				int last = Integer.valueOf(result);
@@ -705,6 +707,12 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 		// mp is the app-wide BaseApplication.mPlayer. Stopping it here ends playback started on
 		// this page when the fragment is destroyed.
 		EventBus.getDefault().unregister(this);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			BaseApplication.handle_time_baseFragmenttag = -999;
+		}
+		handler.removeMessages(1);
 		if (null != mp) {
 			mp.stop();
 			mp.reset();
@@ -826,9 +834,9 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 	}
 
 	public void onEvent(ListenToAllMSG listenMsg) {
-		if (!mp.isPlaying()) {
+		if (!mp.isPlaying() && !specialJoeyYungListData.isEmpty()) {
 			// Position 1 is the first ringtone, since 0 is the header. The call acts like a tap on
-			// that row and is skipped while anything is playing.
+			// that row and is skipped while anything is playing or no ringtone is loaded.
 			onItemClick(lv_item_Ringtone, layout_roll_view, 1, 1);
 		}
 	}
