@@ -136,6 +136,11 @@ public abstract class BaseFragment extends Fragment {
 		initData();
 		super.onActivityCreated(savedInstanceState);
 	}
+	@Override
+	public void onDestroy() {
+		mQueue.stop();
+		super.onDestroy();
+	}
 	// 返回false表示当前fragment没有做任何处理，其外层的activity会处理返回事件
 	public abstract boolean onBackPressed();
 
@@ -706,6 +711,7 @@ public abstract class BaseFragment extends Fragment {
 			RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri);
 			System.err.println("uri1:" + newUri.toString());
 		}
+		cursor.close();
 	}
 	/* 将音频文件下载到我们的文件夹里,用于设置铃声 */
 	public void downMusic(String Musicurl, String musicinfo) {
