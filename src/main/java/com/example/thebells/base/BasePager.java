@@ -438,7 +438,8 @@ public abstract class BasePager {
 
 		ContentResolver cr = context.getContentResolver();
 		Cursor cursor = cr.query(uri, null, MediaStore.MediaColumns.DATA + "=?",new String[] { file.getAbsolutePath() }, null);
-		if (cursor.moveToFirst() && cursor.getCount() > 0) {
+		try {
+		if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 			String _id = cursor.getString(0);
 
 			cr.update(uri, val, MediaStore.MediaColumns.DATA + "=?", new String[] { file.getAbsolutePath() });
@@ -447,6 +448,11 @@ public abstract class BasePager {
 
 			RingtoneManager.setActualDefaultRingtoneUri(context, ringtoneType, newUri);
 			System.err.println("uri1:" + newUri.toString());
+		}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
@@ -596,6 +602,7 @@ public abstract class BasePager {
 	}
 
 	public void initImagePath() {
+		synchronized (BasePager.class) {
 		try {
 			String cachePath = R.getCachePath(context, null);
 			testImage = cachePath + FILE_NAME;
@@ -611,6 +618,7 @@ public abstract class BasePager {
 		} catch (Throwable t) {
 			t.printStackTrace();
 			testImage = null;
+		}
 		}
 	}
 
