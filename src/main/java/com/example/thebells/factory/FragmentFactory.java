@@ -35,6 +35,7 @@ public class FragmentFactory {
     private static HashMap<Integer, Fragment> hashMapfragment = new HashMap<>();
     private static HashMap<Integer, BasePager> hashMappager = new HashMap<>();
     private static HashMap<Integer, Fragment> hashMapsharkfragment = new HashMap<>();
+    private static HashMap<Integer, Context> hashMappagerContext = new HashMap<>();
 
     private static Context context;
     private FragmentManager fragmentManager;
@@ -45,14 +46,15 @@ public class FragmentFactory {
 
 
     /**
-     * Only the first call for a position uses context, fragmentManager and mediaPlayer; later
-     * calls return the cached pager and ignore them. Positions outside 0 to 12 store null, so
+     * Only the first call for a position and context uses context, fragmentManager and mediaPlayer;
+     * later calls with the same context return the cached pager and ignore them, while a different
+     * context builds a new pager. Positions outside 0 to 12 store null, so
      * every later call for them also returns null.
      */
     public static BasePager creatPager(int position, Context context, FragmentManager fragmentManager, MediaPlayer mediaPlayer) {
         // 判断是否在集合中存在
         BasePager basefragment = null;
-        if (hashMappager.containsKey(position)) {
+        if (hashMappager.containsKey(position) && hashMappagerContext.get(position) == context) {
             if (hashMappager.get(position) != null) {
                 basefragment = hashMappager.get(position);
             }
@@ -102,6 +104,7 @@ public class FragmentFactory {
             }
             // Stores null for unknown positions too, which makes containsKey true from then on.
             hashMappager.put(position, basefragment);
+            hashMappagerContext.put(position, context);
         }
         return basefragment;
     }

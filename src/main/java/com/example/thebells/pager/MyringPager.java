@@ -118,7 +118,7 @@ public class MyringPager extends BasePager {
 					.unregisterListener(BaseApplication.event);
 		}
 		// The sub-pagers are created only once
-		if (BaseApplication.myringpager_listdatatag == 0) {
+		if (BaseApplication.myringpager_listdatatag == 0 || pageList.isEmpty()) {
 
 			myringdownloadPager = (MyRingPager_DownLoad) FragmentFactory
 					.creatPager(9, context, MuseumPagerFragmentManager, mp);
