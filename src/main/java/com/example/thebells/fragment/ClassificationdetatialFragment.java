@@ -129,6 +129,7 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
     private int lastVisibleItemPosition = 100;
     private int clickPosition;
     private SweetSheet mSweetSheet;
+    private Timer timer;
     /**
      * Receives the 500 ms ticks posted by the timer in processData and redraws on the main thread,
      * which is what advances the progress ring of the playing row.
@@ -328,7 +329,6 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
 
 
         //加载Item数据的Handler的异步处理
-        Timer timer = new Timer();
         TimerTask mTimerTask = null;
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
@@ -343,6 +343,7 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
         // schedules ticks every 500 ms after a 500 ms delay, and switching the flag to 1 stops
         // later replies from adding more.
         if (BaseApplication.handle_time_baseFragmenttag == -999) {
+            timer = new Timer();
             timer.schedule(mTimerTask, 500, 500);
             BaseApplication.handle_time_baseFragmenttag = 1;
         }
@@ -606,10 +607,10 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
                 String SingSize = classificationdetatialDataList.get(position).size;
 
                 // 取小数点前的整数部分
-                int dotIndex = 0;
+                int dotIndex = SingSize.length();
                 char dot = '.';
                 for (int a = 0; a < SingSize.length(); a++) {
-                    if (dot == SingSize.charAt(a)) {
+                    if (dot == SingSize.charAt(a) || !Character.isDigit(SingSize.charAt(a))) {
                         dotIndex = a;
                         break;
                     }
@@ -861,7 +862,6 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
             switch (msg.what) {
                 case 1:
                     lv_item_classificationdetail.ClassificationdetailonLoadComplete();
-                    getData(url, true);
                     // Reads the flag cleared by processData when a reply was too short to hold
                     // items.
                     if (!(BaseApplication.ClassificationdetailRefreshSuccess)) {
@@ -901,6 +901,12 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
         if (mp != null) {
             mp.stop();
             mp.reset();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            handler.removeMessages(1);
+            BaseApplication.handle_time_baseFragmenttag = -999;
         }
         EventBus.getDefault().unregister(this);
     }
