@@ -116,10 +116,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initData() {
 
-        // Pages are built only while the application-wide flag is 0, and the flag is then set to
-        // 1, so a second initData call does not append a second set. The add order fixes the
+        // Pages are built while the application-wide flag is 0 or this instance's list is empty,
+        // and the flag is then set to 1, so a second initData call does not append a second set. The add order fixes the
         // indexes 0 to 3 that onPageSelected, onClick and destroyItem depend on.
-        if (BaseApplication.homefregment_listdatatag == 0) {
+        if (BaseApplication.homefregment_listdatatag == 0 || pagerList.isEmpty()) {
 
             pagerList.add(FragmentFactory.creatPager(0, context,fragmentmanager,mp));//铃声馆
             pagerList.add(FragmentFactory.creatPager(1, context,fragmentmanager,mp));//我的铃声
