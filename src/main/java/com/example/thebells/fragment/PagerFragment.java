@@ -111,6 +111,8 @@ implements OnClickListener, OnItemClickListener{
 	private ColorPublic colorPublic;
 	private int urltag;
 	File file1;
+	private int cachedCount;
+	private Timer refreshTimer;
 
 	boolean flag = true;
 
@@ -274,6 +276,12 @@ implements OnClickListener, OnItemClickListener{
 			mp.stop();
 			mp.reset();
 		}
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+			handler.removeMessages(1);
+			BaseApplication.handle_time_baseFragmenttag=-999;
+		}
 		super.onDestroy();
 	}
 
@@ -294,11 +302,13 @@ implements OnClickListener, OnItemClickListener{
 		// 从缓存中找是否含有数据
 		String result = SharedPreferencesUtil.getStringData(context, HMApi.NEWEST, "");
 
-		// The cached response fills the list before the network reply arrives. The reply is then
-		// appended to it.
+		// The cached response fills the list before the network reply arrives. The reply then
+		// replaces the cached rows.
 		if (!TextUtils.isEmpty(result)) {
 			Log.i(tag, "切換RadioGroup后的pager1");
+			int before = newestDataList.size();
 			processData(result, true);
+			cachedCount = newestDataList.size() - before;
 		}
 		Log.i(tag, "切換RadioGroup后的pager2");
 
@@ -324,6 +334,11 @@ implements OnClickListener, OnItemClickListener{
 				// page moves forward only on success. After a failure the next call asks for the
 				// same page again.
 				page++;
+				if (cachedCount > 0) {
+					newestDataList.subList(newestDataList.size() - cachedCount, newestDataList.size()).clear();
+					cachedCount = 0;
+					myAdapter.notifyDataSetChanged();
+				}
 				processData(responseInfo.result, isRefresh);
 				Log.i(tag, "刷新的页数:" + page);
 				moreUrl = HMApi.NEWEST + page + ".do";
@@ -379,10 +394,11 @@ implements OnClickListener, OnItemClickListener{
 				}
 			};
 		}
-		// The static flag lets the repeating refresh start only once per process, however often
-		// processData runs. After a 500 ms delay it posts message 1 every 500 ms.
+		// The static flag lets the repeating refresh start only once until the fragment is
+		// destroyed, however often processData runs. After a 500 ms delay it posts message 1 every 500 ms.
 		if (BaseApplication.handle_time_baseFragmenttag==-999) {
 			timer.schedule(mTimerTask, 500, 500);
+			refreshTimer = timer;
 			BaseApplication.handle_time_baseFragmenttag=1;
 		}
 	}
@@ -626,7 +642,6 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					holder.relativelayout.setBackgroundColor(0);
 					holder.play_pasue.setVisibility(View.INVISIBLE);
 					holder.linearLayout.setVisibility(View.GONE);
-					myAdapter.update();
 					holder.bt_ring.setClickable(false);
 					holder.bt_download.setClickable(false);
 					holder.bt_collection.setClickable(false);
@@ -642,6 +657,9 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+		if (position >= newestDataList.size()) {
+			return;
+		}
 		//对数值进行比较
 		if (positiondate!=position) {
 			// A click on a row other than the last one clicked expands it. additem always ends at
