@@ -574,7 +574,9 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 		}
 	}
 
-		timer = new Timer(); // 定时器
+		if (timer == null) {
+			timer = new Timer(); // 定时器
+		}
 
 		if (timer != null) {
 			TimerTask mTimerTask = new TimerTask() { // 发送指令实现定时器
@@ -951,7 +953,7 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 	}
 
 	/**
-	 * One request goes out immediately, and handlernewest sends another after the 700 ms delay.
+	 * The request goes out immediately; handlernewest ends the footer after the 700 ms delay.
 	 * Each success advances page.
 	 */
 	@Override
@@ -1014,7 +1016,6 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 			switch (msg.what) {
 			case 1:
 				lv_item_search_current_postresult.SearchCurrentpostresultonLoadComplete();//刷新数据回调
-				postData(loadUrl, true);//刷新数据
 
 				if (!BaseApplication.SearchCurrentpostresultRefreshSuccess) {
 					// The duration argument 0 equals Toast.LENGTH_SHORT.
@@ -1330,6 +1331,7 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 				update();
 			}
 
+			final MyViewHolder rowHolder = mViewHolder;
 			mViewHolder.relative_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1339,20 +1341,20 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 						// stop/reset, idle restarts from the cached file if it exists, otherwise
 						// from crbtListenDir.
 						if (media.isPlaying() && currentColorPosition == position) {//播放中暂停
-							mViewHolder.mProgress.setMainProgress(0);
-							mViewHolder.mCustomView.setVisibility(View.GONE);// LOADING 样式
-							mViewHolder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
-							mViewHolder.mProgress.setVisibility(View.VISIBLE);
+							rowHolder.mProgress.setMainProgress(0);
+							rowHolder.mCustomView.setVisibility(View.GONE);// LOADING 样式
+							rowHolder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
+							rowHolder.mProgress.setVisibility(View.VISIBLE);
 							update();// 刷新area
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
+							rowHolder.mPasueImage.setVisibility(View.VISIBLE);
 
 							media.stop();
 							media.reset();// 在调用stop后如果需要再次通过start进行播放,需要重新prepare
 
 						} else if (!media.isPlaying() && currentColorPosition == position) {//暂停播放
 							passIsLoading(indexitem, true);
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-							mViewHolder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
+							rowHolder.mPasueImage.setVisibility(View.VISIBLE);
+							rowHolder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
 							media.stop();
 							media.reset();
 
