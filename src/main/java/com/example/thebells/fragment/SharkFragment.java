@@ -41,12 +41,10 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.thebells.adapter.HMAdapter;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.base.BaseFragment;
@@ -218,6 +216,7 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
     boolean state = true;
     private List<String> picList;
     File file1;
+    private Timer sharkTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -254,6 +253,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);// 获取震动服务
         // At most 3 streams at once on the music stream.
+        if (sp != null) {
+            sp.release();
+        }
         sp = new SoundPool(3, AudioManager.STREAM_MUSIC, 100);// 实例化音频池，设置参数
         soundid=sp.load(context, R.raw.sfx_point, 1);// 加载声音文件
         input_search = (EditText) view.findViewById(R.id.senor_editText1);
@@ -283,6 +285,9 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
                 startActivity(intent);
             }
         });
+        if (BaseApplication.searchpagersensorManager != null && BaseApplication.event != null) {
+            BaseApplication.searchpagersensorManager.unregisterListener(BaseApplication.event);
+        }
         BaseApplication.searchpagersensorManager=(SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensor=BaseApplication.searchpagersensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);//加速度传感器
 
@@ -403,6 +408,15 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
     public void onDestroy() {
         // Without it, the sensor listener would outlive the fragment.
         BaseApplication.searchpagersensorManager.unregisterListener(BaseApplication.event);
+        if (sp != null) {
+            sp.release();
+        }
+        if (sharkTimer != null) {
+            sharkTimer.cancel();
+            sharkTimer = null;
+            BaseApplication.handle_time_sharktag=-999;
+        }
+        handler.removeMessages(1);
         super.onDestroy();
     }
 
@@ -417,7 +431,6 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
     private void getData(String url, final boolean refresh) {
         guidegetBaseUrl(getBaseurl);
         Log.i("url是：", BaseApplication.Base51bellUrl + "shark.do");
-        RequestQueue mQueue = Volley.newRequestQueue(context);
         // When Base51bellUrl equals this marker string, no request is sent. The no-result view and
         // its tap-to-retry handler are shown instead.
         if (!BaseApplication.Base51bellUrl.equals("jiejiedeshuo")) {
@@ -554,7 +567,6 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
                 senor_linearLayout1.setVisibility(View.VISIBLE);
                 rl_search_shark_view.setVisibility(View.VISIBLE);
             }
-        Timer timer = new Timer();
         TimerTask mTimerTask = null;
         if(mTimerTask==null) {
              mTimerTask = new TimerTask() {
@@ -566,7 +578,8 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
         }
         // 定时刷新列表播放状态，只启动一次
         if (BaseApplication.handle_time_sharktag==-999) {
-            timer.schedule(mTimerTask, 500, 500);
+            sharkTimer = new Timer();
+            sharkTimer.schedule(mTimerTask, 500, 500);
             BaseApplication.handle_time_sharktag=1;
         }
     }
@@ -695,13 +708,15 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
 
                 // Tapping the play area of the open row while it is stopped reloads it. reset()
                 // returns the player to the Idle state, which setDataSource requires. This branch
-                // always marks the file as cached, so playback comes from MusicCachePath.
+                // marks the file as cached when it exists, so playback then comes from MusicCachePath.
                 if (!mp.isPlaying() && currentPosition == index) {
                     myAdapter.passIsLoading(indexitem, true);
                     if (mp != null) {
                         mp.stop();
                         mp.reset();
-                        BaseApplication.Musiccachetag="存在";
+                        if (new File(BaseApplication.MusicCachePath).exists()) {
+                            BaseApplication.Musiccachetag="存在";
+                        }
 
                     }
                     try {
@@ -716,12 +731,12 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
                             mp.setDataSource(nodateSingUrl);
 
                         }
+                        mp.prepareAsync();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    mp.prepareAsync();
                     mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                         @Override
