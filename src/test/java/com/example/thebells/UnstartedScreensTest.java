@@ -67,6 +67,7 @@ public class UnstartedScreensTest {
         com.example.thebells.morePagerActivity.MainActivity more = start(com.example.thebells.morePagerActivity.MainActivity.class);
         assertTrue(((TextView) more.findViewById(R.id.tv_cache)).getText().toString().endsWith("MB"));
         more.findViewById(R.id.linear_opinion).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        more.findViewById(R.id.linear_opinion).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(Act_Suggest.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ShareActivity share = start(ShareActivity.class);

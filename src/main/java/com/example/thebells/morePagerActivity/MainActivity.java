@@ -72,6 +72,12 @@ public class MainActivity extends FragmentActivity implements OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setBackgroundColor(Color.LTGRAY);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                v.setBackgroundColor(Color.WHITE);
+                break;
+            case MotionEvent.ACTION_UP:
+                v.setBackgroundColor(Color.WHITE);
                 switch (v.getId()) {
                     case R.id.linear_share:
                         showShareDialg();
@@ -90,9 +96,6 @@ public class MainActivity extends FragmentActivity implements OnTouchListener {
                         showClearDialog();
                         break;
                 }
-                break;
-            case MotionEvent.ACTION_UP:
-                v.setBackgroundColor(Color.WHITE);
                 break;
             default:
                 break;
