@@ -118,6 +118,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 	private String mIconUrl; // 分享图标url
 	private String mContent; // 分享内容
 	private String mTitle; // 分享标题
+	private Timer mTimer;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -449,7 +450,6 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 		}
 
 		// 刷新监测音乐后台有没有在播放
-		Timer timer = new Timer();
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -461,7 +461,8 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 			};
 
 			if (BaseApplication.handle_time_baseFragmenttag == -999) {
-				timer.schedule(mTimerTask, 500, 500);
+				mTimer = new Timer();
+				mTimer.schedule(mTimerTask, 500, 500);
 				BaseApplication.handle_time_baseFragmenttag = 1;
 			}
 		}
@@ -521,7 +522,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 					// 播放了相应的MUSIC就停止了当前页的播放
 					if (mp != null) {
 						BaseApplication.Currentpagername = "SelectedAlbumFragment";
-						holder.classificationdetail_play_pasue
+						viewHolder.classificationdetail_play_pasue
 								.setImageResource(R.drawable.pasue_button_2x);
 						mp.stop();
 						mp.reset();
@@ -743,12 +744,12 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 			if (position != 0 && position != selectedAlbumDataList.size() + 1) {
 				// 判断有没有音乐缓存文件，有就播放，没有就去下载
 				String SingSize = selectedAlbumDataList.get(positiontag).size;
-				int dotIndex = 0;
+				int dotIndex = SingSize.length();
 				int dotIndex1 = 0;
 				int value;
 				char zf_char = '.';
 				for (int i = 0; i < SingSize.length(); i++) {
-					if (zf_char == SingSize.charAt(i)) {
+					if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {
 						dotIndex = i;
 						break;
 					}
@@ -794,6 +795,12 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 		super.onDestroy();
 		// 注销 EventBus
 		EventBus.getDefault().unregister(this);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			BaseApplication.handle_time_baseFragmenttag = -999;
+		}
+		handler.removeMessages(1);
 		if (mp != null) {
 			mp.stop();
 			mp.reset();
@@ -821,6 +828,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 				mp.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				myAdapter.passIsLoading(positiontag, false);
 			}
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
@@ -891,7 +899,7 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 
 	// 中间页图标的点击
 	public void onEvent(newactionbargradientMainActivity.ListenToAllMSG listenMsg) {
-		if (mp.isPlaying() != true) {
+		if (mp.isPlaying() != true && !selectedAlbumDataList.isEmpty()) {
 			onItemClick(lv_item_newest, mHeader, 1, 1);
 		}
 	}
