@@ -114,6 +114,7 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
     private int currentPosition = -1;
     private int urltag;
     private List<String> list=new ArrayList<String>();
+    private Timer mRefreshTimer;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -288,9 +289,11 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
             };
         }
         // This is a class-wide flag in BaseApplication. The first load moves it from -999 to 1, so
-        // only one 500 ms refresh timer is scheduled, however often data loads.
+        // only one 500 ms refresh timer is scheduled, however often data loads; onDestroy cancels it
+        // and moves the flag back to -999.
         if(BaseApplication.handle_time_baseFragmenttag==-999){
             timer.schedule(mTimerTask, 500, 500);
+            mRefreshTimer = timer;
             BaseApplication.handle_time_baseFragmenttag=1;
         }
     }
@@ -334,7 +337,7 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
      */
     private void Holder_fillData_oclick1(final List<SelectedRingtoneBean.SelectedRingtoneListData> list, final ViewHolder viewHolder, final int position, final int indexitem, MediaPlayer mediaPlayer,Boolean isLoading) {
         // This draws into the field holder, which getView sets just before the call; the
-        // viewHolder parameter is not read.
+        // viewHolder parameter is read only by the pause click.
         holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
         holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);//曲名，歌手
         holder.classificationdetail_tv_Song_information.setText(list.get(position).duration + "  |  " + list.get(position).size + "  |  " + list.get(position).count);//32秒  |  7.78M  |  23.6万次
@@ -365,6 +368,8 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
                         mp.prepareAsync();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        myAdapter.passIsLoading(indexitem, false);
+                        Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                     }
 
                     //当media player准备好了，通知我
@@ -383,7 +388,7 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
                     // Marking the page name lets the refresh handler do one final redraw after the
                     // stop.
                     BaseApplication.Currentpagername ="SelectedRingtoneFragment";
-                    holder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
+                    viewHolder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
                     mp.stop();
                     mp.reset();
                     myAdapter.update();
@@ -716,6 +721,12 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mRefreshTimer != null) {
+            mRefreshTimer.cancel();
+            mRefreshTimer = null;
+            BaseApplication.handle_time_baseFragmenttag = -999;
+        }
+        handler.removeMessages(1);
         // The player comes from BaseApplication.mPlayer, so here it is only stopped and reset, not
         // released.
         if (mp != null) {
@@ -752,6 +763,8 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
                 mp.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();
+                myAdapter.passIsLoading(positiontag, false);
+                Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
             }
 
             //当media player准备好了，通知我
@@ -823,7 +836,7 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
         }).start();
     }
     public void onEvent(newactionbargradientMainActivity.ListenToAllMSG listenMsg) {// 接收信息
-        if (!mp.isPlaying()) {
+        if (!mp.isPlaying() && !selectedRingtoneListData.isEmpty()) {
             // Position 1 is the first song, since position 0 is the header. Nothing happens while
             // a song is already playing.
             onItemClick(lv_item_Ringtone,mHeader,1,1);
