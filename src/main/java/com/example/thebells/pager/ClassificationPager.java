@@ -25,6 +25,7 @@ import com.example.thebells.util.HMApi;
 import com.example.thebells.util.SharedPreferencesUtil;
 import com.example.thebells.view.AutonofootListView;
 import com.example.thebells.view.ProgressDialoginfo;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -86,7 +87,9 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 			default:
 				break;
 			}
-			myAdapter.notifyDataSetChanged();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 			
 		}
 		
@@ -215,11 +218,16 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 				Log.i("ClassificationPager", "切換RadioGroup后的pager3");
 			}
 			Log.i("ClassificationPager", "切換result"+result);
-			classificationBean = GsonUtils.json2Bean(result,ClassificationBean.class);
-			// Groups are appended and the list is never cleared. Indices 0 to 3, read by the row
-			// and by onClick, therefore always point at the groups of the first parsed response,
+			try {
+				classificationBean = GsonUtils.json2Bean(result,ClassificationBean.class);
+			} catch (JsonSyntaxException e) {
+				classificationBean = null;
+			}
+			// Each non-empty response replaces the groups. Indices 0 to 3, read by the row
+			// and by onClick, therefore point at the groups of the latest parsed response,
 			// whether that came from the cache or the network.
-			if (classificationBean.body.size() > 0) {
+			if (classificationBean != null && classificationBean.body.size() > 0) {
+				classificationDataList.clear();
 				classificationDataList.addAll(classificationBean.body);
 			} 
 		}
@@ -230,7 +238,7 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 		}
 
 		// The adapter is made on the first parse; later parses only notify it that the list has
-		// grown.
+		// changed.
 		if (myAdapter == null) {
 			myAdapter = new MyAdapter(classificationDataList, context);
 			lv_item_classification.setAdapter(myAdapter);
@@ -247,9 +255,9 @@ public class ClassificationPager extends BasePager implements AutonofootListView
 
 		@Override
 		public int getCount() {
-			// Only one row is ever built, and the whole category screen lives in that row. getView
-			// therefore only sees position 0, and the list size never changes the row count.
-			return 1;
+			// At most one row is built, and the whole category screen lives in that row. getView
+			// therefore only sees position 0; with no groups there is no row.
+			return list.isEmpty() ? 0 : 1;
 		}
 
 		@Override
