@@ -283,20 +283,20 @@ public class ColorBellPager extends BasePager implements View.OnClickListener {
 	case R.id.tv_fashion:
 	    // Switches without animation. Tapping the tab that is already current fires no
 	    // page-selected callback, so the highlight is refreshed explicitly.
+	    if (mViewPager.getCurrentItem() == 0) changBackground(0);
 	    mViewPager.setCurrentItem(0, false);
-	    changBackground(0);
 	    break;
 	case R.id.tv_joke:
+	    if (mViewPager.getCurrentItem() == 1) changBackground(1);
 	    mViewPager.setCurrentItem(1, false);
-	    changBackground(1);
 	    break;
 	case R.id.tv_dj:
+	    if (mViewPager.getCurrentItem() == 2) changBackground(2);
 	    mViewPager.setCurrentItem(2, false);
-	    changBackground(2);
 	    break;
 	case R.id.tv_new:
+	    if (mViewPager.getCurrentItem() == 3) changBackground(3);
 	    mViewPager.setCurrentItem(3, false);
-	    changBackground(3);
 	    break;
 	case R.id.btn_wrap_month:
 		Intent intetnt = new Intent(context, Act_Wrap_Month.class);
