@@ -182,7 +182,6 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 				if(BaseApplication.Base51bellUrl.equals("jiejiedeshuo")){
 					guidegetBaseUrl(getBaseurl);
 				}
-				getData(BaseApplication.Base51bellUrl+"newest/", true);
 				
 				if(BaseApplication.NewestRefreshSuccess==false){
 					
@@ -466,7 +465,7 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 			@Override
 			public void onClick(View v) {
 				
-				if(position==0||position==newestDataList.size()+1){
+				if(position>=newestDataList.size()){
 					BaseApplication.MusicCachePath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath()
 							+ "/meijieer55Cache/" + "jiejiedeshuo" + ".aac";
@@ -483,18 +482,18 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 					myAdapter.passIsLoading(indexitem, true);
 					if (mp != null) {
 						Log.i(tag, "开始");
-						holder.play_pasue
+						viewHolder.play_pasue
 								.setImageResource(R.drawable.pasue_button_2x);
 						mp.stop();
 						mp.reset();
-						BaseApplication.Musiccachetag="存在";
+						BaseApplication.Musiccachetag=new File(BaseApplication.MusicCachePath).exists()?"存在":"";
 					}
 					try {
 						if(BaseApplication.Musiccachetag.equals("存在")){
 							mp.setDataSource(BaseApplication.MusicCachePath);
-							holder.play_pasue
+							viewHolder.play_pasue
 							.setImageResource(R.drawable.list_icon_play_2x);
-							holder.play_pasue.setVisibility(View.VISIBLE);
+							viewHolder.play_pasue.setVisibility(View.VISIBLE);
 						}else{
 						if(nodateSingUrl!=singUrl){
 							
@@ -526,7 +525,7 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 				}else if(mp.isPlaying()&&currentPosition == position)
 				{
 					if(mp!=null){
-					holder.play_pasue
+					viewHolder.play_pasue
 					.setImageResource(R.drawable.pasue_button_2x);
 					mp.stop();
 					mp.reset();
@@ -857,7 +856,12 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 			}
 	     	int suffixLength = SingSize.length() - dotIndex;
 	     	String SingSizedate = SingSize.substring(0, SingSize.length() - suffixLength);
-	     	int data = Integer.valueOf(SingSizedate);
+	     	int data;
+	     	try {
+	     		data = Integer.valueOf(SingSizedate);
+	     	} catch (NumberFormatException e) {
+	     		data = Integer.MAX_VALUE;
+	     	}
 	     	if(data<20){
 	     		file.delete();
 	     		
@@ -909,6 +913,8 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				myAdapter.passIsLoading(positiontag, false);
+				Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
 			}
 
 			mp.setOnPreparedListener(new OnPreparedListener() {
