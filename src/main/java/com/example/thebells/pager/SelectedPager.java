@@ -434,6 +434,9 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 				
 				@Override
 				public void onClick(View arg0) {
+					if (seriesselectionsDataList.size() <= 4) {
+						return;
+					}
 					BaseApplication.Specialpager=seriesselectionsDataList.get(4).id+"";
 					BaseApplication.currentUrl=BaseApplication.Base51bellUrl+"specialList/"+BaseApplication.Specialpager+".do";
 					BaseApplication.handle_time_baseFragmenttag=-999;
@@ -446,6 +449,9 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 				
 				@Override
 				public void onClick(View arg0) {
+					if (seriesselectionsDataList.size() <= 5) {
+						return;
+					}
 					BaseApplication.Specialpager=seriesselectionsDataList.get(5).id+"";
 					BaseApplication.currentUrl=BaseApplication.Base51bellUrl+"specialList/"+BaseApplication.Specialpager+".do";
 					BaseApplication.handle_time_baseFragmenttag=-999;
@@ -738,6 +744,7 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 									mp.prepareAsync();
 								} catch (Exception e) {
 									e.printStackTrace();
+									myAdapter.passIsLoading(indexitem,false);//结束数据加载
 								}
 								mp.setOnPreparedListener(new OnPreparedListener() {
 									@Override
@@ -1006,8 +1013,9 @@ if(!file.exists()&&position!=1&&position!=10&&position!=19&&position!=0){
 		}else{
 		SingSize =topInfoDataList.get(positiontag-4).size; //获得数据库的文件大小字段
 		}
+		a = SingSize.length();
 		for (int i = 0; i < SingSize.length(); i++) {		
-			if (zf_char == SingSize.charAt(i)) {//方法找出.的索引位置
+			if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {//方法找出.的索引位置
 				a = i;
 				break;
 			}
