@@ -361,10 +361,8 @@ public class SpecialPager extends BasePager implements
 		loadData(1); 
 		lv_item_special.Visiablefootinfo();
 	
-			getData(moreUrl,true);
-		
-		// This reads the outcome of the previous request, because the one started just above has
-		// not completed yet.
+		// This reads the outcome of the previous request; handler1 asks for the next page 700 ms
+		// later.
 		if(!BaseApplication.SpecialHttpSuccess)
         {
       	Toast.makeText(context, "没有更多数据了", 0).show();
