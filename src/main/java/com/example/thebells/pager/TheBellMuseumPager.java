@@ -182,9 +182,10 @@ public class TheBellMuseumPager extends BasePager {
         if (BaseApplication.Listener_tag == 10) {
             BaseApplication.searchpagersensorManager.unregisterListener(BaseApplication.event);
         }
-        // Pages are built and added only while the shared flag is 0. Setting it to 1 makes later
-        // initData calls skip creation and reuse the existing pageList.
-        if (BaseApplication.themuseumpager_listdatatag == 0) {
+        // Pages are built and added while the shared flag is 0 or this instance's pageList is
+        // still empty. Setting it to 1 makes later initData calls skip creation and reuse the
+        // existing pageList.
+        if (BaseApplication.themuseumpager_listdatatag == 0 || pageList.isEmpty()) {
             selectedPager = (SelectedPager) FragmentFactory.creatPager(4, context, MuseumPagerFragmentManager, mp);
 
             theHottestPager = (TheHottestPager) FragmentFactory.creatPager(5, context, MuseumPagerFragmentManager, mp);
