@@ -573,15 +573,15 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 			BaseApplication.Musiccachetag = BaseApplication.MusicCachePath;
 			if (position != 0 && position != theHottestData.size() + 1) {
 
-				// The size text must begin with digits followed by a '.', and only the integer
+				// The size text must begin with digits, and only the integer
 				// part is kept. "12.5M" gives 12, which is below 20, so the cached file is deleted
 				// and fetched again. "25.0M" gives 25, so the cached file is played. With no '.',
-				// the substring is empty and Integer.valueOf throws NumberFormatException.
+				// the leading digits are kept, so "25M" also gives 25.
 				String SingSize = theHottestData.get(positiontag).size;
-				int logHeadIndex = 0;
+				int logHeadIndex = SingSize.length();
 				char zf_char = '.';
 				for (int i = 0; i < SingSize.length(); i++) {
-					if (zf_char == SingSize.charAt(i)) {
+					if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {
 						logHeadIndex = i;
 						break;
 					}
@@ -645,6 +645,10 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 			} catch (Exception e1) {
 
 				e1.printStackTrace();
+				mp.reset();
+				currentPosition = -1;
+				positiondate = 99999;
+				myAdapter.passIsLoading(positiontag, false);
 			}
 
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { // 监听音频是否缓存完毕，缓存完毕后会回调此方法
@@ -691,6 +695,10 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 				} catch (Exception e1) {
 
 					e1.printStackTrace();
+					mp.reset();
+					currentPosition = -1;
+					positiondate = 99999;
+					myAdapter.passIsLoading(positiontag, false);
 				}
 
 				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { // 监听音频是否缓存完毕，缓存完毕后会回调此方法
@@ -714,9 +722,8 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 	@Override
 	public void onLoad() {
 		// The delayed what=1 message ends the footer's loading state after 700 ms and then
-		// requests the current page again through handlernewest.
+		// requests the next page through handlernewest.
 		loadData(1);
-		getData(moreUrl, true);
 		if (BaseApplication.TheHottestRefreshSuccess == false) {
 			lv_item_hottest.notinfo();
 		}
@@ -852,6 +859,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
+			final ViewHolder holder;
 			if (convertView == null) {
 				convertView = View.inflate(context,
 						R.layout.layout_hottest_item, null);
@@ -950,7 +958,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 				@Override
 				public void onClick(View v) {
 
-					if (position != 0 && position != theHottestData.size() + 1) {
+					if (position >= 0 && position < theHottestData.size()) {
 
 						BaseApplication.MusicCachePath = Environment
 								.getExternalStorageDirectory().getAbsolutePath()
