@@ -40,6 +40,7 @@ public class SearchdetailActivity extends FragmentActivity {
 	private ImageView mImgClean;
 	private TextView mTv_search;
 	protected static final String tag = "SearchdetailActivity";
+	private Timer mTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -73,6 +74,7 @@ public class SearchdetailActivity extends FragmentActivity {
 		    	inputManager.showSoftInput(input_search,0);
 		    }    
 		}, 1700);
+		mTimer = timer;
 			// flag starts true, so the cursor is shown here in onCreate and flag becomes false.
 			if(flag){
 				input_search.setCursorVisible(true);
@@ -230,6 +232,11 @@ public class SearchdetailActivity extends FragmentActivity {
 		// 3.
 		BaseApplication.flag = 2;
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
 	/**
 	 * Created with the activity on the main thread, so these updates run there.
 	 */
