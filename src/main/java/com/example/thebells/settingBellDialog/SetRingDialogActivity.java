@@ -205,7 +205,7 @@ public class SetRingDialogActivity extends Activity {
 		String[] selectionArgs = new String[] { file.getAbsolutePath() };
 		Cursor cursor = resolver3.query(uri, null, selection, selectionArgs, null);
 		// When no row has this path, nothing is updated and no default is set.
-		if (cursor.moveToFirst() && cursor.getCount() > 0) {
+		if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
 			// Column 0 of the full projection is taken as the row id and parsed as a long below.
 			String _id = cursor.getString(0);
 
@@ -223,6 +223,9 @@ public class SetRingDialogActivity extends Activity {
 
 			System.err.println("uri1:" + uri1.toString());
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 	}
