@@ -28,6 +28,10 @@ public class Platform {
         return true;
     }
 
+    /** Turns client authorisation (SSO) off when true; the stand-in authorises nothing. */
+    public void SSOSetting(boolean disable) {
+    }
+
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }

@@ -70,8 +70,9 @@ public class OnekeyShare {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Platform platform = ShareSDK.getPlatform(PLATFORMS[which]);
-						// 禁用SSO时不依赖客户端, 否则需要客户端已安装
-						if (platform != null && (disableSSO || platform.isClientValid())) {
+						// 按设置启用或禁用SSO, 未安装客户端时由平台处理授权
+						if (platform != null) {
+							platform.SSOSetting(disableSSO);
 							platform.share(shareParams);
 						}
 					}
