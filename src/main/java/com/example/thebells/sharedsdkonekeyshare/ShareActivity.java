@@ -30,6 +30,7 @@ import com.syralio.thebells.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -147,12 +148,17 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			File file = new File(testImage);
 			// Written only when absent; an existing file is reused as it is.
 			if (!file.exists()) {
-				file.createNewFile();
+				File tmp = new File(testImage + ".tmp");
+				tmp.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(getResources(), R.drawable.logo_180x180_share);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				FileOutputStream fos = new FileOutputStream(tmp);
+				boolean written = pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
 				fos.close();
+				if (!written || !tmp.renameTo(file)) {
+					tmp.delete();
+					throw new IOException("icon file not written");
+				}
 			}
 		} catch(Throwable t) {
 			t.printStackTrace();
