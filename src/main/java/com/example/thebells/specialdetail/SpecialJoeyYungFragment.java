@@ -93,6 +93,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 	private String[] mListViewTitles;
 	private AsyncLoadSomething mAsyncLoadSomething;
 	private boolean mLoaded;
+	private Timer mTimer;
 	private static class AsyncLoadSomething extends AsyncTask<Void, Void, String[]> {
 		private static final String TAG = "AsyncLoadSomething";
 		final WeakReference<SpecialJoeyYungFragment> weakFragment;
@@ -327,7 +328,6 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 			myAdapter.notifyDataSetChanged();
 		}
 		// 监听是否正在播放
-		Timer timer = new Timer();
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -338,12 +338,13 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 			};
 		}
 		if(BaseApplication.handle_time_baseFragmenttag ==-999){
-			 timer.schedule(mTimerTask, 500, 500);
+			 mTimer = new Timer();
+			 mTimer.schedule(mTimerTask, 500, 500);
 			 BaseApplication.handle_time_baseFragmenttag =1;
 		}
 	}
 	/** 把所有的View的逻辑封装可以灵活的添加其他的布局逻辑 */
-	private void Holder_fillData_oclick1(final List<BaseData> list, ViewHolder viewHolder, final int position, final int indexitem, MediaPlayer mediaPlayer, Boolean isloading) {
+	private void Holder_fillData_oclick1(final List<BaseData> list, final ViewHolder viewHolder, final int position, final int indexitem, MediaPlayer mediaPlayer, Boolean isloading) {
 		holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
 		holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);
 		holder.classificationdetail_tv_Song_information.setText(list.get(position).duration + "  |  " + list.get(position).size + "  |  " + list.get(position).count);
@@ -388,7 +389,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 
 				} else if (mp.isPlaying() && currentPosition == position && mp != null) { // 暂停歌曲
 					BaseApplication.Currentpagername = "SpecialJoeyYungFragment";
-					holder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
+					viewHolder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
 					mp.stop();
 					mp.reset();
 					myAdapter.update();
@@ -575,11 +576,11 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 			BaseApplication.Musiccachetag = BaseApplication.MusicCachePath;
 			if (arg2 != 0 && arg2 != specialJoeyYungListData.size() + 1) {
 				String SingSize = specialJoeyYungListData.get(positiontag).size;
-				int zf = 0;
+				int zf = SingSize.length();
 				char zf_char = '.';
 				// 取出大小中小数点前的整数部分
 				for (int i = 0; i < SingSize.length(); i++) {
-					if (zf_char == SingSize.charAt(i)) {
+					if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {
 						zf = i;
 						break;
 
@@ -620,6 +621,11 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+			BaseApplication.handle_time_baseFragmenttag = -999;
+		}
 		if (mp != null) {
 			mp.stop();
 			mp.reset();
@@ -649,6 +655,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 				mp.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				myAdapter.passIsLoading(positiontag, false);
 			}
 			mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
