@@ -93,8 +93,8 @@ public class Act_Get_Gold extends BaseActivity implements SwipeRefreshLayout.OnR
                     showToast("没有更多数据");
                 } else {
                     mData.addAll(data.body);
-                    mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
                 }
+                mAdapter.notifyDataSetChanged();
                 break;
             case 4:
                 GoldData loadData = performar((String) msg.obj);
@@ -105,7 +105,7 @@ public class Act_Get_Gold extends BaseActivity implements SwipeRefreshLayout.OnR
                         mData.add(loadData.body.get(i));
                     }
                     mAdapter.notifyItemChanged(mData.size() - loadData.body.size() - 1);
-                    mAdapter.notifyItemRangeInserted(mData.size() - loadData.body.size(), mAdapter.getItemCount());
+                    mAdapter.notifyItemRangeInserted(mData.size() - loadData.body.size(), loadData.body.size());
                 }
                 break;
             case 5:
@@ -325,7 +325,8 @@ public class Act_Get_Gold extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        mSwiprefush.setRefreshing(false);
+                        showToast("网络连接失败，请稍后重试");
                     }
                 });
                 break;
@@ -339,7 +340,9 @@ public class Act_Get_Gold extends BaseActivity implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-
+                        mCount--;
+                        mSwiprefush.setLoading(false);
+                        showToast("网络连接失败，请稍后重试");
                     }
                 });
                 break;
