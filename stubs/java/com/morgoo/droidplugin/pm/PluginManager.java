@@ -21,6 +21,8 @@ import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.morgoo.helper.compat.PackageManagerCompat;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +35,6 @@ public final class PluginManager {
     private static final String ACTION_PACKAGE_ADDED = "com.morgoo.doirplugin.PACKAGE_ADDED";
     /** The plug-in package the app's plug-in screen expects, used when an APK cannot be read. */
     private static final String FALLBACK_PACKAGE = "com.wcl.expressionhouse";
-    private static final int INSTALL_SUCCEEDED = 1;
-    private static final int INSTALL_FAILED_INVALID_APK = -2;
     private static final String TAG = "PluginManager";
 
     private static final PluginManager INSTANCE = new PluginManager();
@@ -99,7 +99,7 @@ public final class PluginManager {
         File apk = filepath == null ? null : new File(filepath);
         if (apk == null || !apk.isFile() || apk.length() == 0) {
             Log.w(TAG, "PluginManager stand-in: no APK at " + filepath);
-            return INSTALL_FAILED_INVALID_APK;
+            return PackageManagerCompat.INSTALL_FAILED_INVALID_APK;
         }
         PackageInfo info = null;
         Context c = context;
@@ -130,7 +130,7 @@ public final class PluginManager {
                 }
             }
         });
-        return INSTALL_SUCCEEDED;
+        return PackageManagerCompat.INSTALL_SUCCEEDED;
     }
 
     private static void onMain(Runnable r) {

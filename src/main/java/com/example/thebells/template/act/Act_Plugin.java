@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.example.thebells.MainActivity;
 import com.syralio.thebells.http.HttpHelper;
 import com.morgoo.droidplugin.pm.PluginManager;
+import com.morgoo.helper.compat.PackageManagerCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,15 +99,17 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                             finish();
                         }
                     });
-                builder.show();
                 builder.setCancelable(false);
+                builder.show();
 
             } else {
                     //跳转到插件
                     PackageManager pm = getPackageManager();
                     Intent launchIntent = pm.getLaunchIntentForPackage(name);
-                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(launchIntent);
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(launchIntent);
+                    }
                     finish();
             }
         } catch (RemoteException e) {
@@ -170,10 +173,15 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            boolean installed = false;
                             try {
-                                PluginManager.getInstance().installPackage(filePath, 0);
+                                installed = PluginManager.getInstance().installPackage(filePath, 0)
+                                        == PackageManagerCompat.INSTALL_SUCCEEDED;
                             } catch (RemoteException e) {
                                 e.printStackTrace();
+                            }
+                            if (!installed) {
+                                onLoadFailed();
                             }
                         }
                     }).start();
@@ -188,6 +196,7 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                         if (TextUtils.isEmpty(downUrl)) {
                             Toast.makeText(Act_Plugin.this, "未知错误0x00000074", Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
                         if (mDialog == null) {
                             downApk(downUrl);
@@ -261,32 +270,45 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                     if (code == 200) {
                         //安装apk之前，先进行下载apk，写到sdcard
                         InputStream is = conn.getInputStream();
-                        FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int leng = 0;
-                        while (-1 != (leng = is.read(buffer))) {
-                            //写进度
-                            fos.write(buffer, 0, leng);
-                            fos.flush();
-                            //发消息
-                            progress += leng;
-                            Message msg = Message.obtain();
-                            msg.what = 8;
-                            msg.arg1 = progress;
-                            msg.arg2 = length;
-                            mHandler.sendMessage(msg);
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int leng = 0;
+                            while (-1 != (leng = is.read(buffer))) {
+                                //写进度
+                                fos.write(buffer, 0, leng);
+                                fos.flush();
+                                //发消息
+                                progress += leng;
+                                Message msg = Message.obtain();
+                                msg.what = 8;
+                                msg.arg1 = progress;
+                                msg.arg2 = length;
+                                mHandler.sendMessage(msg);
+                            }
+                        } finally {
+                            try {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            } finally {
+                                is.close();
+                            }
                         }
-                        fos.close();
-                        is.close();
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.obj = file;
                         mHandler.sendMessage(msg);
+                    } else {
+                        onLoadFailed();
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
         }).start();
@@ -300,6 +322,19 @@ public class Act_Plugin extends Activity implements ServiceConnection {
         mDialog.setTitle("温馨提示");//设置标题
         mDialog.setMessage("正在安装,请等待");
         mDialog.show();
+    }
+
+    private void onLoadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                Toast.makeText(Act_Plugin.this, "插件加载失败", Toast.LENGTH_SHORT).show();
+                finish();
+            }
+        });
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.example.thebells.MainActivity;
 import com.example.thebells.MoreTab;
 import com.morgoo.droidplugin.pm.PluginManager;
+import com.sun.net.httpserver.HttpContext;
 import com.syralio.thebells.R;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Host;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,5 +57,26 @@ public class Act_PluginTest {
         Act_Plugin again = Robolectric.buildActivity(Act_Plugin.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(launched.getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
         assertTrue(again.isFinishing());
+    }
+
+    /** A failed plug-in download ends the screen with a notice instead of a spinner that can't be closed. */
+    @Test
+    public void failedDownloadEndsWithANotice() throws Exception {
+        StubServer server = Host.prepare();
+        HttpContext missing = server.http().createContext("/apk/plugin/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            MoreTab.open().findViewById(R.id.linear_plugin).performClick();
+            Act_Plugin plugin = Robolectric.buildActivity(Act_Plugin.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Host.until(plugin::isFinishing);
+            assertEquals("插件加载失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, PluginManager.getInstance().getInstalledPackages(0).size());
+        } finally {
+            server.http().removeContext(missing);
+        }
     }
 }
