@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.template.base.BaseActivity;
@@ -127,7 +128,7 @@ public class Act_Product_Details extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(Act_Product_Details.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
