@@ -114,9 +114,12 @@ public class Act_Update extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection conn=null;
+                        InputStream is=null;
+                        FileOutputStream fos=null;
                         try {
                             URL url=new URL(loadUrl);
-                            HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+                            conn= (HttpURLConnection) url.openConnection();
                             conn.setReadTimeout(5000);
                             int code=conn.getResponseCode();
                             int length=conn.getContentLength();
@@ -128,8 +131,8 @@ public class Act_Update extends Activity implements View.OnClickListener {
                             File file1=Environment.getExternalStorageDirectory();
                             File file=new File(file1,"51铃声馆.apk");
                             if (code==200){
-                                InputStream is= conn.getInputStream();
-                                FileOutputStream fos=new FileOutputStream(file);
+                                is= conn.getInputStream();
+                                fos=new FileOutputStream(file);
                                 byte[] buffer=new byte[1024];
                                 int leng=0;
                                 while (-1!=(leng=is.read(buffer))){
@@ -147,14 +150,31 @@ public class Act_Update extends Activity implements View.OnClickListener {
                                 msg.what=11;
                                 msg.obj=file;
                                 mHandler.sendMessage(msg);
+                            }else {
+                                mHandler.obtainMessage(3, 1).sendToTarget();
                             }
 
                         }catch (MalformedURLException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(3, 1).sendToTarget();
                         }catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(3, 1).sendToTarget();
                         }catch (IOException e) {
                             e.printStackTrace();
+                            mHandler.obtainMessage(3, 1).sendToTarget();
+                        }finally {
+                            try {
+                                if (fos!=null) fos.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (is!=null) is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            if (conn!=null) conn.disconnect();
                         }
                     }
                 }).start();
