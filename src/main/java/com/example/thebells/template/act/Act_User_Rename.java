@@ -30,10 +30,12 @@ public class Act_User_Rename extends BaseActivity {
     private ImageView mIv_back;
     private ImageView clean_text;
     private String mUserInfoUrl="http://api.ring.example/crt/update.do";
+    private boolean mUploadFailed;
     private Response.Listener mListener=new Response.Listener() {
         @Override
         public void onResponse(Object o) {
             Log.d("user", "上传昵称成功");
+            mUploadFailed = false;
             SharedPreferences preferences = getSharedPreferences("userName", MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("userName", mEditText.getText().toString());
@@ -48,6 +50,7 @@ public class Act_User_Rename extends BaseActivity {
     private Response.ErrorListener mErrorListener=new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError volleyError) {
+            mUploadFailed = true;
         }
     };
 
@@ -123,9 +126,11 @@ public class Act_User_Rename extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SharedPreferences preferences=getSharedPreferences("userName",MODE_PRIVATE);
-        SharedPreferences.Editor editor=preferences.edit();
-        editor.putString("userName", mEditText.getText().toString().trim());
-        editor.commit();
+        if (mEditText.getText().toString().trim().length() > 0 && !mUploadFailed) {
+            SharedPreferences preferences=getSharedPreferences("userName",MODE_PRIVATE);
+            SharedPreferences.Editor editor=preferences.edit();
+            editor.putString("userName", mEditText.getText().toString().trim());
+            editor.commit();
+        }
     }
 }
