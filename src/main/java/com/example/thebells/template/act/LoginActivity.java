@@ -220,6 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         // Unregisters so RingManager no longer calls into this activity after it is destroyed.
         ringManager.removeRingManagerLisener(ringManagerLisener);
+        time.cancel();
     }
 
     /**
