@@ -37,7 +37,13 @@ public abstract class RecycleViewStageredAdapter<T, H extends BaseAdapterHelper>
     }
 
     public RecycleViewStageredAdapter(Context context, int layoutResId) {
-        this(context, layoutResId, null,null);
+        this(context, layoutResId, null,emptyHeader(context));
+    }
+
+    private static View emptyHeader(Context context) {
+        View view = new View(context);
+        view.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        return view;
     }
 
     @Override
