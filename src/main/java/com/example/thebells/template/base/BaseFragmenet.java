@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.example.thebells.application.BaseApplication;
 import com.example.thebells.base.BaseFragment;
 import com.example.thebells.fragment.HomeFragment;
@@ -87,7 +86,7 @@ public abstract class BaseFragmenet extends Fragment {
 			httpHelper = new HttpHelper(getActivity());
 			mUtils = new HttpUtils();
 			mUtils.sHttpCache.clear();
-			mQueue = Volley.newRequestQueue(getActivity());
+			mQueue = BaseApplication.baseapplicationmQueue;
 			imageLoader = new ImageLoader(mQueue, new BaseFragment.FragmentBitmapCache());
 			homeFragment = new HomeFragment();
 			initView(mView);
