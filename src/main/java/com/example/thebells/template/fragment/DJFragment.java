@@ -111,6 +111,8 @@ public class DJFragment extends BaseFragmenet implements
 				mData.clear();
 				ColorBellData data = performData((String) msg.obj);
 				if (data == null) {
+					mAdapter.notifyDataSetChanged();
+					mListView.onRefreshComplete();
 					showToast("没有更多数据");
 					mListView.RemovefootView();
 				} else {
@@ -361,8 +363,9 @@ public class DJFragment extends BaseFragmenet implements
 				break;
 			case 1:
 				// 第二次往后
+				final int page = ++current;
 				String moreUrl = "http://api.ringtones.example/crt/list/3/"
-						+ (++current) + ".do";
+						+ page + ".do";
 
 				mUtils.send(HttpRequest.HttpMethod.GET, moreUrl,
 						new RequestCallBack<ColorBellData>() {
@@ -375,6 +378,9 @@ public class DJFragment extends BaseFragmenet implements
 
 							@Override
 							public void onFailure(HttpException e, String s) {
+								if (current == page) {
+									current--;
+								}
 								mListView.colorbelllonLoadComplete();
 								mListView.AddfootView();
 								BaseApplication.colorbellSuccess = false;
@@ -651,7 +657,7 @@ public class DJFragment extends BaseFragmenet implements
 										mp.reset();
 										File file = new File(basePath+ data.songName+ ".aac");
 										try {
-											if (isPlainFileName(data.songName + ".aac") && file.exists()) {
+											if (isPlainFileName(data.songName + ".aac") && file.length() > 0) {
 												mp.setDataSource(file.getAbsolutePath());
 											}else {
 												mp.setDataSource(data.crbtListenDir);
