@@ -88,6 +88,8 @@ public class FashionFragment extends BaseFragmenet  implements
 			mData.clear();
 			ColorBellData data = performData((String) msg.obj);
 			if (data == null) {
+				mAdapter.notifyDataSetChanged();
+				mListView.onRefreshComplete();
 				showToast("没有更多数据");
 				mListView.RemovefootView();
 			} else {
@@ -369,6 +371,7 @@ public class FashionFragment extends BaseFragmenet  implements
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							current--;
 							mListView.colorbelllonLoadComplete();
 							mListView.AddfootView();
 							BaseApplication.colorbellSuccess = false;
@@ -608,6 +611,7 @@ public class FashionFragment extends BaseFragmenet  implements
 				mViewHolder.relative_img.setBackgroundColor(0);
 				update();
 			}
+			final MyViewHolder holder = mViewHolder;
 			mViewHolder.relative_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -615,21 +619,21 @@ public class FashionFragment extends BaseFragmenet  implements
 						// Playing and selected: stop and show the paused icon. Not playing and
 						// selected: prepare again and play.
 						if (mp.isPlaying() && currentPosition == position) {
-							mViewHolder.mProgress.setMainProgress(0);
-							mViewHolder.mCustomView.setVisibility(View.GONE);
-							mViewHolder.mPasueImage
+							holder.mProgress.setMainProgress(0);
+							holder.mCustomView.setVisibility(View.GONE);
+							holder.mPasueImage
 									.setImageResource(R.drawable.pasue_button_2x);
-							mViewHolder.mProgress.setVisibility(View.VISIBLE);
+							holder.mProgress.setVisibility(View.VISIBLE);
 							update();
-							mViewHolder.mPasueImage
+							holder.mPasueImage
 									.setVisibility(View.VISIBLE);
 							mp.stop();
 							mp.reset();
 						} else if (!mp.isPlaying()
 								&& currentPosition == position) {
 							passIsLoading(indexitem, true);
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-							mViewHolder.mPasueImage
+							holder.mPasueImage.setVisibility(View.VISIBLE);
+							holder.mPasueImage
 									.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
