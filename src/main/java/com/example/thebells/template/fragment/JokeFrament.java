@@ -77,6 +77,8 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 			mData.clear();
 			ColorBellData data = performData((String)msg.obj);
 			if (data == null) {
+				mListView.onRefreshComplete();
+				mAdapter.notifyDataSetChanged();
 				mListView.RemovefootView();
 			} else {
 				mListView.onRefreshComplete();
@@ -213,6 +215,8 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 						mediaplayer.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mAdapter.passIsLoading(playPosition, false);
+						showToast("访问失败");
 					}
 				mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					
@@ -292,6 +296,7 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					current--;
 					mListView.colorbelllonLoadComplete();
 					mListView.AddfootView();
 					BaseApplication.colorbellSuccess = false;
@@ -478,23 +483,24 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 				mViewHolder.relative_img.setBackgroundColor(0);
 				update();
 			}
+			final MyViewHolder holder = mViewHolder;
 			mViewHolder.relative_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(mp !=null){
 						if(mp.isPlaying() && currentPosition == position){
-							mViewHolder.mProgress.setMainProgress(0);
-							mViewHolder.mCustomView.setVisibility(View.GONE);
-							mViewHolder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
-							mViewHolder.mProgress.setVisibility(View.VISIBLE);
+							holder.mProgress.setMainProgress(0);
+							holder.mCustomView.setVisibility(View.GONE);
+							holder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
+							holder.mProgress.setVisibility(View.VISIBLE);
 							update();
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
+							holder.mPasueImage.setVisibility(View.VISIBLE);
 							mp.stop();
 							mp.reset();
 						}else if(!mp.isPlaying() && currentPosition == position){
 							passIsLoading(indexitem, true);
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-							mViewHolder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
+							holder.mPasueImage.setVisibility(View.VISIBLE);
+							holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
 							File file = new File(basePath + cacheFileName(data.songName) + ".aac");
