@@ -78,6 +78,8 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 			mData.clear();
 			ColorBellData data = performData((String) msg.obj);
 			if (data == null) {
+				mAdapter.notifyDataSetChanged();
+				mListView.onRefreshComplete();
 				showToast("没有更多数据");
 				mListView.RemovefootView();
 			} else {
@@ -243,6 +245,7 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 					mediaplayer.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mAdapter.passIsLoading(playPosition, false);
 				}
 				mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -330,6 +333,7 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 							mListView.colorbelllonLoadComplete();
 							mListView.AddfootView();
 							BaseApplication.colorbellSuccess = false;
+							current--;
 							showToast("访问失败");
 						}
 					});
@@ -606,6 +610,7 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 								mp.prepareAsync();
 							} catch (Exception e) {
 								e.printStackTrace();
+								passIsLoading(indexitem, false);
 							}
 							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 								@Override
