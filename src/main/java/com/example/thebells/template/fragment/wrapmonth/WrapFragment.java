@@ -515,8 +515,11 @@ public class WrapFragment extends HeaderFragment implements AdapterView.OnItemCl
         super.onDestroy();
         try {
             mManager.removeRingManagerLisener(ringManagerLisener);
-            if (mediaplayer != null && mediaplayer.isPlaying()) {
-                mediaplayer.stop();
+            if (mediaplayer != null) {
+                mediaplayer.setOnPreparedListener(null);
+                if (mediaplayer.isPlaying()) {
+                    mediaplayer.stop();
+                }
                 mediaplayer.reset();
             }
         } catch (IllegalStateException e) {
@@ -663,23 +666,24 @@ public class WrapFragment extends HeaderFragment implements AdapterView.OnItemCl
                 update();
             }
 
+            final WrapViewHolder holder = mViewHolder;
             mViewHolder.relative_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mp != null) {
                         if (mp.isPlaying() && currentPosition == position) {
-                            mViewHolder.mProgress.setMainProgress(0);
-                            mViewHolder.mCustomView.setVisibility(View.GONE);
-                            mViewHolder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
-                            mViewHolder.mProgress.setVisibility(View.VISIBLE);
+                            holder.mProgress.setMainProgress(0);
+                            holder.mCustomView.setVisibility(View.GONE);
+                            holder.mPasueImage.setImageResource(R.drawable.pasue_button_2x);
+                            holder.mProgress.setVisibility(View.VISIBLE);
                             update();
-                            mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
+                            holder.mPasueImage.setVisibility(View.VISIBLE);
                             mp.stop();
                             mp.reset();
                         } else if (!mp.isPlaying() && currentPosition == position) {
                             passIsLoading(indexitem, true);
-                            mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-                            mViewHolder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
+                            holder.mPasueImage.setVisibility(View.VISIBLE);
+                            holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
                             mp.stop();
                             mp.reset();
                             File file = new File(basePath + data.songName + ".aac");
