@@ -38,7 +38,7 @@ public interface Contacts {
     public static final String BASEURL = "http://www.vendor.example/r/";
     public static final String BASEUSERURL = "http://api.ringtones.example/crt/";
     public static final String IMGURL = "http://api.ringtones.example/crt/getImgResource.do";
-    public static final String UPDATEURL = "http://api.wallpapers.example/w/ getVersionDialog/2/1/";
+    public static final String UPDATEURL = "http://api.wallpapers.example/w/getVersionDialog/2/1/";
     public static final String HINT_TEXT="http://api.ringtones.example/crt/getMessage.do";
 
     final int WRAP_INIT_REQUEST_SUCCESS = 1;
