@@ -1,6 +1,8 @@
 package com.example.thebells.template.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -51,6 +53,37 @@ public class ShareSweetUtils {
     public static ShareSweetUtils getShareInstance(){
 
         return mShareSweetUtils;
+    }
+
+    // Drops the sheet and listener set up for this activity once it is destroyed.
+    private void releaseOnDestroy(final Activity context, final SweetSheet sheet){
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != context) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mSweetSheet == sheet) {
+                    Platform[] platforms = {mWeibo, mQzone, mWechat, mWechatMoments, mQq1, mShortMessage};
+                    for (Platform p : platforms) {
+                        if (p != null) {
+                            p.setPlatformActionListener(null);
+                        }
+                    }
+                    mSweetSheet = null;
+                    mListener = null;
+                    mShareParams = null;
+                    mBaseData = null;
+                }
+            }
+        });
     }
 
     /**
@@ -144,6 +177,7 @@ public class ShareSweetUtils {
 
          // The sheet is rebuilt on every call and replaces the previous one for the whole app.
          mSweetSheet = new SweetSheet(boot);
+         releaseOnDestroy(context, mSweetSheet);
 
         //定义菜单Item
         mSweetSheet.setMenuList(R.menu.menu_sweet);
