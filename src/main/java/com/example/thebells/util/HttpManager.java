@@ -139,24 +139,26 @@ public class HttpManager {
 	}
 
 	public void httpConnect(final int flag) {
-		if (mDialog != null) {
-			if (!mDialog.isShowing()) {
-				mDialog.show();
-			}
-		} else {
-			if (flag!=RingData.QUERYPERSON && flag!=RingData.RINGDEFAULT) {
+		if (flag!=RingData.QUERYPERSON && flag!=RingData.RINGDEFAULT) {
+			if (mDialog != null) {
+				if (!mDialog.isShowing()) {
+					mDialog.show();
+				}
+			} else {
 			    showProgress();
 			}
 		}
+		final String inputParam = getInputParam();
+		final StringBuffer authString = getHeadParam();
+		final String requestUrl = urlString;
 		new Thread() {
 			@Override
 			public void run() {
 
-				String inputParam = getInputParam();
-				StringBuffer authString = getHeadParam();
+				HttpURLConnection conn = null;
 				try {
-					URL url = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) url
+					URL url = new URL(requestUrl);
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setConnectTimeout(5000);
@@ -187,14 +189,15 @@ public class HttpManager {
 						while ((temp = br.readLine()) != null) {
 							s += temp;
 						}
+						br.close();
 						
 						RingXmlParser ringXmlParser = new RingXmlParser(context);
-						ringBean = ringXmlParser.parse(s);
+						RingBean bean = ringXmlParser.parse(s);
+						ringBean = bean;
 
-						handleMessage();
+						sendResult(flag, bean);
 					} else {
-						state = FAIL;
-						handleMessage();
+						sendResult(FAIL, null);
 					}
 
 					if (mDialog != null && mDialog.isShowing()) {
@@ -203,12 +206,28 @@ public class HttpManager {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					sendResult(FAIL, null);
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
+					}
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
 					}
 				}
 			}
 		}.start();
+	}
+
+	private void sendResult(int what, RingBean bean) {
+		if (null != handler) {
+			Message msg = new Message();
+			if (bean != null) {
+				msg.obj = bean;
+			}
+			msg.what = what;
+			handler.sendMessage(msg);
+		}
 	}
 
 	private void showProgress() {
