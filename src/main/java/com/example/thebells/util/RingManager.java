@@ -168,6 +168,15 @@ public class RingManager {
 					}
 				} else {
 					((Throwable) data).printStackTrace();
+					if (handler != null && (event == 3 || event == 2)) {
+						Message msg = new Message();
+						RingBean ringBean = new RingBean();
+						ringBean.setResCode(String.valueOf(result));
+						ringBean.setResMsg(((Throwable) data).getMessage());
+						msg.obj = ringBean;
+						msg.what = event == 3 ? RingData.SMSLOGIN : RingData.GETCODE;
+						handler.sendMessage(msg);
+					}
 				}
 			}
 		};
