@@ -126,11 +126,11 @@ public class GeiDialog extends Dialog implements android.view.View.OnClickListen
 	 * Writes the share logo into the ShareSDK cache directory. An existing file is reused as is,
 	 * so the image is written only once. On any failure testImage is set to null.
 	 */
-	public void initImagePath() {
+	public synchronized void initImagePath() {
 		try {
 			String cachePath = com.mob.tools.utils.R.getCachePath(gcontext, null);
-			testImage = cachePath + FILE_NAME;
-			File file = new File(testImage);
+			String path = cachePath + FILE_NAME;
+			File file = new File(path);
 			if (!file.exists()) {
 				file.createNewFile();
 				Bitmap pic = BitmapFactory.decodeResource(gcontext.getResources(), R.drawable.logo_180x180_share);
@@ -140,6 +140,7 @@ public class GeiDialog extends Dialog implements android.view.View.OnClickListen
 				fos.flush();
 				fos.close();
 			}
+			testImage = path;
 		} catch (Throwable t) {
 			t.printStackTrace();
 			testImage = null;
@@ -149,10 +150,14 @@ public class GeiDialog extends Dialog implements android.view.View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// The shared params and all platform objects are rebuilt on every click.
+		String imagePath;
+		synchronized (this) {
+			imagePath = testImage;
+		}
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("悦音坊");
 		sp.setText("新歌热曲时时有，爱机铃声天天换，悦音坊，有你更精彩！http://www.ringtone-app.example/");
-		sp.setImagePath(testImage);
+		sp.setImagePath(imagePath);
 		sp.setTitleUrl("http://www.ringtone-app.example/");
 		sp.setUrl("http://www.ringtone-app.example/");
 		sp.setSite("悦音坊");
@@ -193,7 +198,7 @@ public class GeiDialog extends Dialog implements android.view.View.OnClickListen
 			wx_sp.setText("极佳的视觉体验，专一、简单的铃声功能，赶紧来体验一下吧！http://www.ringtone-app.example/");
 			wx_sp.setUrl("http://www.ringtone-app.example/");
 			wx_sp.setShareType(4);
-			wx_sp.setImagePath(testImage);
+			wx_sp.setImagePath(imagePath);
 			wechat.share(wx_sp);
 			dismiss();	
 			break;
