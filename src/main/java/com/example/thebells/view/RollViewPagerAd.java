@@ -41,6 +41,9 @@ public class RollViewPagerAd {
 	private final Runnable next = new Runnable() {
 		@Override
 		public void run() {
+			if (viewPager.getWindowToken() == null) {
+				return;
+			}
 			if (isRunning && imageList.size() > 1) {
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
 			}
@@ -56,6 +59,20 @@ public class RollViewPagerAd {
 		container.removeAllViews();
 		viewPager = new RollChildViewPager(context);
 		viewPager.setViewPager(viewPager);
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (started) {
+					handler.removeCallbacks(next);
+					handler.postDelayed(next, INTERVAL_MS);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(next);
+			}
+		});
 		container.addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
