@@ -48,7 +48,7 @@ public class RollViewPagerMyPagerAdapter extends PagerAdapter {
 		// IllegalStateException.
 		ViewGroup vg = (ViewGroup) imageList.get(position%imageList.size()).getParent();
 		if (vg != null) {
-			vg.removeAllViews();
+			vg.removeView(imageList.get(position%imageList.size()));
 		}
 
 		container.addView(imageList.get(position%imageList.size()));
