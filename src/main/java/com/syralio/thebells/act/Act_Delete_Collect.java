@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -133,7 +134,7 @@ public class Act_Delete_Collect extends BaseAct implements View.OnClickListener 
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(getApplicationContext(), "删除收藏失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;
