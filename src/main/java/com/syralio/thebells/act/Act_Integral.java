@@ -57,8 +57,8 @@ public class Act_Integral extends BaseAct implements SwipeRefreshLayout.OnRefres
 
                     for (int i = 0; i < data.body.size(); i++) {
                         mDataList.add(data.body.get(i));
-                        mAdapter.notifyItemRangeInserted(0, mAdapter.getItemCount());
                     }
+                    mAdapter.notifyItemRangeInserted(mDataList.size() - data.body.size(), data.body.size());
 
 
                 }
@@ -253,7 +253,7 @@ public class Act_Integral extends BaseAct implements SwipeRefreshLayout.OnRefres
                 super.onScrolled(recyclerView, dx, dy);
                 int[] ints = new int[2];
                 mManager.findLastVisibleItemPositions(ints);
-                lastPosition = ints[1];
+                lastPosition = Math.max(ints[0], ints[1]);
             }
         });
 
@@ -298,6 +298,7 @@ public class Act_Integral extends BaseAct implements SwipeRefreshLayout.OnRefres
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                currentLoad--;
                                 sendMsg(2, error);
                             }
                         });
