@@ -146,7 +146,9 @@ public class Act_Splash extends BaseAct {
                     public void onFailure(Call call, IOException e) {}
 
                     @Override
-                    public void onResponse(Call call, Response response) throws IOException {}
+                    public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
+                    }
                 });
                 break;
             case 50:
@@ -164,7 +166,9 @@ public class Act_Splash extends BaseAct {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         ColoRingData data = JSONObject.parseObject(result, ColoRingData.class);
-                        SPUtils.setString(Act_Splash.this, "colorRingUrl", data.getBody().get(0).getContent());
+                        if (data != null && data.getBody() != null && !data.getBody().isEmpty()) {
+                            SPUtils.setString(Act_Splash.this, "colorRingUrl", data.getBody().get(0).getContent());
+                        }
                     }
                 });
                 break;
