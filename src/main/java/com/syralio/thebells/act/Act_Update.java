@@ -60,6 +60,11 @@ public class Act_Update extends BaseAct implements View.OnClickListener {
             case 2:
                 //失败
                 Exception e = (Exception) msg.obj;
+                if (mDialog != null && mDialog.isShowing()) {
+                    mDialog.dismiss();
+                }
+                mDialog = null;
+                showToast("下载出错");
                 if (e instanceof NetworkErrorException) {
 
                 } else if (e instanceof IOException) {
@@ -180,18 +185,30 @@ public class Act_Update extends BaseAct implements View.OnClickListener {
                         //获取服务器返回的输入流
                         InputStream is = conn.getInputStream();
                         //创建一个文件输出流
-                        OutputStream os = new FileOutputStream(file);
-                        byte[] buff = new byte[1024];
-                        int leng = -1;
-                        int progress = 0;
-                        while ((leng = is.read(buff)) != -1) {
-                            os.write(buff, 0, leng);
-                            os.flush();
-                            progress += leng;
-                            sendMsg(7, progress);
+                        OutputStream os = null;
+                        try {
+                            os = new FileOutputStream(file);
+                            byte[] buff = new byte[1024];
+                            int leng = -1;
+                            int progress = 0;
+                            while ((leng = is.read(buff)) != -1) {
+                                os.write(buff, 0, leng);
+                                os.flush();
+                                progress += leng;
+                                sendMsg(7, progress);
+                            }
+                        } finally {
+                            if (os != null) {
+                                os.close();
+                            }
+                            is.close();
+                            conn.disconnect();
                         }
                         //下载完成
                         sendMsg(0, file);
+                    } else {
+                        conn.disconnect();
+                        sendMsg(2, new NetworkErrorException("HTTP " + code));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -211,6 +228,12 @@ public class Act_Update extends BaseAct implements View.OnClickListener {
         mDialog.show();
         mDialog.setCancelable(true);
 
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
     }
 
     @Override
