@@ -128,6 +128,7 @@ public abstract  class BaseAct extends AppCompatActivity {
 
         super.onDestroy();
         httpUtils.cancelAll();
+        dismissDialog();
     }
 
     @Override
