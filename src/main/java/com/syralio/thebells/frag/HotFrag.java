@@ -118,12 +118,17 @@ public class HotFrag extends BaseFrag implements SwipeRefreshLayout.OnRefreshLis
                     mLinear_noNet.setVisibility(View.VISIBLE);
                     mRefreshLayout.setVisibility(View.GONE);
                 }
+                // A failed load-more steps back so the same page is asked for again next time.
+                if (current > 0) {
+                    current--;
+                }
                 break;
 
             //第一次进入
             case 4:
                 // Cleared before the null check, so a null response leaves the list empty.
                 mDatas.clear();
+                currentPosition = -1;
                 HotData data = (HotData) msg.obj;
                 if (data != null) {
                     mLinear_noNet.setVisibility(View.GONE);
@@ -138,10 +143,10 @@ public class HotFrag extends BaseFrag implements SwipeRefreshLayout.OnRefreshLis
                         }
 
                         mDatas.add(data.body.get(i));
-                        mAdapter.notifyItemRangeChanged(0,mAdapter.getItemCount());
 
                     }
                 }
+                mAdapter.notifyDataSetChanged();
                 break;
 
         }
