@@ -104,11 +104,16 @@ public class NewFrag extends BaseFrag implements
 			if (current == 0) {
 				mLinear_noNet.setVisibility(View.VISIBLE);
 				mRefreshLayout.setVisibility(View.GONE);
+			} else {
+				// A failed load steps back, so the next load asks for the same page again.
+				current--;
 			}
 			break;
 		case 4:
 			// A refresh always empties the list, even when the response body is null.
 			mDatas.clear();
+			currentPosition = -1;
+			mAdapter.notifyDataSetChanged();
 
 			HotData data = (HotData) msg.obj;
 			if (data != null) {
@@ -122,7 +127,7 @@ public class NewFrag extends BaseFrag implements
 						currentPosition = i;
 					}
 					mDatas.add(data.body.get(i));
-					mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
+					mAdapter.notifyItemInserted(mDatas.size() - 1);
 				}
 			}
 			break;
@@ -228,6 +233,7 @@ public class NewFrag extends BaseFrag implements
 
 				mDatas.get(position).isPlay = true;
 				currentPosition = position;
+				mPlayData = mDatas.get(position);
 				mAdapter.notifyItemChanged(position);
 
 				mMain.setPlayerinfo(mDatas.get(position));
