@@ -222,6 +222,10 @@ public class SelectFrag extends BaseFrag implements SwipeRefreshLayout.OnRefresh
 			mRefreshLayout.setRefreshing(false);// 刷新成功
 			try {
 				SelectData data = (SelectData) msg.obj;
+				mLunboData.clear();
+				mDatas.clear();
+				currentPosition = -1;
+				mAdapter.notifyDataSetChanged();
 				mLunboData.addAll(data.body.showcase);
 				mLunboAdapter.notifyDataSetChanged();
 				if (mLunboData.size() > 0) {
