@@ -357,9 +357,9 @@ public class SortTagFrag extends BaseFrag implements View.OnClickListener {
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // No error object is passed here, so case 2 can only show the
-                                // no-network toast. The other branches need a VolleyError.
-                                sendMsg(2, null);
+                                // The error object is passed on so case 2 can pick the matching
+                                // toast.
+                                sendMsg(2, error);
                             }
                         });
                 break;
