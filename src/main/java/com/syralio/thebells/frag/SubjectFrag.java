@@ -75,9 +75,9 @@ public class SubjectFrag extends BaseFrag implements SwipeLayout.OnRefreshListen
                     mRefreshLayout.setVisibility(View.VISIBLE);
                     for (int a = 0; a < data.body.size(); a++) {
                         mDatas.add(data.body.get(a));
-                        mAdapter.notifyItemRangeChanged(0, mAdapter.getItemCount());
                     }
                 }
+                mAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 VolleyError error = (VolleyError) msg.obj;
@@ -95,6 +95,10 @@ public class SubjectFrag extends BaseFrag implements SwipeLayout.OnRefreshListen
                 if (current == 0) {
                     mLinear_noNet.setVisibility(View.VISIBLE);
                     mRefreshLayout.setVisibility(View.GONE);
+                }
+                // A failed load-more is requested again on the next load.
+                if (current > 0) {
+                    current--;
                 }
                 break;
         }
