@@ -70,6 +70,8 @@ public class CollectionBellsFrag extends BaseFrag implements View.OnClickListene
             case 0:
                 mData.clear();
                 mAdapter.notifyDataSetChanged();
+                currentPosition = -1;
+                mPlayData = mMain.currentData;
                 List<BaseData> data = (List<BaseData>) msg.obj;
                 for (int i = 0; i < data.size(); i++) {
                     if ((getCurrentPager() == 8) && (mPlayData.id == data.get(i).id)) {
