@@ -126,7 +126,7 @@ public class BigeFrag extends BaseFrag {
                     if (SPUtils.getBoolean(getActivity(), "firstPlay", false)) {
                         isFirstAdd = true;
                         mData.add(new BaseData());
-                        mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
 
                     }
                 }
