@@ -129,7 +129,7 @@ public class OtherDetailFrag extends BaseFrag {
                     if (SPUtils.getBoolean(getActivity(), "firstPlay", false)) {
                         isFirstAdd = true;
                         mDatas.add(new BaseData());
-                        mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
 
                     }
                 }
@@ -241,6 +241,7 @@ public class OtherDetailFrag extends BaseFrag {
                     helper.getTextView(R.id.detail_singer_info).setText(temp.duration + "|" + temp.size + "|" + temp.count);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppTools.dip2px(getActivity(), 59f));
+                    helper.getView(R.id.view_silder).setVisibility(View.GONE);
                     helper.itemView.setLayoutParams(layoutParams);
                     helper.getDraweeView(R.id.detail_singer_icon).setImageURI(Uri.parse(""));
                     helper.getTextView(R.id.detail_singer_name).setText("");
