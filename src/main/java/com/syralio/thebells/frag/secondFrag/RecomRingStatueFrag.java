@@ -113,7 +113,7 @@ public class RecomRingStatueFrag extends BaseFrag {
                         mData.size() > 8) {//大给一个满屏
                     isFirstAdd = true;
                     mData.add(new BaseData());
-                    mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                    mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                 }
             }
 
