@@ -128,7 +128,7 @@ public class RecomSecondFrag extends BaseFrag {
                     if (!isFirstAdd && SPUtils.getBoolean(getActivity(), "firstPlay", false)) {
                         isFirstAdd = true;
                         mDatas.add(new BaseData());
-                        mAdapter.notifyItemInserted(mAdapter.getItemCount());
+                        mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
                     }
                 }
             }
@@ -160,10 +160,12 @@ public class RecomSecondFrag extends BaseFrag {
                 // including the "recommendFrag" entry. It returns true to consume the key; all
                 // other keys are passed on.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    Intent intent = new Intent();
-                    intent.setAction("com.wcl.bell.cast");
-                    getActivity().sendBroadcast(intent);
-                    getActivity().getSupportFragmentManager().popBackStack("recommendFrag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        Intent intent = new Intent();
+                        intent.setAction("com.wcl.bell.cast");
+                        getActivity().sendBroadcast(intent);
+                        getActivity().getSupportFragmentManager().popBackStack("recommendFrag", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    }
                 } else {
                     b = false;
                 }
