@@ -169,7 +169,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 			// The page counter moves forward before the null check, so a null response still uses
 			// up a page number.
 			mCurrentId++;
-			if (moreData != null) {
+			if (moreData != null && moreData.body != null) {
 				for (int i = 0; i < moreData.body.size(); i++) {
 					if (getCurrentPager() == 3) {
 						if (mPlayData.id == moreData.body.get(i).id) {
@@ -389,6 +389,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 				// A new search starts again from page 0. Because mCurrentId is 0, a failed parse
 				// in getMessage shows the empty-result panel.
 				mCurrentId = 0;
+				isLastItem = false;
 				request(16);
 				return true;
 			}
@@ -432,6 +433,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 						mAdapter.notifyItemChanged(currentPosition);
 					}
 					mData.get(position).isPlay = true;
+					mPlayData = mData.get(position);
 					currentPosition = position;
 					mAdapter.notifyItemChanged(position);
 					mMain.setPlayerinfo(mData.get(position));
@@ -583,6 +585,7 @@ public class SearchFrag extends BaseFrag implements View.OnClickListener,
 		mShakeDetector.removeListener();
 		mShakeListener = null;
 		mShakeDetector = null;
+		mSoundPool.release();
 		System.gc();
 	}
 }
