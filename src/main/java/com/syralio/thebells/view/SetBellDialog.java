@@ -225,6 +225,7 @@ public class SetBellDialog extends Dialog implements View.OnClickListener,AnimCh
 
 			RingtoneManager.setActualDefaultRingtoneUri(mContext, ringType, uri);
 		}
+		cursor.close();
 
 	}
 
