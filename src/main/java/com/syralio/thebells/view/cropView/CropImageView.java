@@ -287,6 +287,20 @@ public class CropImageView extends FrameLayout {
             } else {
                 mFrame.bottom = Math.min(image.bottom, Math.max(mFrame.top + mMinSize, mFrame.bottom + dy));
             }
+            if (mFixedAspectRatio) {
+                // an edge stopped at the border: pull the other moving edge back to keep it square
+                float side = Math.min(mFrame.width(), mFrame.height());
+                if (mMode == LEFT_TOP || mMode == LEFT_BOTTOM) {
+                    mFrame.left = mFrame.right - side;
+                } else {
+                    mFrame.right = mFrame.left + side;
+                }
+                if (mMode == LEFT_TOP || mMode == RIGHT_TOP) {
+                    mFrame.top = mFrame.bottom - side;
+                } else {
+                    mFrame.bottom = mFrame.top + side;
+                }
+            }
         }
     }
 }
