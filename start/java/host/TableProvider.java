@@ -40,9 +40,14 @@ public abstract class TableProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues row = new ContentValues(values);
-        row.put("_id", (long) rows.size() + 1);
+        long id = 1;
+        for (ContentValues r : rows) {
+            Long v = r.getAsLong("_id");
+            if (v != null && v >= id) id = v + 1;
+        }
+        row.put("_id", id);
         rows.add(row);
-        return ContentUris.withAppendedId(uri, rows.size());
+        return ContentUris.withAppendedId(uri, id);
     }
 
     protected List<ContentValues> select(Uri uri, String selection, String[] args) {
