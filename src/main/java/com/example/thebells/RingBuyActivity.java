@@ -63,9 +63,12 @@ public class RingBuyActivity extends Activity implements View.OnClickListener {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         Date date = null;
         try {
-            date = sdf.parse(time);
+            date = sdf.parse(time == null ? "" : time);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return time == null ? "" : time;
         }
         sdf = new SimpleDateFormat("yyyy年MM月dd日");
         return sdf.format(date);

@@ -177,7 +177,7 @@ public class MyRingPager_Collection extends BasePager implements
 			}
 			myAdapter.notifyDataSetChanged();
 			//每0.5秒刷新一次列表
-			Timer timer = new Timer();
+			Timer timer = null;
 			TimerTask mTimerTask = null;
 			if (mTimerTask == null) {
 				mTimerTask = new TimerTask() {
@@ -189,6 +189,7 @@ public class MyRingPager_Collection extends BasePager implements
 			// -999 means no refresh timer has been started in this process. getData also runs
 			// after every delete, and this flag keeps that from starting a second 500 ms timer.
 			if (BaseApplication.handle_time_collectiontag == -999) {
+				timer = new Timer();
 				timer.schedule(mTimerTask, 500, 500);
 				BaseApplication.handle_time_collectiontag = 1;
 			}
@@ -325,6 +326,7 @@ public class MyRingPager_Collection extends BasePager implements
 						mp.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						myAdapter.passIsLoading(positiontag, false);
 					}
 					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
@@ -450,6 +452,7 @@ public class MyRingPager_Collection extends BasePager implements
 									mp.prepareAsync();//解决卡的问题设置异步加载
 								} catch (Exception e) {
 									e.printStackTrace();
+									myAdapter.passIsLoading(indexitem, false);
 								}
 								mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 									@Override

@@ -173,6 +173,8 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaPlayer.reset();
+                mAdapter.passIsLoading(playPosition,false);
             }
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -557,6 +559,7 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
                                 mp.prepareAsync();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                passIsLoading(indexitem,false);
                             }
                             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override

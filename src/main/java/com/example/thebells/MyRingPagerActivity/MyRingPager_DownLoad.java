@@ -217,7 +217,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 		// 得到存放铃声的文件夹中的所有文件
 		
 		final File[] files = mfile.listFiles();		                   
-		if (mfile.length()!=0) {
+		if (mfile.length()!=0 && files != null) {
 			for (int i = 0; i < files.length; i++) {				
 				File file = files[i];			
 				if (checkIsImageFile(file.getPath())) {
@@ -330,6 +330,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 					mp.setDataSource(fillsingdatainfo);
 					mp.prepareAsync();
 				} catch (Exception e) {				
+					myAdapter.passIsLoading(positiontag, false);
 					e.printStackTrace();
 				}
 				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -452,6 +453,7 @@ public class MyRingPager_DownLoad extends BasePager implements AdapterView.OnIte
 						    	mp.setDataSource(fillsingdatainfo);
 						    	mp.prepareAsync();
 							} catch (Exception e) {				
+								myAdapter.passIsLoading(indexitem, false);
 								e.printStackTrace();
 							}
 						    mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
