@@ -269,10 +269,11 @@ public class MorePager extends BasePager implements View.OnClickListener {
      */
     @Override
     public void initImagePath() {
+        synchronized (BasePager.class) {
         try {
             String cachePath = com.mob.tools.utils.R.getCachePath(context, null);
-            testImage = cachePath + FILE_NAME;
-            File file = new File(testImage);
+            String path = cachePath + FILE_NAME;
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
                 Bitmap pic = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_180x180_share);
@@ -281,9 +282,11 @@ public class MorePager extends BasePager implements View.OnClickListener {
                 fos.flush();
                 fos.close();
             }
+            testImage = path;
         } catch (Throwable t) {
             t.printStackTrace();
             testImage = null;
+        }
         }
 
     }
@@ -736,6 +739,7 @@ public class MorePager extends BasePager implements View.OnClickListener {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        Toast.makeText(context, "领取失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
                 break;

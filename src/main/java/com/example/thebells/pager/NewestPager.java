@@ -56,6 +56,7 @@ import com.example.thebells.view.AutoListView;
 import com.example.thebells.view.AutoListView.OnLoadListener;
 import com.example.thebells.view.AutoListView.OnRefreshListener;
 import com.example.thebells.view.ProgressDialoginfo;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -278,7 +279,7 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 			if(BaseApplication.newestpageritem==2){
 				getData(url, true);
 				
-			}else if(BaseApplication.newestpageritem==0){
+			}else if(BaseApplication.newestpageritem==0 || newestDataList.isEmpty()){
 				getData(url, true);
 				
 			}
@@ -360,7 +361,12 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 		page++;
 		// 组装数据并显示
 		if (result.length()>100) {
-			newestDataBean = GsonUtils.json2Bean(result, NewestBean.class);
+			try {
+				newestDataBean = GsonUtils.json2Bean(result, NewestBean.class);
+			} catch (JsonSyntaxException e) {
+				page--;
+				return;
+			}
 			if (newestDataBean.body.size() > 0 && isRefresh) {
 				newestDataList.addAll(newestDataBean.body);
 			}
@@ -387,7 +393,7 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 			myAdapter.notifyDataSetChanged();
 		}
 	
-		Timer timer = new Timer();
+		Timer timer = null;
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -400,6 +406,7 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 			};
 		}
 		if(BaseApplication.handle_time_newesttag==-999){
+			timer = new Timer();
 			timer.schedule(mTimerTask, 500, 500);
 
 			BaseApplication.handle_time_newesttag=1;
@@ -508,6 +515,8 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						myAdapter.passIsLoading(indexitem, false);
+						Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
 					}
 					
 					mp.setOnPreparedListener(new OnPreparedListener() {
@@ -952,6 +961,8 @@ public class NewestPager extends BasePager implements OnItemClickListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					myAdapter.passIsLoading(positiontag, false);
+					Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
 				}
 
 			  mp.setOnPreparedListener(new OnPreparedListener() {

@@ -56,6 +56,7 @@ import com.example.thebells.util.SharedPreferencesUtil;
 import com.example.thebells.view.AutonofootListView;
 import com.example.thebells.view.ProgressDialoginfo;
 import com.example.thebells.view.RollViewPagerAd;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -267,7 +268,11 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 	}
 
 	private void processData(String result,final boolean b) {
-			selectedBean = GsonUtils.json2Bean(result, SelectedBean.class);
+			try {
+				selectedBean = GsonUtils.json2Bean(result, SelectedBean.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 			Log.i("SelectedPager","Selected:"+selectedBean);
 			Log.i("SelectedPager","Selected:"+selectedBean.msgCode);
 			page++;
@@ -729,7 +734,7 @@ public class SelectedPager extends BasePager implements AdapterView.OnItemClickL
 										if (mp != null) {
 											mp.stop();
 											mp.reset();
-											BaseApplication.Musiccachetag="存在";
+											BaseApplication.Musiccachetag=new File(BaseApplication.MusicCachePath).exists()?"存在":"";
 										}
 								try {
 									if(BaseApplication.Musiccachetag.equals("存在")){
@@ -1068,6 +1073,7 @@ if(!file.exists()&&position!=1&&position!=10&&position!=19&&position!=0){
 					mp.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myAdapter.passIsLoading(positiontag,false);//结束数据加载
 				}
 				mp.setOnPreparedListener(new OnPreparedListener() {
 					@Override
@@ -1096,6 +1102,7 @@ if(!file.exists()&&position!=1&&position!=10&&position!=19&&position!=0){
 								mp.prepareAsync();
 							} catch (Exception e) {
 								e.printStackTrace();
+								myAdapter.passIsLoading(positiontag,false);//结束数据加载
 							}
 							mp.setOnPreparedListener(new OnPreparedListener() {
 								@Override

@@ -28,6 +28,7 @@ import com.example.thebells.util.SharedPreferencesUtil;
 import com.example.thebells.view.AutoListView;
 import com.example.thebells.view.AutonoTouchListView;
 import com.example.thebells.view.ProgressDialoginfo;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -104,8 +105,8 @@ public class SpecialPager extends BasePager implements
 				HMApi.SPECIAL, "");
 		
 		// specialpageritem 0 means nothing has loaded yet, so cached JSON is shown if present. 1
-		// means already loaded, and nothing is fetched. 2 means the cache was cleared by a
-		// refresh, so it fetches again.
+		// means already loaded, and nothing is fetched unless this instance's list is empty. 2
+		// means the cache was cleared by a refresh, so it fetches again.
 		if (!TextUtils.isEmpty(result)&&BaseApplication.specialpageritem==0) {
 			BaseApplication.specialpageritem=1;
 		
@@ -113,7 +114,7 @@ public class SpecialPager extends BasePager implements
 		} else {
 			if(BaseApplication.specialpageritem==2){
 				getData(url, true);
-			}else if(BaseApplication.specialpageritem==0){
+			}else if(BaseApplication.specialpageritem==0 || specialDataList.isEmpty()){
 				getData(url, true);
 			}
 			
@@ -198,7 +199,8 @@ public class SpecialPager extends BasePager implements
 	/**
 	 * page is incremented for every response, even a short one, so the next getData call asks for
 	 * the next page. Only the first two responses after a reset (page 1 or 2) are parsed and
-	 * appended; later ones are ignored.
+	 * appended; later ones are ignored. A parsed response that is not JSON is skipped and not
+	 * counted.
 	 */
 	private void processData(String result, boolean isNull) {
 		page++;	
@@ -207,7 +209,12 @@ public class SpecialPager extends BasePager implements
 		  if(page==1||page==2){
 				Log.i(SpecialPager.tag, "切換RadioGroup后的pager3");
 				Log.i(SpecialPager.tag, "切換result"+result);
-				specialBean = GsonUtils.json2Bean(result, SpecialBean.class);
+				try {
+					specialBean = GsonUtils.json2Bean(result, SpecialBean.class);
+				} catch (JsonSyntaxException e) {
+					page--;
+					return;
+				}
 				if (specialBean.body.size() > 0) {
 					specialDataList.addAll(specialBean.body);
 		         }

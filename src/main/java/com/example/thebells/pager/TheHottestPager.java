@@ -51,6 +51,7 @@ import com.example.thebells.util.RingManager;
 import com.example.thebells.util.SharedPreferencesUtil;
 import com.example.thebells.view.AutoListView;
 import com.example.thebells.view.ProgressDialoginfo;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -297,7 +298,8 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		lv_item_hottest.RemovefootView();
 		lv_item_hottest.AddfootView();
 		// hottestpageritem is 0 when nothing has been loaded yet, 1 once loaded and 2 after a
-		// refresh. A cached first page is shown only in state 0, and state 1 fetches nothing.
+		// refresh. A cached first page is shown only in state 0, and state 1 fetches only while
+		// this instance's list is still empty.
 		String result = SharedPreferencesUtil.getStringData(context,
 				HMApi.THE_HOTTEST, "");
 		if (!TextUtils.isEmpty(result)
@@ -308,7 +310,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		} else {
 			if (BaseApplication.hottestpageritem == 2) {
 				getData(url, true);
-			} else if (BaseApplication.hottestpageritem == 0) {
+			} else if (BaseApplication.hottestpageritem == 0 || theHottestData.isEmpty()) {
 				getData(url, true);
 			}
 
@@ -405,8 +407,13 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		// more data", and nothing is appended.
 		page++;
 		if (result.length() > 100) {
-			theHottestBean = GsonUtils.json2Bean(result,
-					TheHottestBean.class);
+			try {
+				theHottestBean = GsonUtils.json2Bean(result,
+						TheHottestBean.class);
+			} catch (JsonSyntaxException e) {
+				page--;
+				return;
+			}
 			Log.i(tag, "Selected:" + theHottestBean);
 			Log.i(tag, "Selected:" + theHottestBean.msgCode);
 			if (theHottestBean.body.size() > 0 && append) {
@@ -439,7 +446,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		} else {
 			myAdapter.notifyDataSetChanged();
 		}
-		Timer timer = new Timer();
+		Timer timer = null;
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -451,6 +458,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 		// A value of -999 means no ticker has been scheduled yet. Setting it to 1 keeps later
 		// pages and refreshes from scheduling a second 500 ms ticker.
 		if (BaseApplication.handle_time_thehottesttag == -999) {
+			timer = new Timer();
 			timer.schedule(mTimerTask, 500, 500);
 
 			BaseApplication.handle_time_thehottesttag = 1;
@@ -952,8 +960,8 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 				}
 			}
 
-			// Tapping the play area of the expanded row replays it from the cache file when
-			// stopped. When playing, it stops the player and resets the ring.
+			// Tapping the play area of the expanded row replays it when stopped, from the cache
+			// file if it exists. When playing, it stops the player and resets the ring.
 			holder.relativelayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -984,7 +992,7 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 							mp.stop();
 							mp.reset();
 
-							BaseApplication.Musiccachetag = "存在";
+							BaseApplication.Musiccachetag = new File(BaseApplication.MusicCachePath).exists() ? "存在" : "";
 						}
 
 						try {
@@ -1013,6 +1021,10 @@ public class TheHottestPager extends BasePager implements AdapterView.OnItemClic
 						} catch (Exception e) {
 
 							e.printStackTrace();
+							mp.reset();
+							currentPosition = -1;
+							positiondate = 99999;
+							myAdapter.passIsLoading(indexitem, false);
 						}
 
 						mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { // 监听音频是否缓存完毕，缓存完毕后会回调此方法

@@ -25,6 +25,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.example.thebells.application.BaseApplication;
+import com.example.thebells.base.BasePager;
 import com.syralio.thebells.R;
 
 import java.io.File;
@@ -113,6 +114,7 @@ public class SongSharkDialog extends Dialog implements android.view.View.OnClick
 	 * shares then carry no local image.
 	 */
 	public void initImagePath() {
+		synchronized (BasePager.class) {
 		try {
 			String cachePath = com.mob.tools.utils.R.getCachePath(gcontext, null);
 			testImage = cachePath + FILE_NAME;
@@ -129,6 +131,7 @@ public class SongSharkDialog extends Dialog implements android.view.View.OnClick
 		} catch(Throwable t) {
 			t.printStackTrace();
 			testImage = null;
+		}
 		}
 	}
 
