@@ -355,7 +355,7 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
      * @param list
      * @param viewHolder
      */
-    private void classficationholderfilldata(final List<ClassificationdetatialBean.ClassificationdetatialData> list, ViewHolder viewHolder, final int position, final int indexitem, final MediaPlayer mediaplayer, Boolean isloading) {
+    private void classficationholderfilldata(final List<ClassificationdetatialBean.ClassificationdetatialData> list, final ViewHolder viewHolder, final int position, final int indexitem, final MediaPlayer mediaplayer, Boolean isloading) {
         holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
         holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);
         holder.classificationdetail_tv_Song_information.setText(list.get(position).duration + "  |  " + list.get(position).size + "  |  " + list.get(position).count);
@@ -369,7 +369,9 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
                     if (mp != null) {
                         mp.stop();
                         mp.reset();
-                        BaseApplication.Musiccachetag = "存在";
+                        if (new File(BaseApplication.MusicCachePath).exists()) {
+                            BaseApplication.Musiccachetag = "存在";
+                        }
                     }
                     try {
                         if (BaseApplication.Musiccachetag.equals("存在")) {
@@ -393,7 +395,7 @@ public class ClassificationdetatialFragment extends BaseFragment implements Adap
                         }
                     });
                 } else if (mp.isPlaying() && currentPosition == position && mp != null) {
-                    holder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
+                    viewHolder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
                     mp.stop();
                     mp.reset();
                     myAdapter.update();

@@ -382,7 +382,6 @@ implements OnClickListener, OnItemClickListener{
 
 			}
 		}
-		Timer timer = new Timer();
 		TimerTask mTimerTask = null;
 		if (mTimerTask == null) {
 			mTimerTask = new TimerTask() {
@@ -397,6 +396,7 @@ implements OnClickListener, OnItemClickListener{
 		// The static flag lets the repeating refresh start only once until the fragment is
 		// destroyed, however often processData runs. After a 500 ms delay it posts message 1 every 500 ms.
 		if (BaseApplication.handle_time_baseFragmenttag==-999) {
+			Timer timer = new Timer();
 			timer.schedule(mTimerTask, 500, 500);
 			refreshTimer = timer;
 			BaseApplication.handle_time_baseFragmenttag=1;

@@ -814,7 +814,6 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 				holder.relativelayout.setBackgroundColor(0);
 				holder.classificationdetail_play_pasue.setVisibility(View.INVISIBLE);
 				holder.linearLayout.setVisibility(View.GONE);
-				myAdapter.update();
 
 				holder.bt_ring.setClickable(false);
 				holder.bt_download.setClickable(false);
@@ -1327,8 +1326,6 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 				mViewHolder.mProgress.setVisibility(View.GONE);
 				mViewHolder.mPasueImage.setVisibility(View.GONE);
 				mViewHolder.relative_img.setBackgroundColor(0);
-
-				update();
 			}
 
 			final MyViewHolder rowHolder = mViewHolder;

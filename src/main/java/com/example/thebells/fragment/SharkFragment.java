@@ -865,7 +865,6 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
             holder.relativelayout.setBackgroundColor(0);
             holder.classificationdetail_play_pasue.setVisibility(View.INVISIBLE);
             holder.linearLayout.setVisibility(View.GONE);
-            myAdapter.update();
             holder.bt_ring.setClickable(false);
             holder.bt_download.setClickable(false);
             holder.bt_collection.setClickable(false);
@@ -925,17 +924,17 @@ public class SharkFragment extends BaseFragment implements AdapterView.OnItemCli
             BaseApplication.Musiccachetag=BaseApplication.MusicCachePath;
             //歌曲大小整数部分小于20时删除缓存并重新下载
             String SingSize=SearchSharkDataList.get(positiontag).size;
-            int dotIndex = 0;
+            int dotIndex = SingSize.length();
             char ZF_char='.';
             for(int i = 0;i<SingSize.length();i++){
-                if (ZF_char==SingSize.charAt(i)){
+                if (ZF_char==SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))){
                     dotIndex=i;
                     break;
                 }}
             int dotIndex0=SingSize.length()-dotIndex;
             // Takes the whole-number part of the size text. For "25.3": dotIndex = 2, dotIndex0 =
-            // 4 - 2 = 2, substring(0, 2) = "25", so Sing_kb_int is 25. This needs at least one
-            // digit before the first '.'.
+            // 4 - 2 = 2, substring(0, 2) = "25", so Sing_kb_int is 25; "25M" also gives "25". This
+            // needs at least one digit before the first '.' or other non-digit.
             String  Sing_kb=SingSize.substring(0,SingSize.length()-dotIndex0);
             int Sing_kb_int=Integer.valueOf(Sing_kb).intValue();
             // A cached file whose listed size has a whole part under 20 is deleted and fetched

@@ -79,6 +79,12 @@ public class AoutUsActivity extends Activity implements OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 v.setBackgroundColor(Color.LTGRAY);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                v.setBackgroundColor(Color.WHITE);
+                break;
+            case MotionEvent.ACTION_UP:
+                v.setBackgroundColor(Color.WHITE);
 
                 switch (v.getId()) {
                     case R.id.about_us_linear_layout1:
@@ -97,9 +103,6 @@ public class AoutUsActivity extends Activity implements OnTouchListener {
                 }
 
                 return true;
-            case MotionEvent.ACTION_UP:
-                v.setBackgroundColor(Color.WHITE);
-                break;
             default:
                 break;
         }

@@ -494,7 +494,9 @@ public class SelectedAlbumFragment extends HeaderFragment implements
 					if (mp != null) {
 						mp.stop();
 						mp.reset();
-						BaseApplication.Musiccachetag = "存在";
+						if (new File(BaseApplication.MusicCachePath).exists()) {
+							BaseApplication.Musiccachetag = "存在";
+						}
 					}
 					try {
 						if (BaseApplication.Musiccachetag.equals("存在")) {

@@ -276,7 +276,6 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
             myAdapter.notifyDataSetChanged();
         }
 
-        Timer timer=new Timer();
         TimerTask mTimerTask = null;
         if (mTimerTask == null) {
             mTimerTask = new TimerTask() {
@@ -292,6 +291,7 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
         // only one 500 ms refresh timer is scheduled, however often data loads; onDestroy cancels it
         // and moves the flag back to -999.
         if(BaseApplication.handle_time_baseFragmenttag==-999){
+            Timer timer=new Timer();
             timer.schedule(mTimerTask, 500, 500);
             mRefreshTimer = timer;
             BaseApplication.handle_time_baseFragmenttag=1;
@@ -351,11 +351,13 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
                     if (mp != null) {
                         mp.stop();
                         mp.reset();
-                        BaseApplication.Musiccachetag="存在";
+                        if (new File(BaseApplication.MusicCachePath).exists()) {
+                            BaseApplication.Musiccachetag="存在";
+                        }
                     }
                     try {
-                        // This check always passes here, because Musiccachetag was set to "存在"
-                        // right after the reset, so a replay reads MusicCachePath.
+                        // This check passes when the cache file exists, because Musiccachetag is
+                        // then set to "存在" right after the reset, so a replay reads MusicCachePath.
                         if(BaseApplication.Musiccachetag.equals("存在")){
                             mp.setDataSource(BaseApplication.MusicCachePath);
                         }else {
@@ -498,7 +500,6 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
             holder.relativelayout.setBackgroundColor(00000000);//背景色
             holder.classificationdetail_play_pasue.setVisibility(View.INVISIBLE);
             holder.linearLayout.setVisibility(View.GONE);//设置裁剪，设置铃声GONE
-            myAdapter.update();
             holder.bt_ring.setClickable(false);
             holder.bt_download.setClickable(false);
             holder.bt_collection.setClickable(false);
@@ -669,15 +670,15 @@ public class SelectedRingtoneFragment extends HeaderFragment implements AdapterV
             // MusicCachePath instead of a URL.
             BaseApplication.Musiccachetag= BaseApplication.MusicCachePath;
             if(position!=0&&position!=selectedRingtoneListData.size()+1) {
-                // Only the integer part before the first '.' is compared. For example, "7.78M"
+                // Only the digits before the first '.' or non-digit are compared. For example, "7.78M"
                 // gives tag 1, length_int 4 and size_int "7"; since 7 < 20, the cached file is
                 // deleted and fetched again. Sizes of 20 or more keep the cached file. The size
-                // string needs digits before a '.', because size_int must parse as an int.
+                // string must start with a digit, because size_int must parse as an int.
                 String SingSize = selectedRingtoneListData.get(position1).size;
-                int tag = 0;
+                int tag = SingSize.length();
                 char zf_char = '.';
                 for (int i = 0; i < SingSize.length(); i++) {
-                    if (zf_char == SingSize.charAt(i)) {
+                    if (zf_char == SingSize.charAt(i) || !Character.isDigit(SingSize.charAt(i))) {
                         tag = i;
                         break;
                     }

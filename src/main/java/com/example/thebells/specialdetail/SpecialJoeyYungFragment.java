@@ -358,13 +358,14 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 					if (mp != null) {
 						mp.stop();
 						mp.reset();
-						BaseApplication.Musiccachetag = "存在";
+						if (new File(BaseApplication.MusicCachePath).exists()) {
+							BaseApplication.Musiccachetag = "存在";
+						}
 					}
 					try {
 						if (BaseApplication.Musiccachetag.equals("存在")) {
 							mp.setDataSource(BaseApplication.MusicCachePath);
 						} else {
-							mp.setDataSource(singUrl);
 							if (nodateSingUrl != singUrl) {
 								mp.setDataSource(singUrl);
 							} else {
@@ -375,6 +376,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 						mp.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						myAdapter.passIsLoading(indexitem, false);
 					}
 					mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -689,6 +691,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 					mp.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myAdapter.passIsLoading(positiontag, false);
 				}
 				mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -810,7 +813,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements AdapterVi
 	public void onEvent(newactionbargradientMainActivity.ListenToAllMSG listenMsg) {
 		// 获取第一首歌曲的播放状况
 		// 设置背景变淡并且播放动画
-		if (!mp.isPlaying()) {
+		if (!mp.isPlaying() && !specialJoeyYungListData.isEmpty()) {
 			onItemClick(lv_item_Ringtone, layout_roll_view, 1, 1);
 		}
 	}

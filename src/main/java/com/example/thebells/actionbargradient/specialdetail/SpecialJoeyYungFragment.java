@@ -410,7 +410,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 		}
 	}
 
-	private void Holder_fillData_oclick1(final List<BaseData> list, ViewHolder viewHolder, final int position,
+	private void Holder_fillData_oclick1(final List<BaseData> list, final ViewHolder viewHolder, final int position,
 			final int indexitem, MediaPlayer mediaPlayer, Boolean isLoading) {
 		holder.classificationdetail_iv_img.setImageUrl(list.get(position).imageUrl, imageLoader);
 		holder.classificationdetail_tv_Singer_date.setText(list.get(position).name + " - " + list.get(position).singer);
@@ -463,7 +463,7 @@ public class SpecialJoeyYungFragment extends HeaderFragment implements OnItemCli
 						// 设置暂停状态的tag
 						BaseApplication.Currentpagername = "SpecialJoeyYungFragment";
 						// 先进行播放按钮的变换，再让音乐停止，
-						holder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
+						viewHolder.classificationdetail_play_pasue.setImageResource(R.drawable.pasue_button_2x);
 						mp.stop();
 						mp.reset();
 						myAdapter.update();
