@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
 import com.syralio.thebells.R;
@@ -146,6 +147,11 @@ public class Act_Product_Details extends BaseAct implements View.OnClickListener
                             @Override
                             public void onResponse(Object response) {
                                 sendMsg(16, response);
+                            }
+                        }, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                showToast("加载失败，请检查网络");
                             }
                         });
                 break;

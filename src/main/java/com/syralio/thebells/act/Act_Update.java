@@ -239,6 +239,7 @@ public class Act_Update extends BaseAct implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDialog != null) mDialog.dismiss();
         overridePendingTransition(0,0);
     }
 }

@@ -247,5 +247,6 @@ public abstract class BaseFrag extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(mCast);
+        dismissDialog();
     }
 }

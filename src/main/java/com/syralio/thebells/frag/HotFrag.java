@@ -249,6 +249,7 @@ public class HotFrag extends BaseFrag implements SwipeRefreshLayout.OnRefreshLis
                 }
                 mDatas.get(position).isPlay = true;
                 currentPosition = position;
+                mPlayData = mDatas.get(position);
                 mAdapter.notifyItemChanged(position);
 
                 mMain.setPlayerinfo(mDatas.get(position));

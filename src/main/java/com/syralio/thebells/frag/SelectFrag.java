@@ -151,6 +151,7 @@ public class SelectFrag extends BaseFrag implements SwipeRefreshLayout.OnRefresh
 				}
 				mDatas.get(position).isPlay = true;
 				currentPosition = position;
+				mPlayData = mDatas.get(position);
 				mAdapter.notifyItemChanged(position + 1);
 				mMain.setPlayerinfo(mDatas.get(position));
 			}

@@ -252,6 +252,7 @@ public class SortTagFrag extends BaseFrag implements View.OnClickListener {
                     ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                             ViewGroup.MarginLayoutParams.MATCH_PARENT,
                             AppTools.dip2px(getActivity(), 59.0F));
+                    helper.getView(R.id.view_silder).setVisibility(View.GONE);
                     helper.itemView.setLayoutParams(new RelativeLayout.LayoutParams(lp));
                     helper.getDraweeView(R.id.detail_singer_icon).setImageURI(Uri.parse(""));
                     helper.getTextView(R.id.detail_singer_name).setText("");

@@ -1,6 +1,8 @@
 package com.syralio.thebells.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -48,6 +50,37 @@ public class ShareSweetUtils {
         return mShareSweetUtils;
     }
 
+    // Drops the sheet and listener set up for this activity once it is destroyed.
+    private void releaseOnDestroy(final Activity context, final SweetSheet sheet){
+        context.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != context) {
+                    return;
+                }
+                a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mSweetSheet == sheet) {
+                    Platform[] platforms = {mWeibo, mQzone, mWechat, mWechatMoments, mQq1, mShortMessage};
+                    for (Platform p : platforms) {
+                        if (p != null) {
+                            p.setPlatformActionListener(null);
+                        }
+                    }
+                    mSweetSheet = null;
+                    mListener = null;
+                    mShareParams = null;
+                    mBaseData = null;
+                }
+            }
+        });
+    }
+
     /**
      * Returns false until setupViewpager has created a sheet.
      */
@@ -86,6 +119,7 @@ public class ShareSweetUtils {
         mShareParams.setShareType(Platform.SHARE_WEBPAGE);
         this.mBaseData=data;
         mSweetSheet = new SweetSheet(bootView);
+        releaseOnDestroy(context, mSweetSheet);
 
         // One listener serves every platform. Errors and cancels are ignored, so the callback
         // fires only on completion.

@@ -280,6 +280,7 @@ public class DJFragment extends BaseFragmenet implements
 							
 						} catch (IOException e) {
 							e.printStackTrace();
+							mAdapter.passIsLoading(playPosition, false);
 						}
 
 					
@@ -312,6 +313,7 @@ public class DJFragment extends BaseFragmenet implements
 								
 							} catch (IOException e) {
 								e.printStackTrace();
+								mAdapter.passIsLoading(playPosition, false);
 							}
 
 				
@@ -627,6 +629,7 @@ public class DJFragment extends BaseFragmenet implements
 						mViewHolder.relative_img.setBackgroundColor(0x00000000);
 						MyListAdapter.this.update();
 				}
+				final MyViewHolder holder = mViewHolder;
 				mViewHolder.relative_img.setOnClickListener(
 						new View.OnClickListener() {
 							@Override
@@ -637,22 +640,22 @@ public class DJFragment extends BaseFragmenet implements
 									// from cache or stream.
 									if (mp.isPlaying()&& currentPosition == position) {
 
-										mViewHolder.mProgress.setMainProgress(0);
-										mViewHolder.mCustomView
+										holder.mProgress.setMainProgress(0);
+										holder.mCustomView
 												.setVisibility(View.GONE);
-										mViewHolder.mPasueImage
+										holder.mPasueImage
 												.setImageResource(R.drawable.pasue_button_2x);
-										mViewHolder.mProgress
+										holder.mProgress
 												.setVisibility(View.VISIBLE);
 										update();
-										mViewHolder.mPasueImage
+										holder.mPasueImage
 												.setVisibility(View.VISIBLE);
 										mp.stop();
 										mp.reset();
 									} else if (!mp.isPlaying()&& currentPosition == position) {
 										passIsLoading(indexitem, true);
-										mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-										mViewHolder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
+										holder.mPasueImage.setVisibility(View.VISIBLE);
+										holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
 										mp.stop();
 										mp.reset();
 										File file = new File(basePath+ data.songName+ ".aac");
@@ -667,6 +670,7 @@ public class DJFragment extends BaseFragmenet implements
 
 										Exception e) {
 											e.printStackTrace();
+											passIsLoading(indexitem, false);
 										}
 
 										mp.setOnPreparedListener(

@@ -270,6 +270,7 @@ public class FashionFragment extends BaseFragmenet  implements
 					mediaplayer.prepareAsync();
 				} catch (IOException e) {
 					e.printStackTrace();
+					mAdapter.passIsLoading(playPosition, false);
 				}
 				mediaplayer
 						.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -299,6 +300,7 @@ public class FashionFragment extends BaseFragmenet  implements
 						mediaplayer.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mAdapter.passIsLoading(playPosition, false);
 					}
 					mediaplayer
 							.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -639,9 +641,7 @@ public class FashionFragment extends BaseFragmenet  implements
 							mp.reset();
 							File file = new File(basePath + cacheFileName(data.songName + ".aac"));
 							try {
-								// Here the cache is used whenever the file exists, even if it is
-								// empty, unlike the length check in onItemClick.
-								if (file.exists()) {
+								if (file.length() > 0) {
 									mp.setDataSource(file.getAbsolutePath());
 								} else{
 									mp.setDataSource(data.crbtListenDir);
@@ -649,6 +649,7 @@ public class FashionFragment extends BaseFragmenet  implements
 								mp.prepareAsync();
 							} catch (Exception e) {
 								e.printStackTrace();
+								passIsLoading(indexitem, false);
 							}
 							mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 

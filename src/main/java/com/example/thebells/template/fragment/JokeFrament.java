@@ -243,6 +243,7 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 						mediaplayer.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mAdapter.passIsLoading(playPosition, false);
 					}
 					mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						
@@ -505,7 +506,7 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 							mp.reset();
 							File file = new File(basePath + cacheFileName(data.songName) + ".aac");
 									try {
-										if(file.exists()){
+										if(file.length()>0){
 											mp.setDataSource(file.getAbsolutePath());
 										}else{
 											mp.setDataSource(data.crbtListenDir);
@@ -514,6 +515,7 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 										mp.prepareAsync();
 									} catch (Exception e) {
 										e.printStackTrace();
+										passIsLoading(indexitem, false);
 									}
 									mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 										@Override

@@ -269,6 +269,7 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 						mediaplayer.prepareAsync();
 					} catch (IOException e) {
 						e.printStackTrace();
+						mAdapter.passIsLoading(playPosition, false);
 					}
 					mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
@@ -573,28 +574,29 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 				update();
 			}
 
+			final MyViewHolder holder = mViewHolder;
 			mViewHolder.relative_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (mp != null) {
 						// Tapping the image of the expanded row while it plays stops it. While
-						// stopped, the same tap prepares it again, from the cache file if present.
+						// stopped, the same tap prepares it again, from the cache file if not empty.
 						if (mp.isPlaying() && currentPosition == position) {
-							mViewHolder.mProgress.setMainProgress(0);
-							mViewHolder.mCustomView.setVisibility(View.GONE);
-							mViewHolder.mPasueImage
+							holder.mProgress.setMainProgress(0);
+							holder.mCustomView.setVisibility(View.GONE);
+							holder.mPasueImage
 									.setImageResource(R.drawable.pasue_button_2x);
-							mViewHolder.mProgress.setVisibility(View.VISIBLE);
+							holder.mProgress.setVisibility(View.VISIBLE);
 							update();
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
+							holder.mPasueImage.setVisibility(View.VISIBLE);
 							mp.stop();
 							mp.reset();
 						} else if (!mp.isPlaying() && currentPosition == position) {// 停止的时候点击
 							// 加载
 							// 旋转
 							passIsLoading(indexitem, true);
-							mViewHolder.mPasueImage.setVisibility(View.VISIBLE);
-							mViewHolder.mPasueImage
+							holder.mPasueImage.setVisibility(View.VISIBLE);
+							holder.mPasueImage
 									.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
@@ -602,7 +604,7 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 									+ ".aac");
 							try {
 								if (isPlainFileName(data.songName + ".aac")
-										&& file.exists()) {
+										&& file.length() > 0) {
 									mp.setDataSource(file.getAbsolutePath());
 								} else {
 									mp.setDataSource(data.crbtListenDir);

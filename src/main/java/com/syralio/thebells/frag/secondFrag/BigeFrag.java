@@ -233,6 +233,7 @@ public class BigeFrag extends BaseFrag {
                     helper.getTextView(R.id.detail_singer_info).setText(temp.duration + "|" + temp.size + "|" + temp.count);
                 } else {
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppTools.dip2px(getActivity(), 59f));
+                    helper.getView(R.id.view_silder).setVisibility(View.GONE);
                     helper.itemView.setLayoutParams(layoutParams);
                     helper.getDraweeView(R.id.detail_singer_icon).setImageURI(Uri.parse(""));
                     helper.getTextView(R.id.detail_singer_name).setText("");

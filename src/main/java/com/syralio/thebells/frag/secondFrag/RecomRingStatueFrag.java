@@ -190,6 +190,7 @@ public class RecomRingStatueFrag extends BaseFrag {
                     helper.getTextView(R.id.detail_singer_info).setText(item.duration + "|" + item.size + "|" + item.count);
                 } else {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppTools.dip2px(getActivity(), 59));
+                    helper.getView(R.id.view_silder).setVisibility(View.GONE);
                     helper.itemView.setLayoutParams(params);
                     helper.getDraweeView(R.id.detail_singer_icon).setImageURI(Uri.parse(""));
                     helper.getTextView(R.id.detail_singer_name).setText("");

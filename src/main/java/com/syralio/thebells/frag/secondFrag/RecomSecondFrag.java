@@ -232,6 +232,7 @@ public class RecomSecondFrag extends BaseFrag {
                 } else {
                     // blank placeholder row appended at the end of the list
                     ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppTools.dip2px(getActivity(), 59));
+                    helper.getView(R.id.view_silder).setVisibility(View.GONE);
                     helper.itemView.setLayoutParams(params);
                     helper.getDraweeView(R.id.detail_singer_icon).setImageURI(Uri.parse(""));
                     helper.getTextView(R.id.detail_singer_name).setText("");
