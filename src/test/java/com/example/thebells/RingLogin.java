@@ -4,11 +4,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
 
+import com.example.thebells.template.utils.ImageUtil;
 import com.syralio.thebells.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import host.Host;
 
@@ -46,7 +49,9 @@ public final class RingLogin {
         ((EditText) a.findViewById(R.id.password_num_edit)).setText(rightCode ? code : wrong(code));
         a.findViewById(R.id.btn_ring_ok).performClick();
         if (rightCode) {
-            Host.until(() -> a.isFinishing() && pref("userName", "userName").length() > 0);
+            // the avatar is kept too: its load would otherwise end inside the next test
+            Host.until(() -> a.isFinishing() && pref("userName", "userName").length() > 0
+                    && new File(a.getFilesDir(), ImageUtil.USER_HEAD).exists());
         } else {
             Host.until(() -> !loading.isShowing());
         }
