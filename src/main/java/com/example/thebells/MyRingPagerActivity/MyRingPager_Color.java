@@ -360,7 +360,7 @@ public class MyRingPager_Color extends BasePager implements AdapterView.OnItemCl
     };
     private void request(int type){
         if(mToken == null){
-            Toast.makeText(context, "登录出现问题", 0).show();
+            Toast.makeText(context, "登录出现问题", Toast.LENGTH_SHORT).show();
         }
         switch (type){
             case 0://个人有的铃音库

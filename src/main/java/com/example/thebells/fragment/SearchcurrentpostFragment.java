@@ -1017,8 +1017,7 @@ public class SearchcurrentpostFragment extends BaseFragment implements AdapterVi
 				lv_item_search_current_postresult.SearchCurrentpostresultonLoadComplete();//刷新数据回调
 
 				if (!BaseApplication.SearchCurrentpostresultRefreshSuccess) {
-					// The duration argument 0 equals Toast.LENGTH_SHORT.
-					Toast.makeText(context, "没有更多数据了", 0).show();// 没有更多数据了
+					Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();// 没有更多数据了
 					lv_item_search_current_postresult.notinfo();
 				}
 				if (myAdapter == null) {

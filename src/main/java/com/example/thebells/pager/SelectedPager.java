@@ -1000,7 +1000,7 @@ if(!file.exists()&&position!=1&&position!=10&&position!=19&&position!=0){
 			}else{
 				nodateSingUrl=BaseApplication.notulr;
 			BaseApplication.Musiccachetag="不存在";
-			Toast.makeText(context, "网络不可用，请检查网络", 0).show();
+			Toast.makeText(context, "网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			BaseApplication.Musiccachetag=BaseApplication.MusicCachePath; //静态中MusicCachePath

@@ -344,8 +344,7 @@ public class SpecialPager extends BasePager implements
 					// the last loaded one.
 					getData(url, true);
 					if (!BaseApplication.SpecialRefreshSuccess) {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "没有更多数据了", 0).show();
+						Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
 						lv_item_special.notinfo();
 					}
 					if (myAdapter == null) {
@@ -372,7 +371,7 @@ public class SpecialPager extends BasePager implements
 		// later.
 		if(!BaseApplication.SpecialHttpSuccess)
         {
-      	Toast.makeText(context, "没有更多数据了", 0).show();
+      	Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
       	lv_item_special.Gonefootinfo();
         }
 		

@@ -194,7 +194,7 @@ public class RingManager {
 	public void showToast(String msgCode, String msg) {
 		Log.d(TAG,"msgCode    "+msgCode+"  msg  "+msg);
 		if(msgCode.equals("000000")){
-			Toast.makeText(context, msg, 0).show();
+			Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent=new Intent();
 			intent.setClass(context, RingDialogActivity.class);

@@ -419,7 +419,7 @@ public class DJFragment extends BaseFragmenet implements
 						}else{
 							// A reply without content or title is taken as a plain share with
 							// nothing more to show.
-							Toast.makeText(getActivity(), "分享成功", 0).show();
+							Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
