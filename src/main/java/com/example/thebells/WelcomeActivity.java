@@ -210,7 +210,7 @@ public class WelcomeActivity extends Activity {
                 Uri.encode(imei) + "&adevice.cid=" +
                 cid + "&adevice.model=" +
                 Uri.encode(mtype) + "&adevice.android=" + Uri.encode(banbenType) +
-                "&adevice.version=" + Uri.encode(String.valueOf(BellUtils.getPackageVersion(this)))
+                "&adevice.version=" + Uri.encode(BellUtils.getPackageVersion(this))
                 + "&adevice.type=" + Platform;
         Log.i(tag, Uesrinfo);
         requestData(HttpRequest.HttpMethod.GET, Uesrinfo, null,
