@@ -179,7 +179,7 @@ public class HttpManager {
 					out.flush();
 					out.close();
 
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// read characters from the input stream
 						InputStream is = conn.getInputStream();
 						BufferedReader br = new BufferedReader(

@@ -181,7 +181,7 @@ public class Act_Update extends BaseAct implements View.OnClickListener {
                     sendMsg(6, length);
                     //创建一个存放下载文件的文件
                     File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/51Bells", "铃声馆.apk");
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         //获取服务器返回的输入流
                         InputStream is = conn.getInputStream();
                         //创建一个文件输出流

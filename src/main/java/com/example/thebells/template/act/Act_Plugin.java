@@ -267,7 +267,7 @@ public class Act_Plugin extends Activity implements ServiceConnection {
                     File file = new File(Environment.getExternalStorageDirectory() + "/meijieer55Cache/",
                             "51表情屋.apk");
                     file.getParentFile().mkdirs();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         //安装apk之前，先进行下载apk，写到sdcard
                         InputStream is = conn.getInputStream();
                         FileOutputStream fos = null;

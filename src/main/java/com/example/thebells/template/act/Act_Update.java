@@ -130,7 +130,7 @@ public class Act_Update extends Activity implements View.OnClickListener {
                             int progress=0;
                             File file1=Environment.getExternalStorageDirectory();
                             File file=new File(file1,"51铃声馆.apk");
-                            if (code==200){
+                            if (code==HttpURLConnection.HTTP_OK){
                                 is= conn.getInputStream();
                                 fos=new FileOutputStream(file);
                                 byte[] buffer=new byte[1024];
