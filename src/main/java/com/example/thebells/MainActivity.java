@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity  {
                     String localVersion = BellUtils.getPackageVersion(MainActivity.this);
                     if (performar != null) {
                         String webVersion = performar.body.appVersion;
-                        if (compareVersions(localVersion, webVersion) < 0) {
+                        if (BellUtils.compareVersions(localVersion, webVersion) < 0) {
                             // 需要更新,启动
                             Intent intent = new Intent(getApplicationContext(), Act_Update.class);
                             intent.putExtra("bean", performar.body);
@@ -215,25 +215,6 @@ public class MainActivity extends FragmentActivity  {
             }
         }
     };
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
 
     //解析返回的结果去获取属性
     public UpdateBean performar(String result) {

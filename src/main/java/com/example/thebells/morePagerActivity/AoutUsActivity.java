@@ -121,7 +121,7 @@ public class AoutUsActivity extends Activity implements OnTouchListener {
                         showNoUpdate();
                     } else {
                         String netName = bean.body.appVersion;
-                        if (compareVersion(locaName, netName) < 0) {
+                        if (BellUtils.compareVersions(locaName, netName) < 0) {
                             Intent updateIntent = new Intent(getApplicationContext(), Act_Update.class);
                             updateIntent.putExtra("bean", bean.body);
                             startActivity(updateIntent);
@@ -195,26 +195,6 @@ public class AoutUsActivity extends Activity implements OnTouchListener {
             data = gson.fromJson(s, UpdateBean.class);
         }
         return data;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String x = i < pa.length ? pa[i].trim() : "0";
-            String y = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(x).compareTo(Long.valueOf(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 

@@ -184,7 +184,7 @@ public class MorePager extends BasePager implements View.OnClickListener {
                         return;
                     }
                     String netName = bean.body.appVersion;
-                    if (compareVersion(locaName, netName) < 0) {
+                    if (BellUtils.compareVersions(locaName, netName) < 0) {
                         Intent intent = new Intent(context
                                 .getApplicationContext(),
                                 Act_Update.class);
@@ -635,23 +635,6 @@ public class MorePager extends BasePager implements View.OnClickListener {
             data = gson.fromJson(json, UpdateBean.class);
         }
         return data;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String m = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            String n = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            if (m.length() != n.length()) {
-                return m.length() - n.length();
-            }
-            int c = m.compareTo(n);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.syralio.thebells.act;
 
 import android.content.Intent;
-import java.math.BigInteger;
 import android.os.Message;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.example.thebells.template.utils.BellUtils;
 import com.syralio.thebells.R;
 import com.syralio.thebells.base.BaseAct;
 import com.syralio.thebells.data.UpdateBean;
@@ -30,7 +30,7 @@ public class Act_AboutUs extends BaseAct implements View.OnClickListener {
                     break;
                 }
                 String netName = mBean.body.appVersion;
-                if (compareVersion(AppTools.getVersion(this), netName) < 0) {
+                if (BellUtils.compareVersions(AppTools.getVersion(this), netName) < 0) {
                     Intent intent = new Intent(Act_AboutUs.this, Act_Update.class);
                     intent.putExtra("updateBean", mBean.body);
                     startActivity(intent);
@@ -40,25 +40,6 @@ public class Act_AboutUs extends BaseAct implements View.OnClickListener {
                 }
                 break;
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            if (sa.matches("\\d+") && sb.matches("\\d+")) {
-                c = new BigInteger(sa).compareTo(new BigInteger(sb));
-            } else {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     @Override
@@ -135,7 +116,7 @@ public class Act_AboutUs extends BaseAct implements View.OnClickListener {
                         showToast("已经是最新版本");
                         break;
                     }
-                    if (compareVersion(AppTools.getVersion(this), mBean.body.appVersion) < 0) {
+                    if (BellUtils.compareVersions(AppTools.getVersion(this), mBean.body.appVersion) < 0) {
                         Intent intent = new Intent(Act_AboutUs.this, Act_Update.class);
                         intent.putExtra("updateBean", mBean.body);
                         startActivity(intent);
