@@ -69,14 +69,7 @@ public class HttpManager {
 	}
 
 	public void handleMessage() {
-		if (null != handler) {
-			Message msg = new Message();
-			if (ringBean != null) {
-				msg.obj = ringBean;
-			}
-			msg.what = state;
-			handler.sendMessage(msg);
-		}
+		sendResult(state, ringBean);
 	}
 
 	public String getInputParam() {
