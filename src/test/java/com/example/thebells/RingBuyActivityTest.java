@@ -93,4 +93,20 @@ public class RingBuyActivityTest {
             server.http().removeContext(paid);
         }
     }
+
+    @Test
+    public void orderWithNoAnswerIsToldAsFailed() {
+        HttpContext down = server.http().createContext("/wapServer/1.0/crbt/order", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        try {
+            openOrder();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertEquals(RingDialogActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("网络不给力,请稍后再试", next.getStringExtra("errorMsg"));
+        } finally {
+            server.http().removeContext(down);
+        }
+    }
 }

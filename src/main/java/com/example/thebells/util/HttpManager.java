@@ -190,7 +190,7 @@ public class HttpManager {
 
 						sendResult(flag, bean);
 					} else {
-						sendResult(FAIL, null);
+						sendResult(flag, failure());
 					}
 
 					if (mDialog != null && mDialog.isShowing()) {
@@ -199,7 +199,7 @@ public class HttpManager {
 
 				} catch (IOException e) {
 					e.printStackTrace();
-					sendResult(FAIL, null);
+					sendResult(flag, failure());
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
 					}
@@ -210,6 +210,14 @@ public class HttpManager {
 				}
 			}
 		}.start();
+	}
+
+	/** The answer that the listeners get when the server gives none: it fails isResposeOK. */
+	private static RingBean failure() {
+		RingBean bean = new RingBean();
+		bean.setResCode(String.valueOf(FAIL));
+		bean.setResMsg("网络不给力,请稍后再试");
+		return bean;
 	}
 
 	private void sendResult(int what, RingBean bean) {
