@@ -27,12 +27,12 @@ public class MusicService extends Service{
 		    	BaseApplication.mPlayer.reset();
 			}
 				try {
-					// A failed data source is only printed; prepareAsync is still called.
+					// A failed data source is only printed, and nothing is prepared.
 					BaseApplication.mPlayer.setDataSource(BaseApplication.singUrl);
+					BaseApplication.mPlayer.prepareAsync();
 				} catch (Exception e ) {
 					e.printStackTrace();
 				}
-					BaseApplication.mPlayer.prepareAsync();
 					// Preparation finishes later through this callback, so playback starts only in
 					// onPrepared.
 					BaseApplication.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -59,10 +59,10 @@ public class MusicService extends Service{
 		 			}
 		 				try {
 		 					BaseApplication.mPlayer.setDataSource(BaseApplication.singUrl);
+		 					BaseApplication.mPlayer.prepareAsync();
 		 				} catch (Exception e ) {
 		 					e.printStackTrace();
 		 				}
-		 					BaseApplication.mPlayer.prepareAsync();
 		 					BaseApplication.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 		 						@Override
 		 						public void onPrepared(MediaPlayer mp) {
@@ -106,10 +106,10 @@ public class MusicService extends Service{
 		 					// Binding plays path1, not singUrl, and returns null, so bound clients
 		 					// get no interface.
 		 					BaseApplication.mPlayer.setDataSource(path1);
+		 					BaseApplication.mPlayer.prepareAsync();
 		 				} catch (Exception e ) {
 		 					e.printStackTrace();
 		 				}
-		 					BaseApplication.mPlayer.prepareAsync();
 		 					BaseApplication.mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 		 						@Override
 		 						public void onPrepared(MediaPlayer mp) {
