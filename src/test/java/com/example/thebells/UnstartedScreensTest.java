@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.thebells.application.BaseApplication;
+import com.example.thebells.bean.NewestBean.NewestData;
 import com.example.thebells.service.MusicService;
 import com.example.thebells.settingBellDialog.SetRingDialogActivity;
 import com.example.thebells.sharedsdkonekeyshare.ShareActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -119,5 +122,20 @@ public class UnstartedScreensTest {
         BaseApplication.singUrl = "http://media.ring.example/audio/101.wav";
         Robolectric.buildService(MusicService.class, new Intent(app, MusicService.class)).create().startCommand(0, 1);
         Host.until(() -> BaseApplication.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void pagerRowPlayAreaPlaysItsOwnSong() {
+        PagerActivity pager = start(PagerActivity.class);
+        ListView list = (ListView) pager.findViewById(R.id.Scroll_listView);
+        Host.until(() -> list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Host.until(() -> BaseApplication.mPlayer.isPlaying());
+        View playArea = list.getChildAt(1).findViewById(R.id.play_relativelayout);
+        playArea.performClick(); // stops the first row's song
+        playArea.performClick();
+        Host.until(() -> BaseApplication.mPlayer.isPlaying());
+        String song = ((NewestData) list.getAdapter().getItem(1)).auditionUrl;
+        assertEquals(DataSource.toDataSource(song), shadowOf(BaseApplication.mPlayer).getDataSource());
     }
 }

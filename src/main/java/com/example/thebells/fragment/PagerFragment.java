@@ -506,17 +506,17 @@ public void passIsLoading(int position,boolean isLoading,MediaPlayer itemmp){
 							mp.reset();
 						}
 						try {
-							mp.setDataSource(singUrl);
+							mp.setDataSource(list.get(position).auditionUrl);
+							mp.prepareAsync();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						mp.prepareAsync();
 						mp.setOnPreparedListener(new OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
 								mp.start();
 								//有新的mp加入
-								myAdapter.passMediaPlayer(mp, indexitem);
+								myAdapter.passMediaPlayer(mp, position);
 								
 							}
 
@@ -683,7 +683,6 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 			}
 		}
 		myAdapter.notifyDataSetChanged();
-		// singUrl is also read by the row's own play area listener, so it is set on every click.
 		singUrl=newestDataList.get(position).auditionUrl;
 		//在异步加载完音频后，传入音频，和动画一动的位置
 		final int positiontag= 	position;
@@ -697,10 +696,11 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 				}
 				try {
 					mp.setDataSource(singUrl);
+					mp.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					myAdapter.passIsLoading(positiontag, false);
 				}
-				mp.prepareAsync();
 				mp.setOnPreparedListener(new OnPreparedListener() {
 					@Override
 					public void onPrepared(MediaPlayer mp) {
@@ -726,10 +726,11 @@ String images=list.get(urltag).imageUrl.replace("//", "@").replace("/", "&");
 					//注意前一首音乐顺利结束
 					try {
 						mp.setDataSource(singUrl);
+						mp.prepareAsync();
 					} catch (Exception e) {
 						e.printStackTrace();
+						myAdapter.passIsLoading(positiontag, false);
 					}
-					mp.prepareAsync();
 					mp.setOnPreparedListener(new OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mp) {
