@@ -292,6 +292,7 @@ public class Act_User_Info extends BaseAct implements View.OnClickListener {
                         if (file.exists() || file.length() > 0) {
                             file.delete();
                         }
+                        file.getParentFile().mkdirs();
 
                         FileOutputStream fos = null;
 
@@ -418,6 +419,9 @@ public class Act_User_Info extends BaseAct implements View.OnClickListener {
                     }
                     break;
 
+            }
+            if (bitmap == null) {
+                return;
             }
 
             mLinearCrop.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -123,6 +125,27 @@ public class Act_User_InfoTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         info.findViewById(R.id.iv_Rotate).performClick();
         cropAndUpload();
+    }
+
+    @Test
+    public void picturesThatCannotBeReadOrSavedAreHandled() throws Exception {
+        Intent capture = chooseAvatarFrom(1);
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null); // the camera wrote no picture
+        assertEquals(View.GONE, info.findViewById(R.id.linear_Crop_imageView).getVisibility());
+
+        Intent pick = chooseAvatarFrom(0);
+        Uri uri = Uri.parse("content://media/external/images/media/5");
+        shadowOf(info.getContentResolver()).registerInputStream(uri,
+                new ByteArrayInputStream(picture(Bitmap.CompressFormat.PNG)));
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        deleteAll(new File(Environment.getExternalStorageDirectory(), "51Bells")); // the save folder is gone
+        cropAndUpload();
+    }
+
+    private static void deleteAll(File f) {
+        File[] in = f.listFiles();
+        for (int i = 0; in != null && i < in.length; i++) deleteAll(in[i]);
+        f.delete();
     }
 
     @Test
