@@ -252,12 +252,12 @@ public class DJFragment extends BaseFragmenet implements
 			} else {
 				singeUrl = mData.get(position - 1).crbtListenDir;
 				final BaseData data = mData.get(position - 1);
-				final boolean cacheable = isPlainFileName(data.songName + ".aac");
-				final File file = new File(basePath + data.songName + ".aac");
-				// A song is cached only once; the name must pass isPlainFileName so songName
+				final boolean cacheable = isPlainFileName(data.musicId + ".aac");
+				final File file = new File(basePath + data.musicId + ".aac");
+				// A song is cached only once; the name must pass isPlainFileName so musicId
 				// cannot place the file outside basePath.
 				if (cacheable && !file.exists()) {
-					downCache(data.crbtListenDir, data.songName + ".aac", null);
+					downCache(data.crbtListenDir, data.musicId + ".aac", null);
 				}
 
 				// Nothing is playing and a row is selected, so this starts that row from a
@@ -658,9 +658,9 @@ public class DJFragment extends BaseFragmenet implements
 										holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
 										mp.stop();
 										mp.reset();
-										File file = new File(basePath+ data.songName+ ".aac");
+										File file = new File(basePath+ data.musicId+ ".aac");
 										try {
-											if (isPlainFileName(data.songName + ".aac") && file.length() > 0) {
+											if (isPlainFileName(data.musicId + ".aac") && file.length() > 0) {
 												mp.setDataSource(file.getAbsolutePath());
 											}else {
 												mp.setDataSource(data.crbtListenDir);

@@ -236,14 +236,14 @@ public class FashionFragment extends BaseFragmenet  implements
 		} else {
 			singeUrl = mData.get(posiiton - 1).crbtListenDir;
 			final BaseData data = mData.get(posiiton - 1);
-			// The cache name is built from the song name alone, so two songs with the same name
-			// share one cache file.
-			File file = new File(basePath + cacheFileName(data.songName + ".aac"));
+			// The cache name is built from the tone's musicId, so two songs with the same name
+			// keep their own cache files.
+			File file = new File(basePath + cacheFileName(data.musicId + ".aac"));
 			if (!file.exists()) {
 				// The download is not awaited. Until it writes data, file.length() below is 0
 				// (File.length returns 0 for a missing file), so the first play streams from
 				// crbtListenDir.
-				downCache(data.crbtListenDir, cacheFileName(data.songName+".aac"), null);
+				downCache(data.crbtListenDir, cacheFileName(data.musicId+".aac"), null);
 
 			}
 			//判断当前是否有音乐在播放，如果没有直接播放，有音乐播放的话，按先停，再播放的顺序
@@ -639,7 +639,7 @@ public class FashionFragment extends BaseFragmenet  implements
 									.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
-							File file = new File(basePath + cacheFileName(data.songName + ".aac"));
+							File file = new File(basePath + cacheFileName(data.musicId + ".aac"));
 							try {
 								if (file.length() > 0) {
 									mp.setDataSource(file.getAbsolutePath());

@@ -196,9 +196,9 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 		if (position != 0 && position != mData.size() + 1) {
 			singeUrl = mData.get(position - 1).crbtListenDir;
 			BaseData data = mData.get(position - 1);
-			File file = new File(basePath + cacheFileName(data.songName) + ".aac");
+			File file = new File(basePath + cacheFileName(data.musicId) + ".aac");
 			if (!file.exists()) {
-				downCache(data.crbtListenDir, cacheFileName(data.songName) + ".aac", null);
+				downCache(data.crbtListenDir, cacheFileName(data.musicId) + ".aac", null);
 			}
 			if (!mediaplayer.isPlaying() && currentPosition != -1) {
 				mAdapter.passIsLoading(playPosition, true, mediaplayer);
@@ -504,7 +504,7 @@ public class JokeFrament extends BaseFragmenet implements  AdapterView.OnItemCli
 							holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
-							File file = new File(basePath + cacheFileName(data.songName) + ".aac");
+							File file = new File(basePath + cacheFileName(data.musicId) + ".aac");
 									try {
 										if(file.length()>0){
 											mp.setDataSource(file.getAbsolutePath());

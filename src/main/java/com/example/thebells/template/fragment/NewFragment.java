@@ -220,9 +220,9 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 			singeUrl = mData.get(position - 1).crbtListenDir;
 			final BaseData tempData = mData.get(position - 1);
 
-			// Preview cache file is basePath + songName + ".aac". It is written only when the name
+			// Preview cache file is basePath + musicId + ".aac". It is written only when the name
 			// has no path separators.
-			String cacheName = tempData.songName + ".aac";
+			String cacheName = tempData.musicId + ".aac";
 			final boolean cacheable = isPlainFileName(cacheName);
 			File file = new File(basePath + cacheName);
 			// The download only starts here. This tap still streams, because a missing file has
@@ -600,10 +600,10 @@ public class NewFragment extends BaseFragmenet implements AdapterView.OnItemClic
 									.setImageResource(R.drawable.list_icon_play_2x);
 							mp.stop();
 							mp.reset();
-							File file = new File(basePath + data.songName
+							File file = new File(basePath + data.musicId
 									+ ".aac");
 							try {
-								if (isPlainFileName(data.songName + ".aac")
+								if (isPlainFileName(data.musicId + ".aac")
 										&& file.length() > 0) {
 									mp.setDataSource(file.getAbsolutePath());
 								} else {

@@ -448,9 +448,9 @@ public class WrapFragment extends HeaderFragment implements AdapterView.OnItemCl
         }
         mAdapter.notifyDataSetChanged();
         final BaseData data = mData.get(position - 1);
-        File file = new File(basePath + data.songName + ".aac");
+        File file = new File(basePath + data.musicId + ".aac");
         if (!file.exists()) {
-            downCache(data.crbtListenDir, data.songName + ".aac", null);
+            downCache(data.crbtListenDir, data.musicId + ".aac", null);
         }
         if (!mediaplayer.isPlaying() && currentPosition != -1) {
             mAdapter.passIsLoading(playPosition, true, mediaplayer);
@@ -686,7 +686,7 @@ public class WrapFragment extends HeaderFragment implements AdapterView.OnItemCl
                             holder.mPasueImage.setImageResource(R.drawable.list_icon_play_2x);
                             mp.stop();
                             mp.reset();
-                            File file = new File(basePath + data.songName + ".aac");
+                            File file = new File(basePath + data.musicId + ".aac");
                             try {
                                 if (file.exists()) {
                                     mp.setDataSource(file.getAbsolutePath());
