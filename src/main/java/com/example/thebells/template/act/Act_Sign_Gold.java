@@ -104,7 +104,8 @@ public class Act_Sign_Gold extends Activity implements View.OnClickListener{
     }
 
     private void request() {
-        String goldUrl= "http://api.ring.example/crt/getUserGold.do?phone=13800000000";
+        String goldUrl= "http://api.ring.example/crt/getUserGold.do?phone="
+                + getSharedPreferences("phoneNum", MODE_PRIVATE).getString("phoneNum", "");
         mUtils.send(HttpRequest.HttpMethod.GET, goldUrl, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
